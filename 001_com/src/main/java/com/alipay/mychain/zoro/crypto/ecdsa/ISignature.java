@@ -1,0 +1,8 @@
+package com.alipay.mychain.zoro.crypto.ecdsa;
+
+/**
+ * signature interface
+ */
+public interface ISignature {
+
+}

@@ -1,0 +1,7 @@
+package com.ralralin.unionsdk.codec;
+
+/**
+ * Declares no members; it only reserves the name within the codec package.
+ */
+public class CodecFactory {
+}

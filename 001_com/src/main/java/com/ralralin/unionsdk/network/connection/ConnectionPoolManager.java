@@ -1,0 +1,7 @@
+package com.ralralin.unionsdk.network.connection;
+
+/**
+ * Tcp连接池管理
+ */
+public class ConnectionPoolManager {
+}

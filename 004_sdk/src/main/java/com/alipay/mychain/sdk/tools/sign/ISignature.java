@@ -1,0 +1,4 @@
+package com.alipay.mychain.sdk.tools.sign;
+
+public interface ISignature {
+}
