@@ -1,7 +1,7 @@
 package com.alipay.mychain.sdk.crypto.schema;
 
 import com.alipay.mychain.sdk.crypto.hash.HashFactory;
-import com.alipay.mychain.sdk.crypto.hash.HashTypeEnum;
+import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
 import com.alipay.mychain.sdk.crypto.hash.IHash;
 import com.alipay.mychain.sdk.crypto.keyoperator.Pkcs8KeyOperator;
 import com.alipay.mychain.sdk.crypto.keypair.KeyTypeEnum;

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.crypto.PublicKey;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.crypto.hash.HashFactory;
-import com.alipay.mychain.sdk.crypto.hash.HashTypeEnum;
+import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
 import com.alipay.mychain.sdk.crypto.hash.IHash;
 import com.alipay.mychain.sdk.domain.account.Account;
 import com.alipay.mychain.sdk.domain.account.AccountStatus;

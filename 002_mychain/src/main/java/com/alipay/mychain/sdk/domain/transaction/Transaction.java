@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.crypto.hash.HashFactory;
-import com.alipay.mychain.sdk.crypto.hash.HashTypeEnum;
+import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
 import com.alipay.mychain.sdk.crypto.signer.SignerBase;
 import com.alipay.mychain.sdk.domain.MychainObject;
 import com.alipay.mychain.sdk.domain.account.Identity;

@@ -3,7 +3,7 @@ package com.alipay.mychain.sdk.api.service;
 import com.alipay.mychain.sdk.api.result.MychainBaseResult;
 import com.alipay.mychain.sdk.config.MychainEnv;
 import com.alipay.mychain.sdk.domain.account.Identity;
-import com.alipay.mychain.sdk.domain.common.BaseFixedSizeByteArray;
+import com.alipay.mychain.sdk.type.BaseFixedSizeByteArray;
 import com.alipay.mychain.sdk.exceptions.MychainSdkException;
 import com.alipay.mychain.sdk.exceptions.errorcode.MychainSdkErrorCodeEnum;
 import com.alipay.mychain.sdk.message.request.BaseRequest;

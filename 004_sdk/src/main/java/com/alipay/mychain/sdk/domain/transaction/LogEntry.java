@@ -2,7 +2,7 @@ package com.alipay.mychain.sdk.domain.transaction;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mychain.sdk.domain.bloom.BloomFilter;
+import com.alipay.mychain.sdk.bloom.BloomFilter;
 import com.alipay.mychain.sdk.tools.codec.rlp.ObjectRLP;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLP;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPElement;

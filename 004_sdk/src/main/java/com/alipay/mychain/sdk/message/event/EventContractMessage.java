@@ -3,7 +3,7 @@ package com.alipay.mychain.sdk.message.event;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.domain.account.Contract;
-import com.alipay.mychain.sdk.domain.common.BaseFixedSizeUnsignedInteger;
+import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger;
 import com.alipay.mychain.sdk.message.Message;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPElement;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;

@@ -1,7 +1,7 @@
 package com.alipay.mychain.sdk.message.event;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.mychain.sdk.domain.common.BaseFixedSizeUnsignedInteger;
+import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.message.request.BaseRequest;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLP;

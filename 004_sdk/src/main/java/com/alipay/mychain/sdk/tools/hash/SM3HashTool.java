@@ -2,14 +2,19 @@ package com.alipay.mychain.sdk.tools.hash;
 
 import com.alipay.mychain.sdk.tools.log.LoggerFactory;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 import java.security.MessageDigest;
+import java.security.Security;
 
 public class SM3HashTool implements IHashTool {
     private static SM3HashTool instance = new SM3HashTool();
     static {
         try {
-            // Requires the Bouncy Castle provider to be registered before this class loads;
-            // otherwise the failure is only logged and digest stays null.
+            // SM3 comes from the Bouncy Castle provider, registered here unless already present.
+            if (Security.getProvider(BouncyCastleProvider.PROVIDER_NAME) == null) {
+                Security.addProvider(new BouncyCastleProvider());
+            }
             instance.digest = MessageDigest.getInstance("SM3", "BC");
         } catch (Exception e) {
             LoggerFactory.getLogger().error(e.getMessage(), e);

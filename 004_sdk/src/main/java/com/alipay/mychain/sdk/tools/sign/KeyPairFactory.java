@@ -1,6 +1,6 @@
 package com.alipay.mychain.sdk.tools.sign;
 
-import com.alipay.mychain.sdk.domain.common.PublicKey;
+import com.alipay.mychain.sdk.crypto.PublicKey;
 import com.alipay.mychain.sdk.tools.crypto.KeyLoder;
 import com.alipay.mychain.sdk.tools.log.LoggerFactory;
 import com.alipay.mychain.sdk.tools.sign.ecdsa.ECDigitalEnvelope;

@@ -2,7 +2,7 @@ package com.alipay.mychain.sdk.domain.consensus.honeyBadger;
 
 import com.alipay.mychain.sdk.crypto.PublicKey;
 import com.alipay.mychain.sdk.crypto.hash.HashFactory;
-import com.alipay.mychain.sdk.crypto.hash.HashTypeEnum;
+import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
 import com.alipay.mychain.sdk.crypto.hash.IHash;
 import com.alipay.mychain.sdk.domain.consensus.Consensus;
 

@@ -2,8 +2,8 @@ package com.alipay.mychain.sdk.message.request.transaction;
 
 import com.alipay.mychain.sdk.config.MychainEnv;
 import com.alipay.mychain.sdk.domain.account.Identity;
-import com.alipay.mychain.sdk.domain.common.BaseFixedSizeByteArray.Fixed20ByteArray;
-import com.alipay.mychain.sdk.domain.common.BaseFixedSizeUnsignedInteger.Fixed64BitUnsignedInteger;
+import com.alipay.mychain.sdk.type.BaseFixedSizeByteArray.Fixed20ByteArray;
+import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger.Fixed64BitUnsignedInteger;
 import com.alipay.mychain.sdk.domain.transaction.Extension;
 import com.alipay.mychain.sdk.domain.transaction.TransactionDO;
 import com.alipay.mychain.sdk.message.MessageType;

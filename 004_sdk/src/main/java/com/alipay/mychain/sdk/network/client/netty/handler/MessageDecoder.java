@@ -1,6 +1,6 @@
 package com.alipay.mychain.sdk.network.client.netty.handler;
 
-import com.alipay.mychain.sdk.domain.common.BaseFixedSizeByteArray;
+import com.alipay.mychain.sdk.type.BaseFixedSizeByteArray;
 import com.alipay.mychain.sdk.domain.transaction.TransactionReceipt;
 import com.alipay.mychain.sdk.exceptions.MychainSdkException;
 import com.alipay.mychain.sdk.exceptions.errorcode.MychainErrorCodeEnum;
