@@ -79,6 +79,13 @@ public abstract class BaseFixedSizeByteArray {
             return new Fixed32ByteArray(data);
         }
 
+        /**
+         * From 64 hex digits, with or without a 0x prefix.
+         */
+        public static Fixed32ByteArray valueOf(String hex) {
+            return new Fixed32ByteArray(ByteUtils.hexStringToBytes(hex));
+        }
+
         public byte[] getValue() {
             return getData();
         }

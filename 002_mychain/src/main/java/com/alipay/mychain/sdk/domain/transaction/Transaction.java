@@ -8,6 +8,7 @@ import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
 import com.alipay.mychain.sdk.crypto.signer.SignerBase;
 import com.alipay.mychain.sdk.domain.MychainObject;
 import com.alipay.mychain.sdk.domain.account.Identity;
+import com.alipay.mychain.sdk.message.request.transaction.TransactionType;
 import com.alipay.mychain.sdk.rlp.Rlp;
 import com.alipay.mychain.sdk.rlp.RlpElement;
 import com.alipay.mychain.sdk.rlp.RlpList;

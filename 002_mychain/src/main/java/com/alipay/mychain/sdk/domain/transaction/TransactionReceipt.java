@@ -7,10 +7,12 @@ import com.alipay.mychain.sdk.domain.MychainObject;
 import com.alipay.mychain.sdk.rlp.Rlp;
 import com.alipay.mychain.sdk.rlp.RlpElement;
 import com.alipay.mychain.sdk.rlp.RlpList;
+import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 import com.alipay.mychain.sdk.utils.ByteUtils;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
 
@@ -45,6 +47,21 @@ public class TransactionReceipt  extends MychainObject {
     public TransactionReceipt() {
         this.result = 1;
         this.logs = new ArrayList<>();
+    }
+
+    /**
+     * Reads the layout fromRlp reads, from the list's own encoding.
+     */
+    public static TransactionReceipt decode(RLPList list) {
+        TransactionReceipt receipt = new TransactionReceipt();
+        receipt.fromRlp((RlpList) Rlp.decode2(list.getRLPData()).get(0));
+        return receipt;
+    }
+
+    public static TransactionReceipt decode(JSONObject jsonObject) {
+        TransactionReceipt receipt = new TransactionReceipt();
+        receipt.fromJson(jsonObject);
+        return receipt;
     }
 
     public long getResult() {
@@ -86,8 +103,9 @@ public class TransactionReceipt  extends MychainObject {
             if(bloom==null){
                 bloom = new BloomFilter();
             }
-            byte[] curBloom = log.generateBloom().getBitSet().toByteArray();
-            byte[] originBloom = bloom.getBitSet().toByteArray();
+            // toByteArray stops at the highest set bit, so both are padded to the filter size.
+            byte[] curBloom = Arrays.copyOf(log.generateBloom().getBitSet().toByteArray(), bloom.size());
+            byte[] originBloom = Arrays.copyOf(bloom.getBitSet().toByteArray(), bloom.size());
 
             byte[] newBloom = new byte[bloom.size()];
             for (int i=0;i<newBloom.length;i++){

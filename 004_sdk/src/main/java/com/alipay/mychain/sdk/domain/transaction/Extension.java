@@ -2,6 +2,8 @@ package com.alipay.mychain.sdk.domain.transaction;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.domain.MychainObject;
+import com.alipay.mychain.sdk.rlp.RlpList;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLP;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPElement;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
@@ -13,9 +15,10 @@ import java.util.List;
 
 /**
  * One key/value pair from a transaction's extension list. Its RLP form is the two-element list
- * [key, value].
+ * [key, value]. The static encode/decode helpers serve TransactionDO, the instance
+ * toRlp/fromRlp/toJson/fromJson serve Transaction.
  */
-public class Extension {
+public class Extension extends MychainObject {
 
     int    key;
 
@@ -24,6 +27,9 @@ public class Extension {
     public Extension(int key, byte[] value) {
         this.key = key;
         this.value = value;
+    }
+
+    public Extension() {
     }
 
     /**
@@ -133,5 +139,29 @@ public class Extension {
             }
         }
         return jsonArray;
+    }
+
+    @Override
+    public byte[] toRlp() {
+        return encode();
+    }
+
+    @Override
+    public void fromRlp(RlpList rlpList) {
+        this.key = ByteUtils.byteArrayToInt(rlpList.get(0).getRlpData());
+        this.value = rlpList.get(1).getRlpData();
+    }
+
+    @Override
+    public void toJson(JSONObject jsonObject) {
+        jsonObject.put("key", key);
+        jsonObject.put("value", ByteUtils.toHexString(value));
+    }
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        // getIntValue yields 0 when "key" is absent.
+        this.key = jsonObject.getIntValue("key");
+        this.value = ByteUtils.hexStringToBytes(jsonObject.getString("value"));
     }
 }

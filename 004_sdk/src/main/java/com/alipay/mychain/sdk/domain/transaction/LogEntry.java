@@ -2,6 +2,8 @@ package com.alipay.mychain.sdk.domain.transaction;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.domain.MychainObject;
+import com.alipay.mychain.sdk.rlp.RlpList;
 import com.alipay.mychain.sdk.bloom.BloomFilter;
 import com.alipay.mychain.sdk.tools.codec.rlp.ObjectRLP;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLP;
@@ -18,7 +20,7 @@ import java.util.List;
  * A log produced by a transaction. from, to and topics are held as hex strings, and logData as raw
  * bytes.
  */
-public class LogEntry {
+public class LogEntry extends MychainObject {
 
     private String       from;
 
@@ -147,6 +149,42 @@ public class LogEntry {
         logEntry.setTopics(topics);
         logEntry.setLogData(ByteUtils.hexStringToBytes(jsonObject.getString("log_data")));
         return logEntry;
+    }
+
+    @Override
+    public byte[] toRlp() {
+        return encode();
+    }
+
+    /**
+     * Reads the layout decode(RLPList) reads, from the list's own encoding.
+     */
+    @Override
+    public void fromRlp(RlpList rlpList) {
+        copyFrom(decode((RLPList) RLP.decode2(rlpList.getRlpData()).get(0)));
+    }
+
+    /**
+     * Writes the keys decode(JSONObject) reads.
+     */
+    @Override
+    public void toJson(JSONObject jsonObject) {
+        jsonObject.put("from", from);
+        jsonObject.put("to", to);
+        jsonObject.put("topics", topics == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(topics)));
+        jsonObject.put("log_data", ByteUtils.toHexString(logData));
+    }
+
+    @Override
+    public void fromJson(JSONObject jsonObject) {
+        copyFrom(decode(jsonObject));
+    }
+
+    private void copyFrom(LogEntry other) {
+        this.from = other.from;
+        this.to = other.to;
+        this.topics = other.topics;
+        this.logData = other.logData;
     }
 
     @Override

@@ -11,21 +11,18 @@ import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.ArrayUtils;
-
 public class ObjectRLP {
 
     /**
      * Encodes each string as an RLP string, then wraps them in one RLP list. A null or empty list
-     * yields an empty byte array, not an encoded empty list.
+     * yields an encoded empty list, so the element still takes its place in an enclosing list.
      */
     public static byte[] handleStringListToBytes(List<String> strList) {
-        if (strList == null || strList.isEmpty()) {
-            return ArrayUtils.EMPTY_BYTE_ARRAY;
-        }
         List<byte[]> listRLP = new ArrayList<byte[]>();
-        for (String value : strList) {
-            listRLP.add(RLP.encodeString(value));
+        if (strList != null) {
+            for (String value : strList) {
+                listRLP.add(RLP.encodeString(value));
+            }
         }
         return RLP.encodeList(listRLP);
     }
