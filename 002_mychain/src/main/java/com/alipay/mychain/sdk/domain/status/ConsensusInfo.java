@@ -43,7 +43,7 @@ public class ConsensusInfo extends MychainObject {
     public byte[] toRlp() {
         // The type code is wrapped in a one-element list. Subclasses nest this whole list as their
         // element 0 and read it back by casting that element to RlpList.
-        byte[] type = Rlp.encodeInt(consensusInfoEnum.getCode());
+        byte[] type = Rlp.encodeInt(getConsensusInfoEnum().getCode());
         return Rlp.encodeList(type);
     }
 
@@ -55,7 +55,7 @@ public class ConsensusInfo extends MychainObject {
 
     @Override
     public void toJson(JSONObject jsonObject) {
-        jsonObject.put("type", consensusInfoEnum.getCode());
+        jsonObject.put("type", getConsensusInfoEnum().getCode());
     }
 
     @Override

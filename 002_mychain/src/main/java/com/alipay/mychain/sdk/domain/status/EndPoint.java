@@ -6,8 +6,11 @@ import com.alipay.mychain.sdk.rlp.Rlp;
 import com.alipay.mychain.sdk.rlp.RlpList;
 import com.alipay.mychain.sdk.utils.ByteUtils;
 
+import java.util.Objects;
+
 /**
- * One network address of a node: ip and port, as the RLP list [ip, port].
+ * One network address of a node: ip and port, as the RLP list [ip, port]. Equal when ip and port
+ * are, so NodeInfo can compare its endpoint lists.
  */
 public class EndPoint extends MychainObject {
 
@@ -52,5 +55,15 @@ public class EndPoint extends MychainObject {
     public void fromJson(JSONObject jsonObject) {
         this.ip = jsonObject.getString("ip");
         this.port = jsonObject.getIntValue("port");
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EndPoint && port == ((EndPoint) o).port && Objects.equals(ip, ((EndPoint) o).ip);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(ip, port);
     }
 }
