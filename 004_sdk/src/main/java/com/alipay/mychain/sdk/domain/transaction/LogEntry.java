@@ -171,7 +171,7 @@ public class LogEntry extends MychainObject {
     public void toJson(JSONObject jsonObject) {
         jsonObject.put("from", from);
         jsonObject.put("to", to);
-        jsonObject.put("topics", topics == null ? new JSONArray() : new JSONArray(new ArrayList<Object>(topics)));
+        jsonObject.put("topics", topics);
         jsonObject.put("log_data", ByteUtils.toHexString(logData));
     }
 
