@@ -15,8 +15,8 @@ import com.alipay.mychain.sdk.message.MessageFactory;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.message.Request;
 import com.alipay.mychain.sdk.message.Response;
-import com.alipay.mychain.sdk.task.AbstractTask;
-import com.alipay.mychain.sdk.task.TimerTaskManager;
+import com.ralralin.unionsdk.task.AbstractTask;
+import com.ralralin.unionsdk.task.TimerTaskManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -68,19 +68,16 @@ public class ClientNetwork implements INetwork {
         }
         // init connection
         connection = new NetworkConnection(networkOption, sslOption, codec, messageProcessor, logger);
+        // The processor gets the connection before the first connect, so replies are paired even
+        // when that connect fails and a later send reconnects.
+        messageProcessor.setNetworkConnection(connection);
         // start connection
         connection.start();
         // The connect deadline is absolute: now plus the configured timeout in ms.
         Long connectionEndTime = System.currentTimeMillis() + networkOption.getConnectTimeoutMs();
         // connect before send message
         result = connection.connect(connectionEndTime);
-        if (!result) {
-            return false;
-        }
-        // The processor gets the connection only after a successful connect. Until then, responses
-        // it handles return early without updating the active time.
-        messageProcessor.setNetworkConnection(connection);
-        return true;
+        return result;
     }
 
     /**

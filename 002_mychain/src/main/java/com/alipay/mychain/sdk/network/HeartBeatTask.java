@@ -5,8 +5,8 @@ import com.alipay.mychain.sdk.api.logging.ILogger;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.message.Response;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatRequest;
-import com.alipay.mychain.sdk.task.AbstractTask;
-import com.alipay.mychain.sdk.task.TaskType;
+import com.ralralin.unionsdk.task.AbstractTask;
+import com.ralralin.unionsdk.task.TaskType;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -10,7 +10,7 @@ import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.message.Request;
 import com.alipay.mychain.sdk.message.Response;
-import com.alipay.mychain.sdk.task.TimerTaskManager;
+import com.ralralin.unionsdk.task.TimerTaskManager;
 
 /**
  * Network layer used by the SDK. Every method except startup is expected to tolerate a failed or

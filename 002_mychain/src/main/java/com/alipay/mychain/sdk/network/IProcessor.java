@@ -9,7 +9,8 @@ public interface IProcessor {
      * push message to message processor.
      *
      * @param msg byte[].class or FullHttpResponse.class
+     * @param endpoint "ip:port" of the node the message came from
      * @return true, success; false, fail
      */
-    boolean pushMessage(Object msg);
+    boolean pushMessage(Object msg, String endpoint);
 }

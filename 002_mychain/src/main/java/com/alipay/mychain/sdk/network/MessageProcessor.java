@@ -9,7 +9,7 @@ import com.alipay.mychain.sdk.message.Message;
 import com.alipay.mychain.sdk.message.MessageFactory;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.message.Response;
-import com.alipay.mychain.sdk.task.TimerTaskManager;
+import com.ralralin.unionsdk.task.TimerTaskManager;
 import com.alipay.mychain.sdk.utils.ExecutorUtils;
 
 import io.netty.buffer.ByteBuf;
@@ -18,6 +18,7 @@ import io.netty.util.CharsetUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -73,9 +74,9 @@ public class MessageProcessor implements IProcessor {
     private Map<MessageType, IEventCallback> msgCallbacks = new HashMap<>();
 
     /**
-     * shake hands callback.
+     * shake hands callbacks, key is the "ip:port" of the node.
      */
-    private IHandshakeCallback handshakeCallback = null;
+    private Map<String, IHandshakeCallback> handshakeCallbacks = new ConcurrentHashMap<>();
 
     /**
      * <p>
@@ -208,7 +209,7 @@ public class MessageProcessor implements IProcessor {
      * the message is then dropped.
      */
     @Override
-    public boolean pushMessage(Object msg) {
+    public boolean pushMessage(Object msg, String endpoint) {
         try {
             lock.lock();
             if (null == msgProcessorExecutorService || msgProcessorExecutorService.isShutdown()) {
@@ -217,7 +218,7 @@ public class MessageProcessor implements IProcessor {
             msgProcessorExecutorService.submit(new Runnable() {
                 @Override
                 public void run() {
-                    processMsg(msg);
+                    processMsg(msg, endpoint);
                 }
             });
         } finally {
@@ -246,7 +247,7 @@ public class MessageProcessor implements IProcessor {
         return true;
     }
 
-    public boolean processMsg(Object msg) {
+    public boolean processMsg(Object msg, String endpoint) {
         if (null == msg) {
             return true;
         }
@@ -265,11 +266,11 @@ public class MessageProcessor implements IProcessor {
 
                     String jsonString = new String(bytes, 0, contentLength, CharsetUtil.UTF_8);
                     logger.debug("processMsg, jsonString:{}", jsonString);
-                    // The first inbound message after a handshake callback is set goes only to
-                    // that callback, which is cleared so it runs once.
+                    // The first inbound message from an endpoint after a handshake callback is set
+                    // for it goes only to that callback, which is removed so it runs once.
+                    IHandshakeCallback handshakeCallback = takeHandshakeCallback(endpoint);
                     if (null != handshakeCallback) {
                         handshakeCallback.onResponse(jsonString.getBytes());
-                        handshakeCallback = null;
                         return true;
                     }
                     message = this.codec.decode(jsonString.getBytes());
@@ -282,9 +283,9 @@ public class MessageProcessor implements IProcessor {
                 httpResponse.release();
             }
         } else if (msg instanceof byte[]) {
+            IHandshakeCallback handshakeCallback = takeHandshakeCallback(endpoint);
             if (null != handshakeCallback) {
                 handshakeCallback.onResponse((byte[]) msg);
-                handshakeCallback = null;
                 return true;
             }
             logger.debug("processMsg, decode tcp response.");
@@ -377,7 +378,11 @@ public class MessageProcessor implements IProcessor {
         this.connection = connection;
     }
 
-    public void setHandshakeCallback(IHandshakeCallback callback) {
-        this.handshakeCallback = callback;
+    public void setHandshakeCallback(String endpoint, IHandshakeCallback callback) {
+        this.handshakeCallbacks.put(endpoint, callback);
+    }
+
+    private IHandshakeCallback takeHandshakeCallback(String endpoint) {
+        return (null == endpoint) ? null : handshakeCallbacks.remove(endpoint);
     }
 }

@@ -6,8 +6,8 @@ import com.alipay.mychain.sdk.errorcode.ErrorCode;
 import com.alipay.mychain.sdk.message.MessageFactory;
 import com.alipay.mychain.sdk.message.Request;
 import com.alipay.mychain.sdk.message.Response;
-import com.alipay.mychain.sdk.task.AbstractTask;
-import com.alipay.mychain.sdk.task.TaskType;
+import com.ralralin.unionsdk.task.AbstractTask;
+import com.ralralin.unionsdk.task.TaskType;
 
 /**
  * One-shot task (TaskType.ONCE) built with the given timeout. When it runs, it hands the processor

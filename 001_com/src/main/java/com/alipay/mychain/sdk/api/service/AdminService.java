@@ -32,7 +32,7 @@ import com.alipay.mychain.sdk.message.admin.UpdateBlackListRequest;
 import com.alipay.mychain.sdk.message.admin.UpdateBlackListResponse;
 import com.alipay.mychain.sdk.network.INetwork;
 import com.alipay.mychain.sdk.rlp.Rlp;
-import com.alipay.mychain.sdk.task.TimerTaskManager;
+import com.ralralin.unionsdk.task.TimerTaskManager;
 import com.alipay.mychain.sdk.type.BaseFixedSizeByteArray.Fixed20ByteArray;
 
 import java.math.BigInteger;

@@ -10,7 +10,6 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.lang3.StringUtils;
-import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Response whose payload is a single optional string. The RLP form is a list with the base
@@ -65,7 +64,6 @@ public class AdminCommonNewResponse extends Response {
     @Override
     public void fromJson(JSONObject json) {
         super.fromJson(json);
-        // the JSON form carries the data hex-encoded
-        this.data = new String(Hex.decode(json.getString("data")));
+        this.data = json.getString("data");
     }
 }

@@ -7,7 +7,7 @@ import com.alipay.mychain.sdk.network.netty.handler.MessageInboundHandler;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandler;
-import io.netty.handler.codec.http.HttpContentCompressor;
+import io.netty.handler.codec.http.HttpContentDecompressor;
 import io.netty.handler.codec.http.HttpObjectAggregator;
 import io.netty.handler.codec.http.HttpRequestEncoder;
 import io.netty.handler.codec.http.HttpResponseDecoder;
@@ -16,7 +16,7 @@ import io.netty.handler.stream.ChunkedWriteHandler;
 
 /**
  * HTTP client transport. Pipeline order is ssl (if configured), request encoder, response decoder,
- * chunked writer, aggregator, optional compressor, then the message handler.
+ * chunked writer, optional decompressor, aggregator, then the message handler.
  */
 public class HttpClientTransport extends AbstractClientTransport {
 
@@ -64,6 +64,17 @@ public class HttpClientTransport extends AbstractClientTransport {
             }
         });
 
+        // Added only when compression is enabled: it inflates compressed response bodies before
+        // the aggregator joins them, so it sits ahead of the aggregator.
+        if (this.networkOption.getEnableCompress()) {
+            this.addChannelHandler("decompressor", new IChannelHandler() {
+                @Override
+                public ChannelHandler getHandler(Channel channel) {
+                    return new HttpContentDecompressor();
+                }
+            });
+        }
+
         this.addChannelHandler("aggregator", new IChannelHandler() {
             @Override
             public ChannelHandler getHandler(Channel channel) {
@@ -72,17 +83,6 @@ public class HttpClientTransport extends AbstractClientTransport {
                 return new HttpObjectAggregator(networkOption.getMaxMessageSize());
             }
         });
-
-        // Added only when compression is enabled, and placed after the aggregator in pipeline
-        // order.
-        if (this.networkOption.getEnableCompress()) {
-            this.addChannelHandler("compressor", new IChannelHandler() {
-                @Override
-                public ChannelHandler getHandler(Channel channel) {
-                    return new HttpContentCompressor();
-                }
-            });
-        }
 
         // Registered last, so it receives fully aggregated responses.
         this.addChannelHandler("http_msg_handler", new IChannelHandler() {

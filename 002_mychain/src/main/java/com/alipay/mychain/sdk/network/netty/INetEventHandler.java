@@ -5,7 +5,13 @@ package com.alipay.mychain.sdk.network.netty;
  */
 public interface INetEventHandler {
     /**
-     * Receives each inbound message handed on by the pipeline's final handler.
+     * Receives each inbound message handed on by the pipeline's final handler, with the "ip:port"
+     * of the node it came from.
      */
-    void onMessage(final Object msg);
+    void onMessage(final Object msg, final String endpoint);
+
+    /**
+     * Called when the channel fails or closes; may be called more than once for one loss.
+     */
+    void onError();
 }
