@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Builds a Netty client SslContext from the certificate, key and trust-store streams of an
@@ -86,7 +86,7 @@ public class ClientSslContext {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            return String.format("SHA256HashWithBase64:%s", (new BASE64Encoder()).encode(digest.digest(password.getBytes())));
+            return String.format("SHA256HashWithBase64:%s", Base64.getEncoder().encodeToString(digest.digest(password.getBytes())));
         } catch (NoSuchAlgorithmException e) {
             // Fallback when SHA-256 is unavailable; the prefix tells the two forms apart.
             return String.format("Hash:%s", password.hashCode());
