@@ -10,9 +10,11 @@ package com.alipay.mychain.sdk.stub.chain;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.api.logging.ILogger;
+import com.alipay.mychain.sdk.api.logging.Slf4jLogger;
 import com.alipay.mychain.sdk.codec.CodecFactory;
 import com.alipay.mychain.sdk.codec.RlpCodec;
 import com.alipay.mychain.sdk.errorcode.ErrorCode;
+import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
 import com.alipay.mychain.sdk.errorcode.IErrorCode;
 import com.alipay.mychain.sdk.message.MessageFactory;
 import com.alipay.mychain.sdk.message.MessageType;
@@ -61,6 +63,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.slf4j.LoggerFactory;
+
 public class ChainNodeStub {
 
     private static final String HOST = "127.0.0.1";
@@ -70,6 +74,8 @@ public class ChainNodeStub {
     private final TestTlsMaterial tls;
 
     private final ILogger logger;
+
+    private final ProfilerHandlers profiler;
 
     private final Map<Integer, NodeHandler> typeHandlers = new ConcurrentHashMap<>();
 
@@ -100,7 +106,7 @@ public class ChainNodeStub {
         this.tls = tls;
         this.logger = logger;
         SessionHandlers.register(this);
-        ProfilerHandlers.register(this, profilerDataDir);
+        this.profiler = ProfilerHandlers.register(this, profilerDataDir);
     }
 
     /**
@@ -205,6 +211,10 @@ public class ChainNodeStub {
         return (null == count) ? 0 : count.get();
     }
 
+    public ProfilerHandlers getProfiler() {
+        return profiler;
+    }
+
     public ILogger getLogger() {
         return logger;
     }
@@ -273,7 +283,7 @@ public class ChainNodeStub {
             NodeHandler handler = typeHandlers.get(type);
             byte[] reply = (null != handler) ? handler.onFrame(body, envelope, session(ctx))
                 : CodecFactory.getCodec(CodecTypeEnum.RLP).encode(
-                    errorResponse(baseRequest(body, envelope), ErrorCode.SERVICE_NOT_SUPPORT));
+                    errorResponse(baseRequest(body, envelope), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
             if (null != reply && !silent) {
                 ctx.writeAndFlush(reply);
             }
@@ -309,7 +319,7 @@ public class ChainNodeStub {
             NodeHandler handler = (null == method) ? null : methodHandlers.get(method);
             byte[] reply = (null != handler) ? handler.onJson(json, session(ctx))
                 : CodecFactory.getCodec(CodecTypeEnum.JSON).encode(
-                    errorResponse(baseRequest(body, null), ErrorCode.SERVICE_NOT_SUPPORT));
+                    errorResponse(baseRequest(body, null), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
             if (null == reply || silent) {
                 return;
             }
@@ -340,7 +350,7 @@ public class ChainNodeStub {
         dataDir.toFile().mkdirs();
         TestTlsMaterial tls = TestTlsMaterial.generate();
         tls.writeClientFiles(tlsDir);
-        ChainNodeStub node = new ChainNodeStub(tls, dataDir, new StubLogger());
+        ChainNodeStub node = new ChainNodeStub(tls, dataDir, new Slf4jLogger(LoggerFactory.getLogger(ChainNodeStub.class)));
         node.start(tlsPort, httpPort);
         System.out.println("stub chain node: TLS on " + HOST + ":" + node.getTlsPort() + ", HTTP on " + HOST + ":"
             + node.getHttpPort() + ", profiler data in " + dataDir.toAbsolutePath() + ", client TLS files in "

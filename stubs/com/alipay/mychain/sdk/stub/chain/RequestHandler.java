@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.codec.CodecFactory;
 import com.alipay.mychain.sdk.codec.ICodec;
 import com.alipay.mychain.sdk.errorcode.ErrorCode;
+import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
 import com.alipay.mychain.sdk.message.Message;
 import com.alipay.mychain.sdk.message.MessageFactory;
 import com.alipay.mychain.sdk.message.Request;
@@ -48,11 +49,16 @@ public abstract class RequestHandler implements NodeHandler {
         Response response;
         if (null == request || !request.isValid()) {
             Request base = (null != request) ? request : ChainNodeStub.baseRequest(body, envelope);
-            response = ChainNodeStub.errorResponse(base, ErrorCode.SERVICE_INVALID_PARAMETER);
+            response = ChainNodeStub.errorResponse(base, ErrorCode.of(ChainErrorCode.SERVICE_INVALID_PARAMETER));
         } else {
-            response = answer(request, session);
-            response.setSequenceId(request.getSequenceId());
-            response.setGroupId(request.getGroupId());
+            try {
+                response = answer(request, session);
+                response.setSequenceId(request.getSequenceId());
+                response.setGroupId(request.getGroupId());
+            } catch (RuntimeException e) {
+                session.getNode().getLogger().warn("stub node: {} failed: {}", request, e.toString());
+                response = ChainNodeStub.errorResponse(request, ErrorCode.SDK_INTERNAL_ERROR);
+            }
         }
         return codec.encode(response);
     }

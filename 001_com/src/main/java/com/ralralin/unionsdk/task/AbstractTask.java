@@ -1,5 +1,7 @@
 package com.ralralin.unionsdk.task;
 
+import com.alipay.mychain.sdk.api.logging.ILogger;
+
 import java.io.Serializable;
 
 import org.slf4j.Logger;
@@ -24,6 +26,14 @@ public abstract class AbstractTask implements Serializable {
         // Replaces the value computed from the default 1000. Example: interval 500 created at
         // 10000 first becomes due after 10500. A null interval throws on unboxing.
         nextTime = interval + System.currentTimeMillis();
+    }
+
+    /**
+     * For the chain client's tasks, which pass their ILogger; the task logs through its own slf4j
+     * logger.
+     */
+    public AbstractTask(Integer interval, TaskType type, ILogger logger) {
+        this(interval, type);
     }
 
     public abstract void run();

@@ -12,7 +12,6 @@ import com.alipay.mychain.sdk.message.admin.QueryProfilerFileResponse;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileRequest;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileResponse;
 import com.alipay.mychain.sdk.message.network.ClientHandshakeRequest;
-import com.alipay.mychain.sdk.message.network.ClientHandshakeResponse;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatRequest;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatResponse;
 import com.alipay.mychain.sdk.message.query.QueryNodeTimestampRequest;
@@ -36,8 +35,9 @@ public class MessageFactory {
 
     static {
         register(MessageType.MSG_TYPE_INVALID, () -> new Response(MessageType.MSG_TYPE_INVALID));
-        pair(MessageType.MSG_TYPE_HAND_SHAKE, ClientHandshakeRequest::new,
-            MessageType.MSG_TYPE_HAND_SHAKE, ClientHandshakeResponse::new);
+        // The handshake reply shares the request's type and is read raw by the connection, so only
+        // the request is registered.
+        register(MessageType.MSG_TYPE_HAND_SHAKE, ClientHandshakeRequest::new);
         pair(MessageType.MSG_TYPE_QUERY_REQ_TS, QueryNodeTimestampRequest::new,
             MessageType.MSG_TYPE_QUERY_RESP_TS, QueryNodeTimestampResponse::new);
         pair(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT, QueryHeartBeatRequest::new,

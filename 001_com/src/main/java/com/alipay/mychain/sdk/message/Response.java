@@ -50,7 +50,7 @@ public class Response extends Message {
     }
 
     public boolean isSuccess() {
-        return errorCode == ErrorCode.SUCCESS;
+        return errorCode.isSuccess();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class Response extends Message {
     @Override
     public void fromRlp(RlpList rlpList) {
         this.sequenceId = ByteUtils.byteArrayToLong(rlpList.get(1).getRlpData());
-        this.errorCode = ErrorCode.valueOf(ByteUtils.byteArrayToInt(rlpList.get(2).getRlpData()));
+        this.errorCode = ErrorCode.forNumber(ByteUtils.byteArrayToInt(rlpList.get(2).getRlpData()));
         if (rlpList.size() > 3) {
             this.groupId = Fixed20ByteArray.valueOf(rlpList.get(3).getRlpData());
         }
@@ -79,7 +79,7 @@ public class Response extends Message {
     @Override
     public void fromJson(JSONObject jsonObject) {
         this.sequenceId = jsonObject.getLongValue("sequence");
-        this.errorCode = ErrorCode.valueOf(jsonObject.getIntValue("error_code"));
+        this.errorCode = ErrorCode.forNumber(jsonObject.getIntValue("error_code"));
         if (jsonObject.containsKey("group_id")) {
             this.groupId = Fixed20ByteArray.valueOf(ByteUtils.hexStringToBytes(jsonObject.getString("group_id")));
         }

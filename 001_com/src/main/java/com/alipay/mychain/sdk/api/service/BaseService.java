@@ -3,6 +3,7 @@ package com.alipay.mychain.sdk.api.service;
 import com.alipay.mychain.sdk.api.env.ClientEnv;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.errorcode.ErrorCode;
+import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
 import com.alipay.mychain.sdk.message.MessageFactory;
 import com.alipay.mychain.sdk.message.Request;
 import com.alipay.mychain.sdk.message.Response;
@@ -33,7 +34,7 @@ public class BaseService {
      */
     public Response sendSyncRequest(Request request) {
         if (!request.isValid()) {
-            return (Response) MessageFactory.getResponse(request, ErrorCode.SERVICE_INVALID_PARAMETER);
+            return (Response) MessageFactory.getResponse(request, ErrorCode.of(ChainErrorCode.SERVICE_INVALID_PARAMETER));
         }
         return network.sendSyncRequest(request, new Hash(), env.getRequestTimeoutMs());
     }
