@@ -1,5 +1,7 @@
 package com.alipay.mychain.zoro.crypto.ecdsa;
 
+import com.alipay.mychain.sdk.utils.ByteUtils;
+
 import java.math.BigInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
