@@ -83,7 +83,7 @@ public final class LoadNativeMyCrypto {
                 // then returns false, and the static block overwrites LOADED with that result.
                 LOADED = NativeUtils.loadLibraryFromJar(libName);
                 // check that rdrand & mycrypto are supported
-                if(LoadNativeMyCrypto.verify().getCode() != 1)
+                if(LoadNativeMyCrypto.verify() != MyCryptoStatus.SUPPORTED)
                 {
                 	if(LOGGER.isInfoEnabled())
 					{

@@ -89,15 +89,11 @@ public class ZoroTool {
 
             return Base64Codec.encode(sum);
         } catch (Exception ex) {
-            // The wrapped exception is thrown only when error logging is on; otherwise the method
-            // falls through and returns null.
             if (logger.isErrorEnabled()) {
                 logger.error("Failed to add two pedersen commitment: {}", ex);
-                throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED, "Failed to add two pedersen commitment");
             }
+            throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED, "Failed to add two pedersen commitment");
         }
-
-        return null;
     }
 
     /**
@@ -127,11 +123,9 @@ public class ZoroTool {
         } catch (Exception ex) {
             if (logger.isErrorEnabled()) {
                 logger.error("Failed to subtract two pedersen commitment: {}", ex);
-                throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED, "Failed to subtract two pedersen commitment");
             }
+            throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED, "Failed to subtract two pedersen commitment");
         }
-
-        return null;
     }
 
     /**

@@ -45,8 +45,8 @@ public class KeyManagement {
      */
     private static final Object lock1 = new Object();
     /**
-     * Maps Base64(SHA-256(keyname || password)) to the private key wrapped under the current KEK;
-     * it is cleared whenever the KEK is replaced or dropped.
+     * Maps the key type ("RSA:" or "EC:") plus Base64(SHA-256(keyname || password)) to the private
+     * key wrapped under the current KEK; it is cleared whenever the KEK is replaced or dropped.
      */
     private static Map<String, byte[]> keysAfterWrap = new ConcurrentHashMap<String, byte[]>();
     /**
@@ -164,7 +164,7 @@ public class KeyManagement {
         }
 
         try {
-            String keyIdx = hash2MapKey(keyname, password);
+            String keyIdx = "RSA:" + hash2MapKey(keyname, password);
             // Checking the KEK, loading from the SPI and caching form one step under the lock, so
             // concurrent first calls make only one KEK.
             synchronized (lock1) {
@@ -184,11 +184,9 @@ public class KeyManagement {
                     return rsaPriKey;
                 } else {
                     // A cache hit unwraps the stored bytes, so callers get a new key object rather
-                    // than a shared instance.
+                    // than a shared instance. The index holds the key type, so the bytes are an RSA key.
                     Cipher keyWrapCipher = UNWRAPCIPHER.get();
                     keyWrapCipher.init(Cipher.UNWRAP_MODE, kek);
-                    // The wrapped bytes are turned back into an RSA key; a key cached by the EC
-                    // getter under the same keyname and password fails here.
                     RSAPrivateKey key = (RSAPrivateKey) keyWrapCipher.unwrap(keysAfterWrap.get(keyIdx),
                             "RSA", Cipher.PRIVATE_KEY);
                     return key;
@@ -220,7 +218,7 @@ public class KeyManagement {
         }
 
         try {
-            String keyIdx = hash2MapKey(keyname, password);
+            String keyIdx = "EC:" + hash2MapKey(keyname, password);
             synchronized (lock1) {
                 if (null == kek) {
                     // No KEK, need Reload
@@ -240,8 +238,6 @@ public class KeyManagement {
                     // Need Unwrap
                     Cipher keyWrapCipher = UNWRAPCIPHER.get();
                     keyWrapCipher.init(Cipher.UNWRAP_MODE, kek);
-                    // Shares the map with the RSA getter, so the same keyname and password pair
-                    // stored as RSA makes this unwrap or cast fail.
                     ECPrivateKey key = (ECPrivateKey) keyWrapCipher.unwrap(keysAfterWrap.get(keyIdx),
                             "EC", Cipher.PRIVATE_KEY);
                     return key;
