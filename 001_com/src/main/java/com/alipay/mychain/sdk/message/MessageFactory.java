@@ -12,10 +12,22 @@ import com.alipay.mychain.sdk.message.admin.QueryProfilerFileResponse;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileRequest;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileResponse;
 import com.alipay.mychain.sdk.message.network.ClientHandshakeRequest;
+import com.alipay.mychain.sdk.message.query.QueryBlockHeaderByTimestampRequest;
+import com.alipay.mychain.sdk.message.query.QueryBlockHeaderByTimestampResponse;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatRequest;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatResponse;
 import com.alipay.mychain.sdk.message.query.QueryNodeTimestampRequest;
 import com.alipay.mychain.sdk.message.query.QueryNodeTimestampResponse;
+import com.alipay.mychain.sdk.message.query.QueryRelatedTransactionDepositFlagRequest;
+import com.alipay.mychain.sdk.message.query.QueryRelatedTransactionDepositFlagResponse;
+import com.alipay.mychain.sdk.message.query.QueryRelatedTransactionListRequest;
+import com.alipay.mychain.sdk.message.query.QueryRelatedTransactionListResponse;
+import com.alipay.mychain.sdk.message.query.QueryRelatedTransactionListSizeRequest;
+import com.alipay.mychain.sdk.message.query.QueryRelatedTransactionListSizeResponse;
+import com.alipay.mychain.sdk.message.query.QueryTransactionReceiptRequest;
+import com.alipay.mychain.sdk.message.query.QueryTransactionReceiptResponse;
+import com.alipay.mychain.sdk.message.query.QueryTransactionRequest;
+import com.alipay.mychain.sdk.message.query.QueryTransactionResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,6 +64,18 @@ public class MessageFactory {
             MessageType.MSG_TYPE_RESP_QUERY_PROFILER_FILE, QueryProfilerFileResponse::new);
         pair(MessageType.MSG_TYPE_REQ_DELETE_PROFILER_FILES, DeleteProfilerFilesRequest::new,
             MessageType.MSG_TYPE_RESP_DELETE_PROFILER_FILES, DeleteProfilerFilesResponse::new);
+        pair(MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER_BY_TS, QueryBlockHeaderByTimestampRequest::new,
+            MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER_BY_TS, QueryBlockHeaderByTimestampResponse::new);
+        pair(MessageType.MSG_TYPE_QUERY_REQ_RELATED_TX_LIST_SIZE, QueryRelatedTransactionListSizeRequest::new,
+            MessageType.MSG_TYPE_QUERY_RESP_RELATED_TX_LIST_SIZE, QueryRelatedTransactionListSizeResponse::new);
+        pair(MessageType.MSG_TYPE_QUERY_REQ_RELATED_TX_LIST, QueryRelatedTransactionListRequest::new,
+            MessageType.MSG_TYPE_QUERY_RESP_RELATED_TX_LIST, QueryRelatedTransactionListResponse::new);
+        pair(MessageType.MSG_TYPE_QUERY_REQ_RELATED_TX_DEPOSIT_FLAG, QueryRelatedTransactionDepositFlagRequest::new,
+            MessageType.MSG_TYPE_QUERY_RESP_RELATED_TX_DEPOSIT_FLAG, QueryRelatedTransactionDepositFlagResponse::new);
+        pair(MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION, QueryTransactionRequest::new,
+            MessageType.MSG_TYPE_QUERY_RESP_TRANSACTION, QueryTransactionResponse::new);
+        pair(MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION_RECEIPT, QueryTransactionReceiptRequest::new,
+            MessageType.MSG_TYPE_QUERY_RESP_TRANSACTION_RECEIPT, QueryTransactionReceiptResponse::new);
     }
 
     private static void register(MessageType type, Supplier<? extends Message> supplier) {
