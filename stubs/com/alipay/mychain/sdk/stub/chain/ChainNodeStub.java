@@ -79,6 +79,8 @@ public class ChainNodeStub {
 
     private final QueryHandlers chain;
 
+    private final AdminHandlers admin;
+
     private final Map<Integer, NodeHandler> typeHandlers = new ConcurrentHashMap<>();
 
     private final Map<String, NodeHandler> methodHandlers = new ConcurrentHashMap<>();
@@ -110,6 +112,7 @@ public class ChainNodeStub {
         SessionHandlers.register(this);
         this.profiler = ProfilerHandlers.register(this, profilerDataDir);
         this.chain = QueryHandlers.register(this);
+        this.admin = AdminHandlers.register(this);
     }
 
     /**
@@ -222,6 +225,10 @@ public class ChainNodeStub {
         return chain;
     }
 
+    public AdminHandlers getAdmin() {
+        return admin;
+    }
+
     public ILogger getLogger() {
         return logger;
     }
@@ -264,7 +271,7 @@ public class ChainNodeStub {
      * The base-only reply of the request's paired type (MSG_TYPE_INVALID when it has none).
      */
     static Response errorResponse(Request request, IErrorCode errorCode) {
-        MessageType type = MessageFactory.getResponseType(request.getMessageType());
+        MessageType type = MessageFactory.getResponseType(request);
         Response response = new Response((null == type) ? MessageType.MSG_TYPE_INVALID : type);
         response.setSequenceId(request.getSequenceId());
         if (null != request.getGroupId()) {

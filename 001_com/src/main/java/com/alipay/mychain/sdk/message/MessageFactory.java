@@ -1,16 +1,30 @@
 package com.alipay.mychain.sdk.message;
 
+import com.alipay.mychain.sdk.domain.admin.AdminTaskType;
 import com.alipay.mychain.sdk.errorcode.IErrorCode;
+import com.alipay.mychain.sdk.message.admin.AddGroupChainRequest;
+import com.alipay.mychain.sdk.message.admin.AddGroupChainResponse;
+import com.alipay.mychain.sdk.message.admin.AdminCommonNewResponse;
+import com.alipay.mychain.sdk.message.admin.AdminCommonResponse;
+import com.alipay.mychain.sdk.message.admin.AdminConcreteRequest;
 import com.alipay.mychain.sdk.message.admin.DeleteProfilerFilesRequest;
 import com.alipay.mychain.sdk.message.admin.DeleteProfilerFilesResponse;
+import com.alipay.mychain.sdk.message.admin.DumpDbRequest;
+import com.alipay.mychain.sdk.message.admin.DumpDbResponse;
 import com.alipay.mychain.sdk.message.admin.ListProfilerDataRequest;
 import com.alipay.mychain.sdk.message.admin.ListProfilerDataResponse;
+import com.alipay.mychain.sdk.message.admin.QueryLogLevelRequest;
+import com.alipay.mychain.sdk.message.admin.QueryLogLevelResponse;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerConfigRequest;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerConfigResponse;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerFileRequest;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerFileResponse;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileRequest;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileResponse;
+import com.alipay.mychain.sdk.message.admin.SetLogLevelRequest;
+import com.alipay.mychain.sdk.message.admin.SetLogLevelResponse;
+import com.alipay.mychain.sdk.message.admin.UpdateBlackListRequest;
+import com.alipay.mychain.sdk.message.admin.UpdateBlackListResponse;
 import com.alipay.mychain.sdk.message.network.ClientHandshakeRequest;
 import com.alipay.mychain.sdk.message.query.QueryBlockHeaderByTimestampRequest;
 import com.alipay.mychain.sdk.message.query.QueryBlockHeaderByTimestampResponse;
@@ -64,6 +78,20 @@ public class MessageFactory {
             MessageType.MSG_TYPE_RESP_QUERY_PROFILER_FILE, QueryProfilerFileResponse::new);
         pair(MessageType.MSG_TYPE_REQ_DELETE_PROFILER_FILES, DeleteProfilerFilesRequest::new,
             MessageType.MSG_TYPE_RESP_DELETE_PROFILER_FILES, DeleteProfilerFilesResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_UPDATE_LOG_LEVEL, SetLogLevelRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_UPDATE_LOG_LEVEL, SetLogLevelResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_LOG_LEVEL, QueryLogLevelRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_LOG_LEVEL, QueryLogLevelResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_ADD_GROUP_CHAIN, AddGroupChainRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_ADD_GROUP_CHAIN, AddGroupChainResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_DUMP_DB, DumpDbRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_DUMP_DB, DumpDbResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_UPDATE_BLACK_LIST, UpdateBlackListRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_UPDATE_BLACK_LIST, UpdateBlackListResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_COMMON, AdminConcreteRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_COMMON, AdminCommonResponse::new);
+        // The local-conf admin tasks are answered with this type instead (see getResponseType).
+        register(MessageType.MSG_TYPE_ADMIN_RESP_COMMON_NEW, AdminCommonNewResponse::new);
         pair(MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER_BY_TS, QueryBlockHeaderByTimestampRequest::new,
             MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER_BY_TS, QueryBlockHeaderByTimestampResponse::new);
         pair(MessageType.MSG_TYPE_QUERY_REQ_RELATED_TX_LIST_SIZE, QueryRelatedTransactionListSizeRequest::new,
@@ -117,11 +145,25 @@ public class MessageFactory {
     }
 
     /**
+     * The response type of a request: its type's pair, except for the admin tasks on the local
+     * conf, which are answered with MSG_TYPE_ADMIN_RESP_COMMON_NEW.
+     */
+    public static MessageType getResponseType(Request request) {
+        if (request instanceof AdminConcreteRequest) {
+            AdminTaskType taskType = ((AdminConcreteRequest) request).getTaskType();
+            if (AdminTaskType.ADMIN_UPDATE_LOCAL_CONF == taskType || AdminTaskType.ADMIN_QUERY_LOCAL_CONF == taskType) {
+                return MessageType.MSG_TYPE_ADMIN_RESP_COMMON_NEW;
+            }
+        }
+        return getResponseType(request.getMessageType());
+    }
+
+    /**
      * An empty response of the request's paired type carrying the request's sequence id and group
      * and the given code; null when the request type has no paired response.
      */
     public static Message getResponse(Request request, IErrorCode errorCode) {
-        Response response = (Response) createMessage(getResponseType(request.getMessageType()));
+        Response response = (Response) createMessage(getResponseType(request));
         if (null == response) {
             return null;
         }

@@ -4,6 +4,7 @@ import com.alipay.mychain.sdk.domain.MychainObject;
 import com.alipay.mychain.sdk.domain.admin.AdminTaskType;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.rlp.Rlp;
+import com.alipay.mychain.sdk.rlp.RlpElement;
 import com.alipay.mychain.sdk.rlp.RlpList;
 import com.alipay.mychain.sdk.type.BaseFixedSizeByteArray;
 import com.alipay.mychain.sdk.utils.ByteUtils;
@@ -49,7 +50,7 @@ public class AdminConcreteRequest extends AdminSignedRequest {
 
     @Override
     public boolean isValid() {
-        return super.isValid() && taskType != null && taskData != null;
+        return super.isValid() && taskType != null && (taskData != null || taskDataRlp.length > 0);
     }
 
     @Override
@@ -60,6 +61,10 @@ public class AdminConcreteRequest extends AdminSignedRequest {
     @Override
     protected void fieldsFromRlp(RlpList rlpList) {
         this.taskType = AdminTaskType.valueOf(ByteUtils.byteArrayToInt(rlpList.get(1).getRlpData()));
-        this.taskDataRlp = rlpList.get(2).getRlpData();
+        // A list item's data is its own encoding, a string item's is its payload: re-encode that
+        // one so getTaskDataRlp() is what the sender signed.
+        RlpElement taskDataItem = rlpList.get(2);
+        this.taskDataRlp = (taskDataItem instanceof RlpList) ? taskDataItem.getRlpData()
+            : Rlp.encodeElement(taskDataItem.getRlpData());
     }
 }
