@@ -1,16 +1,29 @@
 package com.alipay.mychain.sdk.message;
 
 import com.alipay.mychain.sdk.errorcode.IErrorCode;
+import com.alipay.mychain.sdk.message.admin.AddGroupChainRequest;
+import com.alipay.mychain.sdk.message.admin.AddGroupChainResponse;
+import com.alipay.mychain.sdk.message.admin.AdminCommonNewResponse;
+import com.alipay.mychain.sdk.message.admin.AdminCommonResponse;
+import com.alipay.mychain.sdk.message.admin.AdminConcreteRequest;
 import com.alipay.mychain.sdk.message.admin.DeleteProfilerFilesRequest;
 import com.alipay.mychain.sdk.message.admin.DeleteProfilerFilesResponse;
+import com.alipay.mychain.sdk.message.admin.DumpDbRequest;
+import com.alipay.mychain.sdk.message.admin.DumpDbResponse;
 import com.alipay.mychain.sdk.message.admin.ListProfilerDataRequest;
 import com.alipay.mychain.sdk.message.admin.ListProfilerDataResponse;
+import com.alipay.mychain.sdk.message.admin.QueryLogLevelRequest;
+import com.alipay.mychain.sdk.message.admin.QueryLogLevelResponse;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerConfigRequest;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerConfigResponse;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerFileRequest;
 import com.alipay.mychain.sdk.message.admin.QueryProfilerFileResponse;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileRequest;
 import com.alipay.mychain.sdk.message.admin.RequestContractProfileResponse;
+import com.alipay.mychain.sdk.message.admin.SetLogLevelRequest;
+import com.alipay.mychain.sdk.message.admin.SetLogLevelResponse;
+import com.alipay.mychain.sdk.message.admin.UpdateBlackListRequest;
+import com.alipay.mychain.sdk.message.admin.UpdateBlackListResponse;
 import com.alipay.mychain.sdk.message.network.ClientHandshakeRequest;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatRequest;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatResponse;
@@ -42,6 +55,21 @@ public class MessageFactory {
             MessageType.MSG_TYPE_QUERY_RESP_TS, QueryNodeTimestampResponse::new);
         pair(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT, QueryHeartBeatRequest::new,
             MessageType.MSG_TYPE_RESP_CLIENT_HEARTBEAT, QueryHeartBeatResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_UPDATE_LOG_LEVEL, SetLogLevelRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_UPDATE_LOG_LEVEL, SetLogLevelResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_LOG_LEVEL, QueryLogLevelRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_LOG_LEVEL, QueryLogLevelResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_ADD_GROUP_CHAIN, AddGroupChainRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_ADD_GROUP_CHAIN, AddGroupChainResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_DUMP_DB, DumpDbRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_DUMP_DB, DumpDbResponse::new);
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_UPDATE_BLACK_LIST, UpdateBlackListRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_UPDATE_BLACK_LIST, UpdateBlackListResponse::new);
+        // An admin task is answered by AdminCommonResponse, or by AdminCommonNewResponse for the
+        // local config tasks.
+        pair(MessageType.MSG_TYPE_ADMIN_REQ_COMMON, AdminConcreteRequest::new,
+            MessageType.MSG_TYPE_ADMIN_RESP_COMMON, AdminCommonResponse::new);
+        register(MessageType.MSG_TYPE_ADMIN_RESP_COMMON_NEW, AdminCommonNewResponse::new);
         pair(MessageType.MSG_TYPE_REQ_REQUEST_CONTRACT_PROFILE, RequestContractProfileRequest::new,
             MessageType.MSG_TYPE_RESP_REQUEST_CONTRACT_PROFILE, RequestContractProfileResponse::new);
         pair(MessageType.MSG_TYPE_REQ_QUERY_PROFILE_CONFIG, QueryProfilerConfigRequest::new,
