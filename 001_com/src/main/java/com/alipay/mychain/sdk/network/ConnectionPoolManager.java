@@ -6,7 +6,7 @@ import com.alipay.mychain.sdk.api.env.ISslOption;
 import com.alipay.mychain.sdk.api.env.NetworkOption;
 import com.alipay.mychain.sdk.api.logging.ILogger;
 import com.alipay.mychain.sdk.codec.ICodec;
-import com.alipay.mychain.sdk.common.LoadBalanceModeType;
+import com.ralralin.unionsdk.env.LoadBalanceModeType;
 import com.alipay.mychain.sdk.common.LoadBalanceMsgType;
 import com.alipay.mychain.sdk.domain.status.ContractNodeStatusEnum;
 import com.alipay.mychain.sdk.domain.status.HostStatus;

@@ -138,6 +138,7 @@ public class AdminServiceProfilerTest {
         assertArrayEquals("first".getBytes(StandardCharsets.UTF_8),
             admin.queryProfilerFile(Collections.singletonList("evm_c1_0xaa.prof")).getFiles().get(0).getFileContents());
         assertEquals(1, admin.deleteProfilerFiles(BigInteger.valueOf(Long.MAX_VALUE)).getDeletedCount());
+        assertEquals(ChainErrorCode.SERVICE_NOT_SUPPORT.getErrorCode(), admin.queryLogLevel().getErrorCode().getErrorCode());
     }
 
     @Test
