@@ -68,16 +68,6 @@ public class MessageFactory {
             MessageType.MSG_TYPE_QUERY_RESP_TS, QueryNodeTimestampResponse::new);
         pair(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT, QueryHeartBeatRequest::new,
             MessageType.MSG_TYPE_RESP_CLIENT_HEARTBEAT, QueryHeartBeatResponse::new);
-        pair(MessageType.MSG_TYPE_REQ_REQUEST_CONTRACT_PROFILE, RequestContractProfileRequest::new,
-            MessageType.MSG_TYPE_RESP_REQUEST_CONTRACT_PROFILE, RequestContractProfileResponse::new);
-        pair(MessageType.MSG_TYPE_REQ_QUERY_PROFILE_CONFIG, QueryProfilerConfigRequest::new,
-            MessageType.MSG_TYPE_RESP_QUERY_PROFILE_CONFIG, QueryProfilerConfigResponse::new);
-        pair(MessageType.MSG_TYPE_REQ_LIST_PROFILER_DATA, ListProfilerDataRequest::new,
-            MessageType.MSG_TYPE_RESP_LIST_PROFILER_DATA, ListProfilerDataResponse::new);
-        pair(MessageType.MSG_TYPE_REQ_QUERY_PROFILER_FILE, QueryProfilerFileRequest::new,
-            MessageType.MSG_TYPE_RESP_QUERY_PROFILER_FILE, QueryProfilerFileResponse::new);
-        pair(MessageType.MSG_TYPE_REQ_DELETE_PROFILER_FILES, DeleteProfilerFilesRequest::new,
-            MessageType.MSG_TYPE_RESP_DELETE_PROFILER_FILES, DeleteProfilerFilesResponse::new);
         pair(MessageType.MSG_TYPE_ADMIN_REQ_UPDATE_LOG_LEVEL, SetLogLevelRequest::new,
             MessageType.MSG_TYPE_ADMIN_RESP_UPDATE_LOG_LEVEL, SetLogLevelResponse::new);
         pair(MessageType.MSG_TYPE_ADMIN_REQ_LOG_LEVEL, QueryLogLevelRequest::new,
@@ -88,10 +78,21 @@ public class MessageFactory {
             MessageType.MSG_TYPE_ADMIN_RESP_DUMP_DB, DumpDbResponse::new);
         pair(MessageType.MSG_TYPE_ADMIN_REQ_UPDATE_BLACK_LIST, UpdateBlackListRequest::new,
             MessageType.MSG_TYPE_ADMIN_RESP_UPDATE_BLACK_LIST, UpdateBlackListResponse::new);
+        // An admin task is answered by AdminCommonResponse, or by AdminCommonNewResponse for the
+        // local config tasks.
         pair(MessageType.MSG_TYPE_ADMIN_REQ_COMMON, AdminConcreteRequest::new,
             MessageType.MSG_TYPE_ADMIN_RESP_COMMON, AdminCommonResponse::new);
-        // The local-conf admin tasks are answered with this type instead (see getResponseType).
         register(MessageType.MSG_TYPE_ADMIN_RESP_COMMON_NEW, AdminCommonNewResponse::new);
+        pair(MessageType.MSG_TYPE_REQ_REQUEST_CONTRACT_PROFILE, RequestContractProfileRequest::new,
+            MessageType.MSG_TYPE_RESP_REQUEST_CONTRACT_PROFILE, RequestContractProfileResponse::new);
+        pair(MessageType.MSG_TYPE_REQ_QUERY_PROFILE_CONFIG, QueryProfilerConfigRequest::new,
+            MessageType.MSG_TYPE_RESP_QUERY_PROFILE_CONFIG, QueryProfilerConfigResponse::new);
+        pair(MessageType.MSG_TYPE_REQ_LIST_PROFILER_DATA, ListProfilerDataRequest::new,
+            MessageType.MSG_TYPE_RESP_LIST_PROFILER_DATA, ListProfilerDataResponse::new);
+        pair(MessageType.MSG_TYPE_REQ_QUERY_PROFILER_FILE, QueryProfilerFileRequest::new,
+            MessageType.MSG_TYPE_RESP_QUERY_PROFILER_FILE, QueryProfilerFileResponse::new);
+        pair(MessageType.MSG_TYPE_REQ_DELETE_PROFILER_FILES, DeleteProfilerFilesRequest::new,
+            MessageType.MSG_TYPE_RESP_DELETE_PROFILER_FILES, DeleteProfilerFilesResponse::new);
         pair(MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER_BY_TS, QueryBlockHeaderByTimestampRequest::new,
             MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER_BY_TS, QueryBlockHeaderByTimestampResponse::new);
         pair(MessageType.MSG_TYPE_QUERY_REQ_RELATED_TX_LIST_SIZE, QueryRelatedTransactionListSizeRequest::new,
