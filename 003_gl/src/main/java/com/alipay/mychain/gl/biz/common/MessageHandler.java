@@ -277,7 +277,9 @@ public class MessageHandler extends ChannelDuplexHandler {
      */
     private void ctxClose(ChannelHandlerContext ctx, String reason) {
         if (!twoWayMessageMap.isEmpty()) {
-            for (Map.Entry<Long, Promise<Message>> longPromiseEntry : twoWayMessageMap.entrySet()) {
+            // Iterates over a copy, because each completed promise's listener removes its entry
+            // from the map.
+            for (Map.Entry<Long, Promise<Message>> longPromiseEntry : new HashMap<>(twoWayMessageMap).entrySet()) {
                 long seqNo = longPromiseEntry.getKey();
                 Promise<Message> messagePromise = longPromiseEntry.getValue();
                 Message response = MessageUtil.createErrorResponse(protocol, ErrorResponseCode.UNKNOWN,

@@ -317,7 +317,7 @@ public class Client extends AbstractTransport {
      * @param consumer 处理订阅事件数据的回调接口
      * @return 订阅结果
      */
-    private Response<Boolean> subscribeTransactionEvent(final String groupId, final String bizType, final String subBizType,final Consumer<NewTransactionEventBody> consumer)
+    public Response<Boolean> subscribeTransactionEvent(final String groupId, final String bizType, final String subBizType,final Consumer<NewTransactionEventBody> consumer)
             throws TimeoutException {
         return subscribeTransactionEvent(groupId, bizType, subBizType, consumer, waitResponseTimeout);
     }
@@ -332,8 +332,8 @@ public class Client extends AbstractTransport {
      * @param timeoutMillis 超时时间，单位毫秒
      * @return 订阅结果
      */
-    private Response<Boolean> subscribeTransactionEvent(final String groupId, final String bizType, final String subBizType,
-                                                        final Consumer<NewTransactionEventBody> consumer, long timeoutMillis)
+    public Response<Boolean> subscribeTransactionEvent(final String groupId, final String bizType, final String subBizType,
+                                                       final Consumer<NewTransactionEventBody> consumer, long timeoutMillis)
             throws TimeoutException {
 
         // message consumer实现接口

@@ -31,11 +31,11 @@ public class RSATool {
     private static final String ALGO_RSA = "SHA256withRSA";
     private static final String PKCS_RSA = "RSA/ECB/PKCS1Padding";
     /**
-     * 117 is 128 minus the 11 bytes of PKCS#1 v1.5 padding, and 128 bytes is one block for a
-     * 1024-bit key; KEY_SIZE is 2048, whose blocks are 256 bytes.
+     * 117 is 128 minus the 11 bytes of PKCS#1 v1.5 padding, which fits any key of 1024 bits or
+     * more; each ciphertext block is as long as the key: 256 bytes for KEY_SIZE 2048.
      */
     private static final int MAX_ENCRYPT_BLOCK = 117;
-    private static final int MAX_DECRYPT_BLOCK = 128;
+    private static final int MAX_DECRYPT_BLOCK = KEY_SIZE / 8;
 
     /**
      * Signature, Cipher and KeyFactory are stateful and not thread-safe, so each thread gets its
@@ -129,8 +129,9 @@ public class RSATool {
     }
 
     /**
-     * Each 128-byte slice is decrypted on its own, so the input must be a concatenation of
-     * ciphertext blocks of exactly that size; any failure is logged and returns null.
+     * Each 256-byte slice (one block of a KEY_SIZE key) is decrypted on its own, so the input must
+     * be a concatenation of ciphertext blocks of exactly that size; any failure is logged and
+     * returns null.
      */
     public static byte[] decrypt(byte[] privateKey, byte[] content) {
         Cipher cipher = RSA_CIPHER.get();
