@@ -4,6 +4,7 @@ import com.alipay.mychain.gl.biz.common.body.content.response.PBFTStateContent;
 import com.alipay.mychain.gl.biz.sdk.Client;
 import com.alipay.mychain.gl.biz.sdk.ClientPropertyConfig;
 import com.alipay.mychain.gl.common.crypto.ECDSANumberKeySpec;
+import com.alipay.mychain.gl.common.crypto.Hex;
 import com.alipay.mychain.gl.common.crypto.PrivateKey;
 import com.alipay.mychain.gl.common.crypto.PublicKey;
 import com.alipay.mychain.gl.common.model.entity.ByteArrayPayloadDO;
@@ -57,7 +58,7 @@ public class GlClientExample {
                 events.countDown();
             });
             client.subscribeTransactionEvent("example", "demo", "record", body -> System.out.println(
-                    "transaction event: " + org.apache.commons.codec.binary.Hex.encodeHexString(body.getTxHash())));
+                    "transaction event: " + Hex.encode(body.getTxHash())));
 
             // a plain payload
             Response<TransactionDO> sent = client.sendTransaction(new ByteArrayPayloadDO("demo", "record",
@@ -81,7 +82,7 @@ public class GlClientExample {
             Response<Block> block = client.getBlockByTxHash(notary.getTxHash());
             BlockHeader header = block.getData().getHeader();
             System.out.println("block of notary tx: height " + header.getHeight() + ", hash " + header.getHash());
-            Response<Block> byHash = client.getBlockByHash(org.apache.commons.codec.binary.Hex.decodeHex(header.getHash()));
+            Response<Block> byHash = client.getBlockByHash(Hex.decode(header.getHash()));
             System.out.println("getBlockByHash: height " + byHash.getData().getHeader().getHeight()
                     + ", previous hash " + byHash.getData().getHeader().getPreviousHash());
             BlockHeader latest = client.getLatestBlockHeader().getData();

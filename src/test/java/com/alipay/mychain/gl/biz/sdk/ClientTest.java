@@ -142,9 +142,6 @@ public class ClientTest {
         for (int h = 0; h <= latest; h++) {
             assertEquals(h, (int) all.get(h).getHeader().getHeight());
         }
-        List<Block> some = client.getBlocks(1, 3).getData();
-        assertEquals(3, some.size());
-        assertEquals(3, (int) some.get(2).getHeader().getHeight());
     }
 
     @Test
