@@ -3,14 +3,14 @@ package com.alipay.mychain.sdk.tools.codec.contract;
 import com.alipay.mychain.sdk.api.request.Parameters;
 import com.alipay.mychain.sdk.domain.account.Identity;
 import com.alipay.mychain.sdk.tools.codec.contract.abi.MyFunctionEncoder;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bool;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bytes32;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.DynamicArray;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.DynamicBytes;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Int256;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Type;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Uint256;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Utf8String;
+import org.web3j.abi.datatypes.Bool;
+import org.web3j.abi.datatypes.generated.Bytes32;
+import org.web3j.abi.datatypes.DynamicArray;
+import org.web3j.abi.datatypes.DynamicBytes;
+import org.web3j.abi.datatypes.generated.Int256;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.generated.Uint256;
+import org.web3j.abi.datatypes.Utf8String;
 import com.alipay.mychain.sdk.tools.codec.contract.utils.Utils;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
@@ -111,25 +111,25 @@ public class ContractParameters implements Parameters {
             throw new IllegalArgumentException(" bytes32 array must not be null or empty");
         }
 
-        inputParameters.add(new DynamicArray(Utils.typeMap(bytes32Array, Bytes32.class)));
+        inputParameters.add(new DynamicArray(Bytes32.class, Utils.typeMap(bytes32Array, Bytes32.class)));
 
         return this;
     }
 
     public ContractParameters addIntArray(List<BigInteger> intValues) {
-        inputParameters.add(new DynamicArray(Utils.typeMap(intValues, Int256.class)));
+        inputParameters.add(new DynamicArray(Int256.class, Utils.typeMap(intValues, Int256.class)));
 
         return this;
     }
 
     public ContractParameters addUintArray(List<BigInteger> uIntValues) {
-        inputParameters.add(new DynamicArray(Utils.typeMap(uIntValues, Uint256.class)));
+        inputParameters.add(new DynamicArray(Uint256.class, Utils.typeMap(uIntValues, Uint256.class)));
 
         return this;
     }
 
     public ContractParameters addBooleanArray(List<Boolean> booleans) {
-        inputParameters.add(new DynamicArray(Utils.typeMap(booleans, Bool.class)));
+        inputParameters.add(new DynamicArray(Bool.class, Utils.typeMap(booleans, Bool.class)));
 
         return this;
     }

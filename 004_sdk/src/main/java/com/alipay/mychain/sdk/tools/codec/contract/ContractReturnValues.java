@@ -2,12 +2,12 @@ package com.alipay.mychain.sdk.tools.codec.contract;
 
 import com.alipay.mychain.sdk.domain.account.Identity;
 import com.alipay.mychain.sdk.tools.codec.contract.abi.MyTypeDecoder;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bool;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bytes32;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Int;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Type;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Uint;
-import com.alipay.mychain.sdk.tools.codec.contract.utils.Numeric;
+import org.web3j.abi.datatypes.Bool;
+import org.web3j.abi.datatypes.generated.Bytes32;
+import org.web3j.abi.datatypes.Int;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.Uint;
+import org.web3j.utils.Numeric;
 
 import java.math.BigInteger;
 import java.util.ArrayList;

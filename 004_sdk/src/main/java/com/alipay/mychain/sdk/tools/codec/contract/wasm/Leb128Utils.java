@@ -1,7 +1,7 @@
 package com.alipay.mychain.sdk.tools.codec.contract.wasm;
 
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Type;
-import com.alipay.mychain.sdk.tools.codec.contract.utils.Numeric;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.utils.Numeric;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
 import java.util.ArrayList;
@@ -57,6 +57,17 @@ public final class Leb128Utils {
         System.arraycopy(dataSource, 0, headerLengthBytes, 0, i);
         return headerLengthBytes;
     }
+    /**
+     * The value of the LEB128 bytes that getInputHeaderLengthBytes cuts out.
+     */
+    public static int leb128Value(byte[] lebBytes) {
+        int v = 0;
+        for (int i = 0; i < lebBytes.length; i++) {
+            v |= (lebBytes[i] & 0x7f) << (7 * i);
+        }
+        return v;
+    }
+
     public static <T extends Type> DecodeNext decodeLeb(String input, Class<T> type) {
         int singleByteLength = MyWasmTypeDecoder.getClassSingleByteLength(type, input);
 
@@ -64,7 +75,7 @@ public final class Leb128Utils {
         // headerLengthBytes
         byte[] dataSource = ByteUtils.hexStringToBytes(input);
         byte[] headerLengthBytes = getInputHeaderLengthBytes(dataSource);
-        int headerLength = ByteUtils.bytesToInt(headerLengthBytes);
+        int headerLength = leb128Value(headerLengthBytes);
         decodeNext.setHeaderLength(headerLength);
 
         // remainData

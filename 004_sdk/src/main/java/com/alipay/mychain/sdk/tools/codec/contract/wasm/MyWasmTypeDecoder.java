@@ -1,24 +1,24 @@
 package com.alipay.mychain.sdk.tools.codec.contract.wasm;
 
 import com.alipay.mychain.sdk.tools.codec.contract.abi.DynamicArrayInterface;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.AbstractArray;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.AbstractNumericType;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bool;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bytes;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.DynamicArray;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.DynamicBytes;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Int16;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Int32;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Int64;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Int8;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.StaticArray;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Type;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Uint16;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Uint32;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Uint64;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Uint8;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Utf8String;
-import com.alipay.mychain.sdk.tools.codec.contract.utils.Numeric;
+import org.web3j.abi.datatypes.Array;
+import org.web3j.abi.datatypes.NumericType;
+import org.web3j.abi.datatypes.Bool;
+import org.web3j.abi.datatypes.Bytes;
+import org.web3j.abi.datatypes.DynamicArray;
+import org.web3j.abi.datatypes.DynamicBytes;
+import org.web3j.abi.datatypes.generated.Int16;
+import org.web3j.abi.datatypes.generated.Int32;
+import org.web3j.abi.datatypes.generated.Int64;
+import org.web3j.abi.datatypes.generated.Int8;
+import org.web3j.abi.datatypes.StaticArray;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.generated.Uint16;
+import org.web3j.abi.datatypes.generated.Uint32;
+import org.web3j.abi.datatypes.generated.Uint64;
+import org.web3j.abi.datatypes.generated.Uint8;
+import org.web3j.abi.datatypes.Utf8String;
+import org.web3j.utils.Numeric;
 import com.alipay.mychain.sdk.tools.codec.contract.utils.Utils;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
@@ -116,7 +116,7 @@ public class MyWasmTypeDecoder {
         // headerLengthBytes
         byte[] dataSource = ByteUtils.hexStringToBytes(input.substring(offset));
         byte[] headerLengthBytes = Leb128Utils.getInputHeaderLengthBytes(dataSource);
-        int headerLength = ByteUtils.bytesToInt(headerLengthBytes);
+        int headerLength = Leb128Utils.leb128Value(headerLengthBytes);
         List<T> elements = new ArrayList<>();
         offset = offset + ByteUtils.toHexString(headerLengthBytes).length();
         for (int i = 0; i < headerLength; i++) {
@@ -127,7 +127,7 @@ public class MyWasmTypeDecoder {
     }
 
     private static <T extends Type> T decode(String input, int offset, Class<T> type) {
-        if (AbstractNumericType.class.isAssignableFrom(type)) {
+        if (NumericType.class.isAssignableFrom(type)) {
             return (T) decodeNumeric(input.substring(offset), (Class) type);
         } else if (Bool.class.isAssignableFrom(type)) {
             return (T) MyWasmTypeDecoder.decodeBool(input, offset);
@@ -137,7 +137,7 @@ public class MyWasmTypeDecoder {
             return (T) MyWasmTypeDecoder.decodeDynamicBytes(input, offset);
         } else if (Utf8String.class.isAssignableFrom(type)) {
             return (T) MyWasmTypeDecoder.decodeUtf8String(input, offset);
-        }  else if (AbstractArray.class.isAssignableFrom(type)) {
+        }  else if (Array.class.isAssignableFrom(type)) {
             // If array is passed in directly
             throw new UnsupportedOperationException(
                     "AbstractArray types must be wrapped in a Type");
@@ -183,7 +183,7 @@ public class MyWasmTypeDecoder {
 
     }
 
-    private static <T extends AbstractNumericType> T decodeNumeric(String input, Class<T> type) {
+    private static <T extends NumericType> T decodeNumeric(String input, Class<T> type) {
         try {
             int typeLengthAsBytes =  getClassSingleByteLength(type);
             byte[] inputByteArray = Numeric.hexStringToByteArray(input);
@@ -240,7 +240,7 @@ public class MyWasmTypeDecoder {
             Class<List> listClass = List.class;
             return type.getConstructor(listClass).newInstance(elements);
         } catch (ReflectiveOperationException e) {
-            return (T) new StaticArray<>(elements);
+            return (T) new StaticArray<T>(elements) { };
         }
     }
 
@@ -248,7 +248,7 @@ public class MyWasmTypeDecoder {
             String input, Class<T> type, int length, DynamicArrayInterface<T> dynamicArrayInterface) {
         int singleLength = getClassSingleByteLength(type);
 
-        if (AbstractArray.class.isAssignableFrom(type)) {
+        if (Array.class.isAssignableFrom(type)) {
             throw new UnsupportedOperationException(
                     "Arrays of arrays are not currently supported for external functions, see"
                             + "http://solidity.readthedocs.io/en/develop/types.html#members");

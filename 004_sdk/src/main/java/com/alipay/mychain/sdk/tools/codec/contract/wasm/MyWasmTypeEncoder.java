@@ -1,17 +1,17 @@
 package com.alipay.mychain.sdk.tools.codec.contract.wasm;
 
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.AbstractArray;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.AbstractNumericType;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bool;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Bytes;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.BytesType;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.DynamicArray;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.DynamicBytes;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Type;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Ufixed;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Uint;
-import com.alipay.mychain.sdk.tools.codec.contract.abi.datatype.Utf8String;
-import com.alipay.mychain.sdk.tools.codec.contract.utils.Numeric;
+import org.web3j.abi.datatypes.Array;
+import org.web3j.abi.datatypes.NumericType;
+import org.web3j.abi.datatypes.Bool;
+import org.web3j.abi.datatypes.Bytes;
+import org.web3j.abi.datatypes.BytesType;
+import org.web3j.abi.datatypes.DynamicArray;
+import org.web3j.abi.datatypes.DynamicBytes;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.Ufixed;
+import org.web3j.abi.datatypes.Uint;
+import org.web3j.abi.datatypes.Utf8String;
+import org.web3j.utils.Numeric;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +33,8 @@ public class MyWasmTypeEncoder {
     }
 
     public static String encode(Type parameter) {
-        if (parameter instanceof AbstractNumericType) {
-            return encodeNumeric(((AbstractNumericType) parameter));
+        if (parameter instanceof NumericType) {
+            return encodeNumeric(((NumericType) parameter));
         } else if (parameter instanceof Bool) {
             return encodeBool(((Bool) parameter));
         } else if (parameter instanceof Bytes) {
@@ -51,13 +51,13 @@ public class MyWasmTypeEncoder {
         }
     }
 
-    static String encodeNumeric(AbstractNumericType numericType) {
+    static String encodeNumeric(NumericType numericType) {
         byte[] rawValue = toByteArray(
-                numericType, numericType.getByteLength());
+                numericType, numericType.getBitSize() / 8);
         return Numeric.toHexStringNoPrefix(rawValue);
     }
 
-    private static byte getPaddingValue(AbstractNumericType numericType) {
+    private static byte getPaddingValue(NumericType numericType) {
         if (numericType.getValue().signum() == -1) {
             return (byte) 0xff;
         } else {
@@ -66,13 +66,14 @@ public class MyWasmTypeEncoder {
     }
 
 
-    private static byte[] toByteArray(AbstractNumericType numericType, int length) {
+    private static byte[] toByteArray(NumericType numericType, int length) {
         BigInteger value = numericType.getValue();
         if (numericType instanceof Uint) {
             byte[] byteArray = new byte[length];
             byte[] rawValue = value.toByteArray();
             ArrayUtils.reverse(rawValue);
-            System.arraycopy(rawValue, 0, byteArray, 0, rawValue.length);
+            // toByteArray adds a sign byte when the top bit is set; it is left out here
+            System.arraycopy(rawValue, 0, byteArray, 0, Math.min(rawValue.length, length));
 
             return byteArray;
         } else if (numericType instanceof Ufixed && value.bitLength() == 256) {
@@ -84,11 +85,11 @@ public class MyWasmTypeEncoder {
             return byteArray;
         } else {
             // generic signed case
-            if (numericType.getValue().longValue() > 0) {
+            if (value.signum() >= 0) {
                 byte[] byteArray = new byte[length];
                 byte[] rawValue = value.toByteArray();
                 ArrayUtils.reverse(rawValue);
-                System.arraycopy(rawValue, 0, byteArray, 0, rawValue.length);
+                System.arraycopy(rawValue, 0, byteArray, 0, Math.min(rawValue.length, length));
 
                 return byteArray;
             } else {
@@ -148,7 +149,7 @@ public class MyWasmTypeEncoder {
         return encodeDynamicBytes(new DynamicBytes(utfEncoded));
     }
 
-    static <T extends Type> String encodeArrayValues(AbstractArray<T> value) {
+    static <T extends Type> String encodeArrayValues(Array<T> value) {
         StringBuilder result = new StringBuilder();
         for (Type type : value.getValue()) {
             result.append(encode(type));
