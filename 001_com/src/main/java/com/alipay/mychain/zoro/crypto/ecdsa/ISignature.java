@@ -1,8 +1,8 @@
 package com.alipay.mychain.zoro.crypto.ecdsa;
 
 /**
- * signature interface
+ * signature interface; the same as the 004 client's, so a signature made here serves both
  */
-public interface ISignature {
+public interface ISignature extends com.alipay.mychain.sdk.tools.sign.ISignature {
 
 }

@@ -10,6 +10,9 @@ import com.alipay.mychain.sdk.tools.sign.SignTypeEnum;
 import com.alipay.mychain.sdk.tools.sign.SignatureData;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
+import com.alipay.mychain.zoro.crypto.ecdsa.ECDSASignature;
+
+import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
@@ -20,6 +23,7 @@ import java.security.interfaces.ECPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 public class ECDSASignTool implements ISignTool {
     private Signature   signature;
@@ -116,11 +120,16 @@ public class ECDSASignTool implements ISignTool {
     }
 
     /**
-     * 验证签名.
+     * 验证签名. A 65-byte r|s|v signature, the form sign returns, is checked as the DER form of its r
+     * and s, which the JDK signature expects.
      */
     @Override
     public synchronized boolean verify(PublicKey publicKey, byte[] message, byte[] signValue) {
         try {
+            if (signValue != null && signValue.length == 65) {
+                signValue = new ECDSASignature(new BigInteger(1, Arrays.copyOfRange(signValue, 0, 32)),
+                    new BigInteger(1, Arrays.copyOfRange(signValue, 32, 64))).encodeToDER();
+            }
             signature.initVerify(publicKey);
             signature.update(message);
             return signature.verify(signValue);
