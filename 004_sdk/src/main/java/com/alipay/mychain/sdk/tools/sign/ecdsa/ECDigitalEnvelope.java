@@ -211,7 +211,6 @@ public class ECDigitalEnvelope {
             System.arraycopy(cipherText, start + 12, aesCipherText, aesCipherTextLen, 12);
 
             // get the shared secret first to decrype aes cipher
-            byte[] secretKey = null;
             ECPrivateKey ecPrivateKey = (ECPrivateKey) privateKey;
 
             // configure key for calculating the 'negated operation' on a point
@@ -230,9 +229,15 @@ public class ECDigitalEnvelope {
                     // Now calc the point on the curve to calc the encrypted point
                     ECPoint ephemeralPubkey = ephemeralPubkeyEnc.multiply(dNeg).normalize();
 
-                    secretKey = Arrays.copyOfRange(ephemeralPubkey.getEncoded(false), 1, 33);
+                    byte[] secretKey = Arrays.copyOfRange(ephemeralPubkey.getEncoded(false), 1, 33);
 
-                    break;
+                    // generate cipher key from shared secret and decrypt cipherText; the key of
+                    // another recipient's entry fails the tag check, so the next entry is tried
+                    SecretKey skey = new SecretKeySpec(secretKey, "AES");
+                    Cipher aesCipher = Cipher.getInstance("AES/GCM/NoPadding", "BC");
+                    GCMParameterSpec gcmSpec = new GCMParameterSpec(96, iv);
+                    aesCipher.init(Cipher.DECRYPT_MODE, skey, gcmSpec);
+                    return aesCipher.doFinal(aesCipherText);
                 } catch (Exception e) {
                     if (i == pubkeyNr - 1) {
                         LoggerFactory.getLogger().error("no matching encrypted skey");
@@ -242,18 +247,6 @@ public class ECDigitalEnvelope {
                     }
                 }
             }
-            if (secretKey == null || secretKey.length != 32) {
-                LoggerFactory.getLogger().error("no matching encrypted skey");
-                return null;
-            }
-            // generate cipher key from shared secret and decrypt cipherText
-            SecretKey skey = new SecretKeySpec(secretKey, "AES");
-            Cipher aesCipher = Cipher.getInstance("AES/GCM/NoPadding", "BC");
-            GCMParameterSpec gcmSpec = new GCMParameterSpec(96, iv);
-            aesCipher.init(Cipher.DECRYPT_MODE, skey, gcmSpec);
-            byte[] plainText = aesCipher.doFinal(aesCipherText);
-
-            return plainText;
         } catch (Exception e) {
             LoggerFactory.getLogger().error(e.getMessage(), e);
         }
