@@ -162,6 +162,27 @@ public class BtnDownloadFileEventHandler {
     }
 
     /**
+     * 停止定时器和线程池（客户端关闭时调用）
+     */
+    public void shutdown() {
+        timerTaskManager.shutdown();
+        try {
+            lock.lock();
+            if (scheduledExecutorService != null) {
+                scheduledExecutorService.shutdown();
+            }
+            if (handleGetFileMetaDataExecutorService != null) {
+                handleGetFileMetaDataExecutorService.shutdown();
+            }
+            if (fileChunkpriorityThreadPoolExecutor != null) {
+                fileChunkpriorityThreadPoolExecutor.shutdown();
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /**
      * 获取下载中的文件key List
      * @return
      */
@@ -549,10 +570,11 @@ public class BtnDownloadFileEventHandler {
 
     /**
      * Returns the byte count of an inclusive range; 0-0 is one byte, and endIndex must be below
-     * fileSize, so for a 100-byte file the last valid range ends at 99.
+     * fileSize, so for a 100-byte file the last valid range ends at 99. The empty range 0--1 that
+     * the requester asks for a zero-byte file gives 0.
      */
     private static int chunkLength(long startIndex, long endIndex, long fileSize) throws IOException {
-        if (startIndex < 0 || endIndex < startIndex || endIndex >= fileSize
+        if (startIndex < 0 || endIndex < startIndex - 1 || endIndex >= fileSize
                 || endIndex - startIndex + 1 > Integer.MAX_VALUE) {
             throw new IOException("invalid file chunk range: " + startIndex + "-" + endIndex);
         }

@@ -265,6 +265,10 @@ public class BtnEventHandler {
     }
   }
 
+  public void shutDown() {
+    btnDownloadFileEventHandler.shutdown();
+  }
+
   public Set<String> getDownloadingFileKeys() {
     return btnDownloadFileEventHandler.getDownloadingFileKeys();
   }

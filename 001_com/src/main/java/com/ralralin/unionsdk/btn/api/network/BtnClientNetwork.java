@@ -474,7 +474,29 @@ public class BtnClientNetwork implements INetwork<ProtobufRequest> {
         btnConnectionPoolManager.shutDown();
         timerTaskManager.shutdown();
         listeningExecutorService.shutdown();
+        btnEventHandler.shutDown();
         return true;
+    }
+
+    /**
+     * 重新注册的响应中 NodeRegResp / NodeGroupRegResp 的 ret_code，0 为注册成功；无响应体或解析失败返回 -1
+     */
+    private int reRegisterRetCode(Response response, boolean nodeReg) {
+        TnMessage tnMessage = ((BtnResponse) response).getTnMessage();
+        if (tnMessage == null) {
+            return -1;
+        }
+        try {
+            int retCode = nodeReg ? NodeRegResp.parseFrom(tnMessage.getTnBody()).getRetCode()
+                    : NodeGroupRegResp.parseFrom(tnMessage.getTnBody()).getRetCode();
+            if (retCode != 0) {
+                logger.error("【BtnClientNetwork】重新注册被拒绝, nodeId = {}, retCode = {}", nodeRegisterConfig.getNodeId(), retCode);
+            }
+            return retCode;
+        } catch (InvalidProtocolBufferException e) {
+            logger.error("【BtnClientNetwork】重新注册的响应解析失败, nodeId = {}", nodeRegisterConfig.getNodeId(), e);
+            return -1;
+        }
     }
 
     private boolean registerEvents(String endpoint) {
@@ -521,7 +543,7 @@ public class BtnClientNetwork implements INetwork<ProtobufRequest> {
                     Response response = btnTcpConnection.sendSyncRequestForNodeAndGroupReRegister(protobufEncode(protobufRequest, btnTcpConnection.getEndpoint()), protobufRequest.getUniqueRequestId(),
                             requestOption.getBtnServerRecoveryTime(), protobufRequest.getTnCmdIdEnums().getCmdId());
 
-                    if (response.getErrorCode().isSuccess()) {
+                    if (response.getErrorCode().isSuccess() && reRegisterRetCode(response, true) == 0) {
                         logger.info("【BtnClientNetwork】重新注册节点成功");
                         nodeRegResult = true;
                     }
@@ -548,7 +570,7 @@ public class BtnClientNetwork implements INetwork<ProtobufRequest> {
                         Response response = btnTcpConnection.sendSyncRequestForNodeAndGroupReRegister(protobufEncode(protobufRequest, btnTcpConnection.getEndpoint()), protobufRequest.getUniqueRequestId(),
                                 requestOption.getBtnServerRecoveryTime() * 2, protobufRequest.getTnCmdIdEnums().getCmdId());
 
-                        if (response.getErrorCode().isSuccess()) {
+                        if (response.getErrorCode().isSuccess() && reRegisterRetCode(response, false) == 0) {
                             nodeGroupIsRegisterObserver.getNodeGroupIsAlreadyRegister().set(true);
                             logger.info("【BtnClientNetwork】重新注册节点组成功, endpoint:{}", connectionEventMessage.getEndpoint());
                         }

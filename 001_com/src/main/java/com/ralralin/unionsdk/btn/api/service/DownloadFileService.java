@@ -107,6 +107,7 @@ public class DownloadFileService {
                 downloadingFilePath.add(downloadFileRequest.getDownloadFile());
 
                 if (downloadingFilePath.size() > downloadFileOption.getMaxFileTransferTasks()) {
+                    downloadingFilePath.remove(downloadFileRequest.getDownloadFile());
                     return new Result<>(ChainErrorCode.MORE_THAN_CLIENT_CONCURRENT_DOWNLOAD_FILES_NUM, new DownloadResult(new HashMap<>()));
                 }
 
@@ -134,10 +135,11 @@ public class DownloadFileService {
         }
 
 
-        downloadResultResult = this.downloadFileWithCheckpoint(downloadFileRequest);
-
-
-        downloadingFilePath.remove(downloadFileRequest.getDownloadFile());
+        try {
+            downloadResultResult = this.downloadFileWithCheckpoint(downloadFileRequest);
+        } finally {
+            downloadingFilePath.remove(downloadFileRequest.getDownloadFile());
+        }
         return downloadResultResult;
 
     }
