@@ -958,6 +958,8 @@ public class DownloadFileService {
         part.endIndex = -1;
         //这个分片是不需要在接收到对应的分片数据中进行写入临时文件，因为只有一个完整的文件
         part.fileStart = 0;
+        // like the first part of splitFile, it takes part in the MD5 checks
+        part.isMd5 = true;
         parts.add(part);
         return parts;
 
