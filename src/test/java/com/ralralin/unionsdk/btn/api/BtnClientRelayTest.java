@@ -22,8 +22,8 @@ import com.ralralin.unionsdk.btn.domain.protobuf.NodeGroupRegVerifyRespEntity.No
 import com.ralralin.unionsdk.btn.domain.protobuf.NodeLeaveGroupEntity.NodeLeaveGroup;
 import com.ralralin.unionsdk.btn.domain.protobuf.PingEntity.Ping;
 import com.ralralin.unionsdk.btn.domain.protobuf.PongEntity.Pong;
-import com.ralralin.unionsdk.domain.Response;
 import com.ralralin.unionsdk.btn.api.network.BtnPushMessageResponse;
+import com.ralralin.unionsdk.domain.Response;
 import com.ralralin.unionsdk.event.EventMessage;
 import com.ralralin.unionsdk.event.IEventCallBack;
 import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
@@ -42,7 +42,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
