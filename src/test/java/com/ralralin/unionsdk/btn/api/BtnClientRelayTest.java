@@ -29,6 +29,7 @@ import com.ralralin.unionsdk.event.IEventCallBack;
 import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
 import com.ralralin.unionsdk.stub.StubRelayServer;
 
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -319,7 +320,12 @@ public class BtnClientRelayTest {
         try {
             relay.kickAway("/0a77", "refused from now on");
             assertTrue(relay.drop("/0a77"));
-            assertNotNull("no registration attempt after the drop", relay.takeAnswer(TnCmdIdEnums.NODEREG, 15000));
+            long end = System.currentTimeMillis() + 15000;
+            byte[] refusedNid;
+            do {
+                refusedNid = relay.takeAnswer(TnCmdIdEnums.NODEREG, Math.max(1, end - System.currentTimeMillis()));
+            } while (refusedNid != null && !"0a77".equals(Hex.toHexString(refusedNid)));
+            assertNotNull("no registration attempt after the drop", refusedNid);
             // the refusal reply is handled within milliseconds; then the connection must stay unregistered
             Thread.sleep(500);
             assertEquals(ChainErrorCode.NODE_NOT_REGISTER_ERROR.getErrorCode(),

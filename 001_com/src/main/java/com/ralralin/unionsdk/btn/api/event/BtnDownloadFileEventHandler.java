@@ -570,7 +570,7 @@ public class BtnDownloadFileEventHandler {
 
     /**
      * Returns the byte count of an inclusive range; 0-0 is one byte, and endIndex must be below
-     * fileSize, so for a 100-byte file the last valid range ends at 99. The empty range 0--1 that
+     * fileSize, so for a 100-byte file the last valid range ends at 99. The empty range 0 to -1 that
      * the requester asks for a zero-byte file gives 0.
      */
     private static int chunkLength(long startIndex, long endIndex, long fileSize) throws IOException {
