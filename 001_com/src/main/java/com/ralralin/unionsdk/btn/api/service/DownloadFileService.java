@@ -107,6 +107,7 @@ public class DownloadFileService {
                 downloadingFilePath.add(downloadFileRequest.getDownloadFile());
 
                 if (downloadingFilePath.size() > downloadFileOption.getMaxFileTransferTasks()) {
+                    downloadingFilePath.remove(downloadFileRequest.getDownloadFile());
                     return new Result<>(ChainErrorCode.MORE_THAN_CLIENT_CONCURRENT_DOWNLOAD_FILES_NUM, new DownloadResult(new HashMap<>()));
                 }
 
@@ -134,10 +135,11 @@ public class DownloadFileService {
         }
 
 
-        downloadResultResult = this.downloadFileWithCheckpoint(downloadFileRequest);
-
-
-        downloadingFilePath.remove(downloadFileRequest.getDownloadFile());
+        try {
+            downloadResultResult = this.downloadFileWithCheckpoint(downloadFileRequest);
+        } finally {
+            downloadingFilePath.remove(downloadFileRequest.getDownloadFile());
+        }
         return downloadResultResult;
 
     }
@@ -956,6 +958,8 @@ public class DownloadFileService {
         part.endIndex = -1;
         //这个分片是不需要在接收到对应的分片数据中进行写入临时文件，因为只有一个完整的文件
         part.fileStart = 0;
+        // like the first part of splitFile, it takes part in the MD5 checks
+        part.isMd5 = true;
         parts.add(part);
         return parts;
 
