@@ -281,23 +281,53 @@ public class ChainNodeStub {
         return response;
     }
 
+    /**
+     * The reply body to an RLP frame body, by the handler of its type; null for none.
+     */
+    byte[] answerFrame(byte[] body, NodeSession session) {
+        RlpList envelope;
+        int type;
+        try {
+            envelope = (RlpList) Rlp.decode2(body).get(0);
+            type = ByteUtils.byteArrayToInt(envelope.get(0).getRlpData());
+        } catch (RuntimeException e) {
+            logger.warn("stub node: undecodable frame of {} bytes dropped", body.length);
+            return null;
+        }
+        count(type);
+        NodeHandler handler = typeHandlers.get(type);
+        return (null != handler) ? handler.onFrame(body, envelope, session)
+            : CodecFactory.getCodec(CodecTypeEnum.RLP).encode(
+                errorResponse(baseRequest(body, envelope), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
+    }
+
+    /**
+     * The reply JSON to a JSON request {"method", "params"}, by the handler of its method.
+     */
+    byte[] answerJson(byte[] body, NodeSession session) {
+        JSONObject json;
+        try {
+            json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            json = null;
+        }
+        String method = (null == json) ? null : json.getString("method");
+        MessageType type = MessageFactory.stringToMsgType(method);
+        count((null == type) ? MessageType.MSG_TYPE_INVALID.getValue() : type.getValue());
+        NodeHandler handler = (null == method) ? null : methodHandlers.get(method);
+        return (null != handler) ? handler.onJson(json, session)
+            : CodecFactory.getCodec(CodecTypeEnum.JSON).encode(
+                errorResponse(baseRequest(body, null), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
+    }
+
+    boolean isSilent() {
+        return silent;
+    }
+
     private class FrameHandler extends SimpleChannelInboundHandler<byte[]> {
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, byte[] body) {
-            RlpList envelope;
-            int type;
-            try {
-                envelope = (RlpList) Rlp.decode2(body).get(0);
-                type = ByteUtils.byteArrayToInt(envelope.get(0).getRlpData());
-            } catch (RuntimeException e) {
-                logger.warn("stub node: undecodable frame of {} bytes dropped", body.length);
-                return;
-            }
-            count(type);
-            NodeHandler handler = typeHandlers.get(type);
-            byte[] reply = (null != handler) ? handler.onFrame(body, envelope, session(ctx))
-                : CodecFactory.getCodec(CodecTypeEnum.RLP).encode(
-                    errorResponse(baseRequest(body, envelope), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
+            byte[] reply = answerFrame(body, session(ctx));
             if (null != reply && !silent) {
                 ctx.writeAndFlush(reply);
             }
@@ -321,19 +351,7 @@ public class ChainNodeStub {
         protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest httpRequest) {
             byte[] body = new byte[httpRequest.content().readableBytes()];
             httpRequest.content().readBytes(body);
-            JSONObject json;
-            try {
-                json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
-            } catch (RuntimeException e) {
-                json = null;
-            }
-            String method = (null == json) ? null : json.getString("method");
-            MessageType type = MessageFactory.stringToMsgType(method);
-            count((null == type) ? MessageType.MSG_TYPE_INVALID.getValue() : type.getValue());
-            NodeHandler handler = (null == method) ? null : methodHandlers.get(method);
-            byte[] reply = (null != handler) ? handler.onJson(json, session(ctx))
-                : CodecFactory.getCodec(CodecTypeEnum.JSON).encode(
-                    errorResponse(baseRequest(body, null), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
+            byte[] reply = answerJson(body, session(ctx));
             if (null == reply || silent) {
                 return;
             }

@@ -13,12 +13,12 @@ import java.util.concurrent.Callable;
  * Starts the stand-in relay on a free loopback port and builds BtnClients pointed at it, with the
  * small test PEM set under src/test/resources/unionsdk-tls.
  */
-final class RelayFixture {
+public final class RelayFixture {
 
     private RelayFixture() {
     }
 
-    static StubRelayServer startRelay(int groupUpdateIntervalSec) throws Exception {
+    public static StubRelayServer startRelay(int groupUpdateIntervalSec) throws Exception {
         ClassLoader loader = RelayFixture.class.getClassLoader();
         StubRelayServer relay;
         try (InputStream cert = loader.getResourceAsStream("unionsdk-tls/server.crt");
@@ -31,7 +31,7 @@ final class RelayFixture {
     }
 
     /** A client of the relay at port; groupPrefix null means no node group. */
-    static BtnClient client(int port, String nodeId, String groupPrefix, int heartbeatIntervalMs) {
+    public static BtnClient client(int port, String nodeId, String groupPrefix, int heartbeatIntervalMs) {
         BtnNetworkOption networkOption = new BtnNetworkOption();
         networkOption.setSocketAddressList("127.0.0.1:" + port, null);
         networkOption.setHeartbeatIntervalMs(heartbeatIntervalMs);

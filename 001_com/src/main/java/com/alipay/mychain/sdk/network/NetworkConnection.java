@@ -29,9 +29,12 @@ import com.alipay.mychain.sdk.utils.NetUtils;
 import com.alipay.mychain.sdk.utils.SocketAddressUtil;
 import com.ralralin.unionsdk.btn.api.BtnClient;
 import com.ralralin.unionsdk.btn.api.enums.TnRawDataTypeEnum;
+import com.ralralin.unionsdk.btn.api.event.BtnClientChainEventMessage;
 import com.ralralin.unionsdk.btn.api.env.ChainConfig;
 import com.ralralin.unionsdk.btn.api.response.Result;
 import com.ralralin.unionsdk.btn.domain.protobuf.ClientChainMessageEntity;
+import com.ralralin.unionsdk.event.EventMessage;
+import com.ralralin.unionsdk.event.IEventCallBack;
 import com.google.protobuf.ByteString;
 
 import java.net.InetSocketAddress;
@@ -151,13 +154,24 @@ public class NetworkConnection implements IConnection {
     }
 
     /**
-     * This works like start() but never touches a channel.
+     * This works like start() but never touches a channel. The chain node's replies come back as
+     * client-chain messages of the relay; each one goes to the processor keyed by the node id it
+     * came from.
      */
     public void startWithBtn() {
         senderWorker = ExecutorUtils.getListeningExecutorService(1, SENDER_WORKER,
                 networkOption.getThreadPoolQueueSize());
         eventNotifyWorker = ExecutorUtils.getListeningExecutorService(1, EVENT_NOTIFY_WORKER,
                 networkOption.getThreadPoolQueueSize());
+        btnClient.listenClientChainMessage(new IEventCallBack() {
+            @Override
+            public void onEvent(EventMessage message) {
+                ClientChainMessageEntity.ClientChainMessage reply =
+                        ((BtnClientChainEventMessage) message).getClientChainMessage();
+                processor.pushMessage(reply.getRawData().toByteArray(),
+                        new String(reply.getClientUriFrom().toByteArray()));
+            }
+        });
     }
 
     public void stop() {
@@ -597,9 +611,8 @@ public class NetworkConnection implements IConnection {
         senderWorker.submit(new Runnable() {
             @Override
             public void run() {
-                // In BTN mode the toEndpoint argument becomes the destination node id and must be
-                // non-null. The two-argument overload passes null, so it fits only the channel
-                // mode.
+                // In BTN mode the toEndpoint argument becomes the destination node id; the
+                // two-argument overload passes null, which sends to the node connected to below.
                 String endpoint = toEndpoint;
                 if (clientEnv == null || !clientEnv.isUseBtn()) {
                     endpoint = channelToEndpoint;
@@ -615,6 +628,9 @@ public class NetworkConnection implements IConnection {
                         logger.error("connStatus=false | chainUseBtn=true | destEndpoint={} | [networkconnection]sendRequest, connect failed, " +
                                         "seq:{}", endpoint, request.getSequenceId());
                         return;
+                    }
+                    if (null == endpoint) {
+                        endpoint = NetworkConnection.this.toEndpoint;
                     }
                 } else {
                     boolean result = connect(connectionEndTime, true);

@@ -3,6 +3,7 @@ package com.alipay.mychain.sdk.network;
 import com.alipay.mychain.sdk.api.callback.IAsyncCallback;
 import com.alipay.mychain.sdk.api.callback.IConnectionCallback;
 import com.alipay.mychain.sdk.api.callback.IEventCallback;
+import com.alipay.mychain.sdk.api.env.ClientEnv;
 import com.alipay.mychain.sdk.api.env.ISslOption;
 import com.alipay.mychain.sdk.api.env.NetworkOption;
 import com.alipay.mychain.sdk.api.logging.ILogger;
@@ -40,6 +41,18 @@ public class ClientNetwork implements INetwork {
     private TimerTaskManager timerTaskManager;
 
     /**
+     * With a relay client in it, requests go through the relay to the chain nodes it names.
+     */
+    private ClientEnv clientEnv;
+
+    public ClientNetwork() {
+    }
+
+    public ClientNetwork(ClientEnv clientEnv) {
+        this.clientEnv = clientEnv;
+    }
+
+    /**
      * Returns false if the timer manager is null, the processor fails to start or the connection
      * fails before its deadline. Earlier steps are not undone, so shutDown() is still needed to
      * release them.
@@ -66,6 +79,15 @@ public class ClientNetwork implements INetwork {
         if (!result) {
             return false;
         }
+        // The connect deadline is absolute: now plus the configured timeout in ms.
+        Long connectionEndTime = System.currentTimeMillis() + networkOption.getConnectTimeoutMs();
+        if (null != clientEnv && clientEnv.isUseBtn()) {
+            // relay mode: no socket; the connection reaches the chain node through the relay.
+            connection = new NetworkConnection(networkOption, codec, messageProcessor, logger, clientEnv);
+            messageProcessor.setNetworkConnection(connection);
+            connection.startWithBtn();
+            return connection.connectWithBtn(connectionEndTime);
+        }
         // init connection
         connection = new NetworkConnection(networkOption, sslOption, codec, messageProcessor, logger);
         // The processor gets the connection before the first connect, so replies are paired even
@@ -73,8 +95,6 @@ public class ClientNetwork implements INetwork {
         messageProcessor.setNetworkConnection(connection);
         // start connection
         connection.start();
-        // The connect deadline is absolute: now plus the configured timeout in ms.
-        Long connectionEndTime = System.currentTimeMillis() + networkOption.getConnectTimeoutMs();
         // connect before send message
         result = connection.connect(connectionEndTime);
         return result;
