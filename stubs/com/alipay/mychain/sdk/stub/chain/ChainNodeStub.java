@@ -54,10 +54,13 @@ import io.netty.util.AttributeKey;
 import io.netty.util.concurrent.DefaultThreadFactory;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -372,7 +375,8 @@ public class ChainNodeStub {
 
     /**
      * Runs the node until the process ends. Arguments: [tlsPort [httpPort [profilerDataDir
-     * [tlsDir]]]]; the client's key, certificate and trust store are written to tlsDir.
+     * [tlsDir [dumpDir [adminPublicKeyHex,...]]]]]]; the client's key, certificate and trust store
+     * are written to tlsDir; an admin key is X || Y of a secp256k1 public key in hex.
      */
     public static void main(String[] args) throws Exception {
         int tlsPort = (args.length > 0) ? Integer.parseInt(args[0]) : 18130;
@@ -383,6 +387,11 @@ public class ChainNodeStub {
         TestTlsMaterial tls = TestTlsMaterial.generate();
         tls.writeClientFiles(tlsDir);
         ChainNodeStub node = new ChainNodeStub(tls, dataDir, new Slf4jLogger(LoggerFactory.getLogger(ChainNodeStub.class)));
+        List<BigInteger> adminKeys = new ArrayList<>();
+        for (String key : (args.length > 5) ? args[5].split(",") : new String[0]) {
+            adminKeys.add(new BigInteger(key, 16));
+        }
+        node.getAdmin().configure(adminKeys, Paths.get((args.length > 4) ? args[4] : "target/stub-node/dump"));
         node.start(tlsPort, httpPort);
         System.out.println("stub chain node: TLS on " + HOST + ":" + node.getTlsPort() + ", HTTP on " + HOST + ":"
             + node.getHttpPort() + ", profiler data in " + dataDir.toAbsolutePath() + ", client TLS files in "
