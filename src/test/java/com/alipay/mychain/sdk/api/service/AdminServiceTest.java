@@ -161,6 +161,19 @@ public class AdminServiceTest {
     }
 
     @Test
+    public void signedJobsTravelAsJsonOverHttp() throws Exception {
+        ClientNetwork network = fixture.network();
+        assertTrue(network.startup(fixture.option(NetworkType.HTTP), null, fixture.timerTaskManager, ChainNodeFixture.LOGGER));
+        AdminService http = new AdminService(network, fixture.timerTaskManager, new ClientEnv());
+        assertTrue(http.updateLocalConf("k=v", adminSigner).isSuccess());
+        assertEquals("v", http.queryLocalConf("k", adminSigner).getData());
+        assertTrue(http.updateCertSerialNumber(Arrays.asList(new byte[] {4}, new byte[] {5, 6}), adminSigner).isSuccess());
+        assertArrayEquals(new byte[] {5, 6}, fixture.node.getAdmin().getSerialNumbers().get(1));
+        assertEquals(ChainErrorCode.SERVICE_INVALID_PERMISSION.getErrorCode(),
+            code(http.updateBlackList(Collections.<Identity>emptyList(), otherSigner)));
+    }
+
+    @Test
     public void anInvalidRequestIsAnsweredWithoutReachingTheNode() {
         Response response = admin.setLogLevel(null);
         assertEquals(ChainErrorCode.SERVICE_INVALID_PARAMETER.getErrorCode(), code(response));
