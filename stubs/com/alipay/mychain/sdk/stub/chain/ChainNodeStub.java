@@ -77,6 +77,8 @@ public class ChainNodeStub {
 
     private final ProfilerHandlers profiler;
 
+    private final Chain004Ledger chain004Ledger;
+
     private final Map<Integer, NodeHandler> typeHandlers = new ConcurrentHashMap<>();
 
     private final Map<String, NodeHandler> methodHandlers = new ConcurrentHashMap<>();
@@ -107,6 +109,7 @@ public class ChainNodeStub {
         this.logger = logger;
         SessionHandlers.register(this);
         this.profiler = ProfilerHandlers.register(this, profilerDataDir);
+        this.chain004Ledger = Chain004Handlers.register(this);
     }
 
     /**
@@ -213,6 +216,13 @@ public class ChainNodeStub {
 
     public ProfilerHandlers getProfiler() {
         return profiler;
+    }
+
+    /**
+     * The 004 client's chain state (accounts, blocks, receipts) behind Chain004Handlers.
+     */
+    public Chain004Ledger getChain004Ledger() {
+        return chain004Ledger;
     }
 
     public ILogger getLogger() {

@@ -275,5 +275,59 @@ public enum MessageType {
         return this.value;
     }
 
+    /**
+     * The 004 client's spellings of three constants above.
+     */
+    public static final MessageType MSG_TYPE_STATUS_REQ_CONTRACT_CONFIG = MSG_TYPE_STATUS_REQ_CONTRACT_CONFIGS;
+    public static final MessageType MSG_TYPE_STATUS_RESP_CONTRACT_CONFIG = MSG_TYPE_STATUS_RESP_CONTRACT_CONFIGS;
+    public static final MessageType MSG_TYPE_TX_REQ_DEPOSIT_ENVELOP = MSG_TYPE_TX_REQ_DEPOSIT_ENVELOPE;
+
+    /**
+     * How the 004 decoder reads a reply of this type; requests and types it does not decode are
+     * OTHER.
+     */
+    public enum Classify {
+        TRANSACTION, LOCAL, EVENT_ID, QUERY, STATUS, EVENT_RESPONSE, EVENT_PUSH, EVENT_CANCEL, OTHER
+    }
+
+    public Classify getClassify() {
+        int v = this.value;
+        if (v == 13) {
+            return Classify.LOCAL;
+        }
+        if ((v >= 12 && v <= 23) || (v >= 25 && v <= 47 && v % 2 == 1) || v == 38 || v == 39
+            || v == 801 || v == 803 || v == 805) {
+            return Classify.TRANSACTION;
+        }
+        if ((v >= 57 && v <= 63) || v == 65 || (v >= 67 && v <= 97 && v % 2 == 1)
+            || v == 151 || v == 153 || v == 155) {
+            return Classify.QUERY;
+        }
+        if (v >= 101 && v <= 119 && v % 2 == 1) {
+            return Classify.STATUS;
+        }
+        if (v == 124) {
+            return Classify.EVENT_ID;
+        }
+        if (v >= 130 && v <= 133) {
+            return Classify.EVENT_PUSH;
+        }
+        if (v == 135) {
+            return Classify.EVENT_CANCEL;
+        }
+        if (v == 136) {
+            return Classify.EVENT_RESPONSE;
+        }
+        return Classify.OTHER;
+    }
+
+    /**
+     * The "method" of a JSON request: the constant's name without its MSG_TYPE_ prefix, in lower
+     * case (e.g. "query_req_last_block").
+     */
+    public String getMethodName() {
+        return name().substring("MSG_TYPE_".length()).toLowerCase();
+    }
+
 
 }

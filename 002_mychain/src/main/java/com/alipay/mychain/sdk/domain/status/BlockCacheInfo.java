@@ -70,6 +70,21 @@ public class BlockCacheInfo extends MychainObject {
      * @param verifiedParentNotFoundMaxBlockNumber   max block number in verified queue for block without parent
      * @return blockCacheInfo obj
      */
+    /**
+     * The 004 client's decoders: the same fields from a 004 RLP list or a JSON object.
+     */
+    public static BlockCacheInfo decode(com.alipay.mychain.sdk.tools.codec.rlp.RLPList rlpList) {
+        BlockCacheInfo info = new BlockCacheInfo();
+        info.fromRlp((RlpList) Rlp.decode2(rlpList.getRLPData()).get(0));
+        return info;
+    }
+
+    public static BlockCacheInfo decode(JSONObject jsonObject) {
+        BlockCacheInfo info = new BlockCacheInfo();
+        info.fromJson(jsonObject);
+        return info;
+    }
+
     public static BlockCacheInfo builder(long unverifiedQueueLimit, long verifiedQueueLimit,
                                          long verifiedParentNotFoundQueueLimit,
                                          long unverifiedQueueUsage, long verifiedQueueUsage,

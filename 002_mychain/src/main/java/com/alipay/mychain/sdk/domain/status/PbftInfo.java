@@ -37,6 +37,21 @@ public class PbftInfo extends ConsensusInfo {
     /**
      * The overload without a proposal status keeps the CONSENSUS_UNKNOWN default.
      */
+    /**
+     * The 004 client's decoders: the same fields from a 004 RLP list or a JSON object.
+     */
+    public static PbftInfo builder(com.alipay.mychain.sdk.tools.codec.rlp.RLPList rlpList) {
+        PbftInfo info = new PbftInfo();
+        info.fromRlp((RlpList) Rlp.decode2(rlpList.getRLPData()).get(0));
+        return info;
+    }
+
+    public static PbftInfo builder(JSONObject jsonObject) {
+        PbftInfo info = new PbftInfo();
+        info.fromJson(jsonObject);
+        return info;
+    }
+
     public static PbftInfo builder(String phase,
                                    long n,
                                    long f,

@@ -11,6 +11,16 @@ public final class TransactionType {
      */
     public static final TransactionType TX_UNKNOWN = new TransactionType(-1);
 
+    /**
+     * The types the 004 transaction builders set; each is the number of the request message that
+     * carries it.
+     */
+    public static final TransactionType CREATE_ACCOUNT = new TransactionType(2);
+    public static final TransactionType DEPLOY_CONTRACT = new TransactionType(8);
+    public static final TransactionType UPDATE_ENCRYPTION_KEY = new TransactionType(11);
+    public static final TransactionType DEPOSIT_ENVELOP = new TransactionType(34);
+    public static final TransactionType TX_DEPOSIT_DATA = new TransactionType(36);
+
     private final int value;
 
     private TransactionType(int value) {

@@ -219,7 +219,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
                 return;
             }
 
-            if (MychainErrorCodeEnum.SERVICE_CHAIN_OUT_OF_SERVICE.equals(MychainSdkErrorCodeEnum.valueOf(returnCode))) {
+            if (MychainErrorCodeEnum.SERVICE_CHAIN_OUT_OF_SERVICE.equals(MychainErrorCodeEnum.forNumber(returnCode))) {
                 Response response = new Response();
                 response.setErrorCode(MychainErrorCodeEnum.forNumber(returnCode));
                 response.setSequenceId(sequenceId);
@@ -567,7 +567,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
                 return ReplyTransactionCacheStatus.decode(bussinessResponseRLP);
             case MSG_TYPE_STATUS_RESP_BLOCK_CACHE:
                 return ReplyBlockCacheStatus.decode(bussinessResponseRLP);
-            case MSG_TYPE_STATUS_RESP_CONTRACT_CONFIG:
+            case MSG_TYPE_STATUS_RESP_CONTRACT_CONFIGS:
                 return ReplyContractConfigStatus.decode(bussinessResponseRLP);
             case MSG_TYPE_STATUS_RESP_CONTRACT_NODES:
                 return ReplyContractNodesStatus.decode(bussinessResponseRLP);

@@ -1,0 +1,9 @@
+package com.alipay.mychain.sdk.api.request;
+
+/**
+ * Encoded arguments of a contract's constructor or method.
+ */
+public interface Parameters {
+
+    byte[] getEncodedBytes();
+}

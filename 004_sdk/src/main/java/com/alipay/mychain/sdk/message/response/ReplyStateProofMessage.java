@@ -1,0 +1,22 @@
+package com.alipay.mychain.sdk.message.response;
+
+import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
+
+/**
+ * The reply carrying a state proof. Its payload is kept as the node sent it (the element after the
+ * reply header); no caller reads its fields yet.
+ */
+public class ReplyStateProofMessage extends Response {
+
+    private RLPList payload;
+
+    public static ReplyStateProofMessage decode(RLPList rlpList) {
+        ReplyStateProofMessage reply = new ReplyStateProofMessage();
+        reply.payload = rlpList;
+        return reply;
+    }
+
+    public RLPList getPayload() {
+        return payload;
+    }
+}
