@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
+import java.security.Provider;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.interfaces.ECPrivateKey;
@@ -25,19 +26,27 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+
 public class ECDSASignTool implements ISignTool {
     private Signature   signature;
 
     private KeyFactory  keyFactory;
 
+    private static final Provider PROVIDER = new BouncyCastleProvider();
+
+    /**
+     * The keys are on secp256k1, which the JDK's own EC provider no longer serves (JDK 16 and
+     * later), so signature and key factory come from bouncycastle.
+     */
     private ECDSASignTool() {
         try {
-            signature = Signature.getInstance("SHA256withECDSA");
+            signature = Signature.getInstance("SHA256withECDSA", PROVIDER);
         } catch (NoSuchAlgorithmException e) {
             LoggerFactory.getLogger().error(e.getMessage(), e);
         }
         try {
-            keyFactory = KeyFactory.getInstance("EC");
+            keyFactory = KeyFactory.getInstance("EC", PROVIDER);
         } catch (NoSuchAlgorithmException e) {
             LoggerFactory.getLogger().error(e.getMessage(), e);
         }
