@@ -10,6 +10,7 @@ import com.alipay.mychain.sdk.domain.block.BlockHeader;
 import com.alipay.mychain.sdk.domain.status.VMTypeEnum;
 import com.alipay.mychain.sdk.domain.transaction.TransactionDO;
 import com.alipay.mychain.sdk.exceptions.errorcode.MychainSdkErrorCodeEnum;
+import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.message.request.transaction.AbstractTransaction;
 import com.alipay.mychain.sdk.message.request.transaction.CreateAccountTransaction;
 import com.alipay.mychain.sdk.message.request.transaction.DeployContractTransaction;
@@ -240,6 +241,25 @@ public class QueryServiceTest {
             Assert.assertTrue(failover.queryLastBlockHeader().isSuccess());
         } finally {
             failoverClient.shutDown();
+        }
+    }
+
+    @Test
+    public void idleLinkSendsHeartbeatsAndStaysUsable() throws Exception {
+        MychainEnv idleEnv = env(new InetSocketAddress("127.0.0.1", node.getTlsPort()), null);
+        idleEnv.setReadIdleTime(0);
+        idleEnv.setWriteIdleTime(0);
+        idleEnv.setAllIdleTime(1);
+        MychainClient idleClient = MychainClient.tcp(idleEnv);
+        try {
+            QueryService idle = new QueryService(idleClient, idleEnv);
+            Assert.assertTrue(idle.queryLastBlockHeader().isSuccess());
+            int before = node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT);
+            Thread.sleep(1600);
+            Assert.assertTrue(node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT) > before);
+            Assert.assertTrue(idle.queryLastBlockHeader().isSuccess());
+        } finally {
+            idleClient.shutDown();
         }
     }
 }
