@@ -1,7 +1,7 @@
 package com.alipay.mychain.sdk.api.request;
 
 /**
- * Encoded arguments of a contract's constructor or method.
+ * Encoded call or deploy parameters that go into a transaction's data.
  */
 public interface Parameters {
 
