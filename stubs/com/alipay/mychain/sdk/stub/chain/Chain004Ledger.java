@@ -215,7 +215,19 @@ public class Chain004Ledger {
             throw new Rejected(SERVICE_TX_VERIFY_FAILED, "unknown sender " + tx.getFrom());
         }
         verifySignature(tx, signed, sender);
+        // Only a new account or contract takes a value; other transactions move none.
+        boolean creates = TransactionType.CREATE_ACCOUNT.equals(tx.getTxType())
+            || TransactionType.DEPLOY_CONTRACT.equals(tx.getTxType());
+        long value = !creates || null == tx.getValue() ? 0 : tx.getValue().getValue().longValue();
+        if (value > 0 && sender.getBalance() < value) {
+            throw new Rejected(SERVICE_INVALID_PARAMETER, "balance of " + tx.getFrom() + " is below " + value);
+        }
         byte[] output = apply(tx, created);
+        // The value moves from the sender to the new account (whose balance already holds it) or
+        // contract.
+        if (value > 0 && sender != created) {
+            sender.setBalance(sender.getBalance() - value);
+        }
         byte[] receipt = new TransactionReceipt(0, BigInteger.ZERO, new ArrayList<>(), output).toRlp();
         SealedBlock last = blocks.get(blocks.size() - 1);
         SealedBlock block = new SealedBlock(last.number + 1, last.hash, node.now(),
@@ -272,6 +284,7 @@ public class Chain004Ledger {
             RLPList vmTypeWithPara = (RLPList) deploy.get(0);
             byte[] code = vmTypeWithPara.get(1).getRLPData();
             Contract contract = new Contract(new Identity(tx.getTo()), code, new Identity(sha256(code)));
+            contract.setBalance(tx.getValue().getValue().longValue());
             accounts.put(to, contract);
             return new byte[0];
         }

@@ -255,6 +255,9 @@ public abstract class BaseClientImp extends BaseConfig {
                 promiseResponse.awaitUninterruptibly();
             } else if (!promiseResponse.awaitUninterruptibly(timeoutMillis)) {
                 promiseResponse.tryFailure(new TimeoutException());
+                if (messageHandler != null) {
+                    messageHandler.getRequestMap().remove(baseRequest.getSequenceId());
+                }
                 LOGGER.error(String.format("Send baseRequest time out, seqNo is: {%d}", baseRequest.getSequenceId()));
                 return buildTimeoutResponse();
             }
