@@ -262,4 +262,25 @@ public class QueryServiceTest {
             idleClient.shutDown();
         }
     }
+
+    @Test
+    public void nodeRestartIsReconnectedAndHandshakenAgain() throws Exception {
+        ChainNodeStub restarting = new ChainNodeStub(tls, Files.createTempDirectory("profiler"),
+            new Slf4jLogger(org.slf4j.LoggerFactory.getLogger("stubNode")));
+        restarting.start(0, -1);
+        int port = restarting.getTlsPort();
+        MychainEnv restartEnv = env(new InetSocketAddress("127.0.0.1", port), null);
+        MychainClient restartClient = MychainClient.tcp(restartEnv);
+        try {
+            QueryService service = new QueryService(restartClient, restartEnv);
+            Assert.assertTrue(service.queryLastBlockHeader().isSuccess());
+            restarting.stop();
+            restarting.start(port, -1);
+            Assert.assertTrue(service.queryLastBlockHeader().isSuccess());
+            Assert.assertEquals(2, restarting.receivedCount(MessageType.MSG_TYPE_HAND_SHAKE));
+        } finally {
+            restartClient.shutDown();
+            restarting.stop();
+        }
+    }
 }
