@@ -7,12 +7,15 @@ import com.alipay.mychain.sdk.api.service.AdminService;
 import com.alipay.mychain.sdk.common.NetworkType;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.crypto.signer.ECDSASigner;
+import com.alipay.mychain.sdk.crypto.signer.SignerBase;
+import com.alipay.mychain.sdk.domain.account.Account;
 import com.alipay.mychain.sdk.domain.account.Identity;
 import com.alipay.mychain.sdk.domain.admin.AdminTaskType;
 import com.alipay.mychain.sdk.domain.block.BlockHeader;
 import com.alipay.mychain.sdk.domain.status.LogLevel;
 import com.alipay.mychain.sdk.domain.transaction.Extension;
 import com.alipay.mychain.sdk.domain.transaction.Transaction;
+import com.alipay.mychain.sdk.domain.transaction.TransactionDO;
 import com.alipay.mychain.sdk.message.admin.DumpDbRequest;
 import com.alipay.mychain.sdk.message.query.QueryBlockHeaderByTimestampRequest;
 import com.alipay.mychain.sdk.message.query.QueryBlockHeaderByTimestampResponse;
@@ -33,6 +36,8 @@ import com.alipay.mychain.sdk.network.ClientNetwork;
 import com.alipay.mychain.sdk.stub.chain.ChainNodeStub;
 import com.alipay.mychain.sdk.stub.chain.RelayLink;
 import com.alipay.mychain.sdk.stub.chain.TestTlsMaterial;
+import com.alipay.mychain.sdk.tools.codec.rlp.RLP;
+import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 import com.alipay.mychain.sdk.type.BaseFixedSizeByteArray.Fixed20ByteArray;
 import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger.Fixed64BitUnsignedInteger;
 import com.alipay.mychain.zoro.crypto.ecdsa.ECKeyPair;
@@ -104,31 +109,35 @@ public class ChainAdminJobsExample {
         System.out.println("no log level given: error " + admin.setLogLevel(null).getErrorCode().getErrorCode()
             + " (not sent)");
 
-        // 002 queries over the node's chain
+        // 002 queries over the node's chain: two deposits from a genesis account, each sealed in a block
         Identity receiver = new Identity("0x" + String.join("", Collections.nCopies(32, "02")));
+        ECDSASigner userKey = new ECDSASigner(new ECKeyPair());
+        node.getChain004Ledger().addGenesisAccount(new Account(from, 100, userKey.getKeyPair().getHexStringPublicKey(), 100));
+        long start = System.currentTimeMillis();
         List<Transaction> txs = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            Transaction tx = Transaction.builder(TransactionType.forNumber(36), ("pay " + i).getBytes(),
-                new ArrayList<byte[]>(), new Hash(), from, receiver, 1700000000000L + i, 1700000060000L,
-                Fixed64BitUnsignedInteger.valueOf(i), 21000L, Fixed64BitUnsignedInteger.valueOf(5L),
+        for (int i = 1; i <= 2; i++) {
+            Transaction tx = Transaction.builder(TransactionType.TX_DEPOSIT_DATA, ("pay " + i).getBytes(),
+                new ArrayList<byte[]>(), new Hash(), from, receiver, start + i * 60_000L, 0L,
+                Fixed64BitUnsignedInteger.valueOf(i), 0L, Fixed64BitUnsignedInteger.ZERO,
                 new ArrayList<Extension>(), Fixed20ByteArray.defaultValue());
             tx.calcHash();
+            tx.calcSignature(Collections.<SignerBase>singletonList(userKey));
+            node.setClockOffsetMs(i * 60_000L);
+            node.getChain004Ledger().submit(TransactionDO.decode((RLPList) RLP.decode2(tx.toRlp()).get(0)));
             txs.add(tx);
         }
-        node.getChain().appendBlock(1000L, txs.subList(0, 2), 1);
-        node.getChain().appendBlock(2000L, txs.subList(2, 3), 0);
         QueryNodeTimestampResponse ts = (QueryNodeTimestampResponse) network.sendSyncRequest(
             new QueryNodeTimestampRequest(), new Hash(), 3000);
         System.out.println("node time: " + ts.getTimestamp());
         BlockHeader header = ((QueryBlockHeaderByTimestampResponse) network.sendSyncRequest(
-            new QueryBlockHeaderByTimestampRequest(1500L), new Hash(), 3000)).getBlockHeader();
-        System.out.println("header at 1500: block " + header.getNumber() + " " + header.getHash().hexStrValue());
+            new QueryBlockHeaderByTimestampRequest(start + 90_000L), new Hash(), 3000)).getBlockHeader();
+        System.out.println("header a minute and a half on: block " + header.getNumber() + " " + header.getHash().hexStrValue());
         System.out.println("related with flag 1: " + ((QueryRelatedTransactionListSizeResponse) network.sendSyncRequest(
             new QueryRelatedTransactionListSizeRequest(receiver, 1), new Hash(), 3000)).getSize() + ", list "
             + ((QueryRelatedTransactionListResponse) network.sendSyncRequest(
             new QueryRelatedTransactionListRequest(receiver, 1, 0, 10), new Hash(), 3000)).getTransactionHashes().size()
-            + ", flag of the third: " + ((QueryRelatedTransactionDepositFlagResponse) network.sendSyncRequest(
-            new QueryRelatedTransactionDepositFlagRequest(receiver, txs.get(2).getHash()), new Hash(), 3000)).getDepositFlag());
+            + ", deposit flag of the second: " + ((QueryRelatedTransactionDepositFlagResponse) network.sendSyncRequest(
+            new QueryRelatedTransactionDepositFlagRequest(receiver, txs.get(1).getHash()), new Hash(), 3000)).getDepositFlag());
         QueryTransactionResponse tx = (QueryTransactionResponse) network.sendSyncRequest(
             new QueryTransactionRequest(txs.get(1).getHash()), new Hash(), 3000);
         QueryTransactionReceiptResponse receipt = (QueryTransactionReceiptResponse) network.sendSyncRequest(

@@ -80,7 +80,7 @@ public class ChainNodeStub {
 
     private final ProfilerHandlers profiler;
 
-    private final QueryHandlers chain;
+    private final Chain004Ledger chain004Ledger;
 
     private final AdminHandlers admin;
 
@@ -114,7 +114,8 @@ public class ChainNodeStub {
         this.logger = logger;
         SessionHandlers.register(this);
         this.profiler = ProfilerHandlers.register(this, profilerDataDir);
-        this.chain = QueryHandlers.register(this);
+        this.chain004Ledger = Chain004Handlers.register(this);
+        QueryHandlers.register(this, chain004Ledger);
         this.admin = AdminHandlers.register(this);
     }
 
@@ -224,8 +225,11 @@ public class ChainNodeStub {
         return profiler;
     }
 
-    public QueryHandlers getChain() {
-        return chain;
+    /**
+     * The 004 client's chain state (accounts, blocks, receipts) behind Chain004Handlers.
+     */
+    public Chain004Ledger getChain004Ledger() {
+        return chain004Ledger;
     }
 
     public AdminHandlers getAdmin() {

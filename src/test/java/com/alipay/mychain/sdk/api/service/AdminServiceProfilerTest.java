@@ -140,7 +140,7 @@ public class AdminServiceProfilerTest {
             admin.queryProfilerFile(Collections.singletonList("evm_c1_0xaa.prof")).getFiles().get(0).getFileContents());
         assertEquals(1, admin.deleteProfilerFiles(BigInteger.valueOf(Long.MAX_VALUE)).getDeletedCount());
         assertEquals(ChainErrorCode.SERVICE_NOT_SUPPORT.getErrorCode(),
-            admin.sendSyncRequest(new Request(MessageType.MSG_TYPE_QUERY_REQ_LAST_BLOCK)).getErrorCode().getErrorCode());
+            admin.sendSyncRequest(new Request(MessageType.MSG_TYPE_QUERY_REQ_CONTRACT_GRAYSCALE_STATUS)).getErrorCode().getErrorCode());
     }
 
     @Test
@@ -150,7 +150,7 @@ public class AdminServiceProfilerTest {
         assertEquals(ChainErrorCode.SERVICE_INVALID_PARAMETER.getErrorCode(), invalid.getErrorCode().getErrorCode());
         assertEquals(0, fixture.node.receivedCount(MessageType.MSG_TYPE_REQ_REQUEST_CONTRACT_PROFILE));
 
-        Response refused = admin.sendSyncRequest(new Request(MessageType.MSG_TYPE_QUERY_REQ_LAST_BLOCK));
+        Response refused = admin.sendSyncRequest(new Request(MessageType.MSG_TYPE_QUERY_REQ_CONTRACT_GRAYSCALE_STATUS));
         assertEquals(ChainErrorCode.SERVICE_NOT_SUPPORT.getErrorCode(), refused.getErrorCode().getErrorCode());
     }
 
