@@ -4,6 +4,7 @@ import com.alipay.mychain.sdk.api.env.ClientEnv;
 import com.alipay.mychain.sdk.common.NetworkType;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.crypto.signer.ECDSASigner;
+import com.alipay.mychain.sdk.crypto.signer.SignerBase;
 import com.alipay.mychain.sdk.domain.account.Identity;
 import com.alipay.mychain.sdk.domain.admin.AdminTaskType;
 import com.alipay.mychain.sdk.domain.status.LogLevel;
@@ -125,6 +126,14 @@ public class AdminServiceTest {
         assertTrue(admin.updateBlackList(Arrays.asList(a, b), adminSigner).isSuccess());
         assertEquals(ChainErrorCode.SERVICE_INVALID_PERMISSION.getErrorCode(),
             code(admin.updateBlackList(Collections.singletonList(a), otherSigner, chainId())));
+        SignerBase garbage = new SignerBase() {
+            @Override
+            public byte[] sign(byte[] data) {
+                return new byte[] {1, 2, 3};
+            }
+        };
+        assertEquals(ChainErrorCode.TX_INVALID_SIGNATURE.getErrorCode(),
+            code(admin.updateBlackList(Collections.singletonList(a), garbage)));
         assertEquals(Arrays.asList(a, b), fixture.node.getAdmin().getBlackList());
     }
 
