@@ -77,6 +77,8 @@ public class ChainNodeStub {
 
     private final ProfilerHandlers profiler;
 
+    private final HostStatusHandlers hostStatus;
+
     private final Map<Integer, NodeHandler> typeHandlers = new ConcurrentHashMap<>();
 
     private final Map<String, NodeHandler> methodHandlers = new ConcurrentHashMap<>();
@@ -107,6 +109,7 @@ public class ChainNodeStub {
         this.logger = logger;
         SessionHandlers.register(this);
         this.profiler = ProfilerHandlers.register(this, profilerDataDir);
+        this.hostStatus = HostStatusHandlers.register(this);
     }
 
     /**
@@ -213,6 +216,10 @@ public class ChainNodeStub {
 
     public ProfilerHandlers getProfiler() {
         return profiler;
+    }
+
+    public HostStatusHandlers getHostStatus() {
+        return hostStatus;
     }
 
     public ILogger getLogger() {

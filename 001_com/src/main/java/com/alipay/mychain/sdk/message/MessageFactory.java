@@ -16,6 +16,8 @@ import com.alipay.mychain.sdk.message.query.QueryHeartBeatRequest;
 import com.alipay.mychain.sdk.message.query.QueryHeartBeatResponse;
 import com.alipay.mychain.sdk.message.query.QueryNodeTimestampRequest;
 import com.alipay.mychain.sdk.message.query.QueryNodeTimestampResponse;
+import com.alipay.mychain.sdk.message.status.QueryHostStatusRequest;
+import com.alipay.mychain.sdk.message.status.QueryHostStatusResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,6 +54,8 @@ public class MessageFactory {
             MessageType.MSG_TYPE_RESP_QUERY_PROFILER_FILE, QueryProfilerFileResponse::new);
         pair(MessageType.MSG_TYPE_REQ_DELETE_PROFILER_FILES, DeleteProfilerFilesRequest::new,
             MessageType.MSG_TYPE_RESP_DELETE_PROFILER_FILES, DeleteProfilerFilesResponse::new);
+        pair(MessageType.MSG_TYPE_STATUS_REQ_HOST, QueryHostStatusRequest::new,
+            MessageType.MSG_TYPE_STATUS_RESP_HOST, QueryHostStatusResponse::new);
     }
 
     private static void register(MessageType type, Supplier<? extends Message> supplier) {

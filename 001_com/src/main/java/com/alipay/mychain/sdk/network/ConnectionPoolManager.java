@@ -6,7 +6,7 @@ import com.alipay.mychain.sdk.api.env.ISslOption;
 import com.alipay.mychain.sdk.api.env.NetworkOption;
 import com.alipay.mychain.sdk.api.logging.ILogger;
 import com.alipay.mychain.sdk.codec.ICodec;
-import com.alipay.mychain.sdk.common.LoadBalanceModeType;
+import com.ralralin.unionsdk.env.LoadBalanceModeType;
 import com.alipay.mychain.sdk.common.LoadBalanceMsgType;
 import com.alipay.mychain.sdk.domain.status.ContractNodeStatusEnum;
 import com.alipay.mychain.sdk.domain.status.HostStatus;
@@ -318,7 +318,9 @@ public class ConnectionPoolManager {
                 }
             }
             // 如果最优链接的节点断连了，去换链
-            if(getOptimalNetworkConnection().getStatus() == ChannelStatus.DISCONNECTED) {
+            // Only to a node that reported: with none, endpoint is "" and the link stays as it is.
+            NetworkConnection optimalConnection = getOptimalNetworkConnection();
+            if (!endpoint.isEmpty() && (optimalConnection == null || optimalConnection.getStatus() == ChannelStatus.DISCONNECTED)) {
                 optimalLinkEndpoint = endpoint;
                 optimalLinkBlockNum = maxBlockNum;
                 if(null != optimalConnectionCallback){

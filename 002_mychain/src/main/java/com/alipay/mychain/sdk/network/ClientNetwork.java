@@ -8,6 +8,7 @@ import com.alipay.mychain.sdk.api.env.NetworkOption;
 import com.alipay.mychain.sdk.api.logging.ILogger;
 import com.alipay.mychain.sdk.codec.CodecFactory;
 import com.alipay.mychain.sdk.codec.ICodec;
+import com.alipay.mychain.sdk.common.LoadBalanceMsgType;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.errorcode.ErrorCode;
 import com.alipay.mychain.sdk.errorcode.IErrorCode;
@@ -36,6 +37,12 @@ public class ClientNetwork implements INetwork {
 
     private MessageProcessor messageProcessor;
     private NetworkConnection connection;
+    /**
+     * Set instead of connection when load balancing or the optimal link is on: one connection per
+     * endpoint, kept up to date by a HealthCheckTask.
+     */
+    private ConnectionPoolManager connectionPoolManager;
+    private NetworkOption networkOption;
     private ILogger logger;
     private TimerTaskManager timerTaskManager;
 
@@ -66,6 +73,17 @@ public class ClientNetwork implements INetwork {
         if (!result) {
             return false;
         }
+        this.networkOption = networkOption;
+        if (networkOption.getLoadBalanceOption().isEnable() || networkOption.getOptimalNetworkLinkOption().getEnable()) {
+            connectionPoolManager = new ConnectionPoolManager();
+            messageProcessor.setConnectionPoolManager(connectionPoolManager);
+            result = connectionPoolManager.startUp(networkOption, sslOption, codec, messageProcessor, logger);
+            if (result) {
+                this.timerTaskManager.registerTask(new HealthCheckTask(this, connectionPoolManager,
+                    networkOption.getLoadBalanceOption().getDetectionIntervalMs(), logger));
+            }
+            return result;
+        }
         // init connection
         connection = new NetworkConnection(networkOption, sslOption, codec, messageProcessor, logger);
         // The processor gets the connection before the first connect, so replies are paired even
@@ -90,6 +108,9 @@ public class ClientNetwork implements INetwork {
             connection.disConnect();
             connection.stop();
         }
+        if (null != connectionPoolManager) {
+            connectionPoolManager.shutDown();
+        }
         if (null != messageProcessor) {
             messageProcessor.stop();
         }
@@ -100,6 +121,7 @@ public class ClientNetwork implements INetwork {
     public Response sendSyncRequest(Request request, Hash hash, int timeout) {
         // Reports not-connected only when startup never created a connection. A connection that
         // was created and later dropped is caught by sendRequest below.
+        NetworkConnection connection = connectionFor(request, hash);
         if (null == connection) {
             return (Response) MessageFactory.getResponse(request, ErrorCode.SDK_NOT_CONNECTED);
         }
@@ -188,6 +210,16 @@ public class ClientNetwork implements INetwork {
      */
     @Override
     public int sendAsyncRequest(Request request, Hash hash, IAsyncCallback callback, int timeout) {
+        return sendAsyncRequest(request, hash, callback, timeout, connectionFor(request, hash));
+    }
+
+    @Override
+    public int sendAsyncRequest(Request request, Hash hash, IAsyncCallback callback, int timeout, String endpoint) {
+        return sendAsyncRequest(request, hash, callback, timeout, connectionOf(endpoint));
+    }
+
+    private int sendAsyncRequest(Request request, Hash hash, IAsyncCallback callback, int timeout,
+                                 NetworkConnection connection) {
         // init error code
         IErrorCode errorCode = ErrorCode.SDK_INTERNAL_ERROR;
 
@@ -236,6 +268,11 @@ public class ClientNetwork implements INetwork {
 
     @Override
     public boolean registerConnectionEventHandler(IConnectionCallback eventHandler) {
+        if (null != connectionPoolManager) {
+            // with a pool: told when the optimal link moves to another node
+            connectionPoolManager.registerEventHandler(eventHandler);
+            return true;
+        }
         return (null != connection) && connection.registerEventHandler(eventHandler);
     }
 
@@ -257,6 +294,12 @@ public class ClientNetwork implements INetwork {
 
     @Override
     public long getLastActiveTime() {
+        return getLastActiveTime(null);
+    }
+
+    @Override
+    public long getLastActiveTime(String endpoint) {
+        NetworkConnection connection = connectionOf(endpoint);
         // 0 means never active, so the heartbeat treats the link as long idle.
         if (null == connection) {
             return 0;
@@ -266,6 +309,12 @@ public class ClientNetwork implements INetwork {
 
     @Override
     public void checkAndSetStatus(ChannelStatus status) {
+        checkAndSetStatus(null, status);
+    }
+
+    @Override
+    public void checkAndSetStatus(String endpoint, ChannelStatus status) {
+        NetworkConnection connection = connectionOf(endpoint);
         if (null == connection) {
             return;
         }
@@ -275,10 +324,35 @@ public class ClientNetwork implements INetwork {
 
     @Override
     public long getSystemTimestamp() {
+        NetworkConnection connection = connectionOf(null);
         if (null == connection) {
             // With no connection, the local clock is used as a fallback.
             return System.currentTimeMillis();
         }
         return connection.getSystemTimestamp();
+    }
+
+    /**
+     * The link of this endpoint, or the optimal one for null; the single connection without a pool.
+     */
+    private NetworkConnection connectionOf(String endpoint) {
+        if (null == connectionPoolManager) {
+            return connection;
+        }
+        return (null == endpoint) ? connectionPoolManager.getOptimalNetworkConnection()
+            : connectionPoolManager.getNetworkConnection(endpoint);
+    }
+
+    /**
+     * With load balancing, the pool picks a healthy node by the request hash (receipt queries from
+     * the receipt pool); with only the optimal link, the optimal node.
+     */
+    private NetworkConnection connectionFor(Request request, Hash hash) {
+        if (null == connectionPoolManager || !networkOption.getLoadBalanceOption().isEnable()) {
+            return connectionOf(null);
+        }
+        LoadBalanceMsgType type = MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION_RECEIPT == request.getMessageType()
+            ? LoadBalanceMsgType.QUERY_RECEIPT : LoadBalanceMsgType.TRANSACTION;
+        return connectionPoolManager.getConnNetworkConnection(type, (null == hash) ? null : hash.getValue());
     }
 }

@@ -93,4 +93,16 @@ public interface INetwork {
      * Falls back to the local clock when not connected.
      */
     long getSystemTimestamp();
+
+    /**
+     * The pool's link to one endpoint ("ip:port", or the node id in relay mode).
+     */
+    long getLastActiveTime(String endpoint);
+
+    void checkAndSetStatus(String endpoint, ChannelStatus status);
+
+    /**
+     * Sends over the pool's link to this endpoint.
+     */
+    int sendAsyncRequest(Request request, Hash hash, IAsyncCallback callback, int timeout, String endpoint);
 }

@@ -45,6 +45,11 @@ public class MessageProcessor implements IProcessor {
     private IConnection connection;
 
     /**
+     * With a pool, a reply belongs to the pool's connection of the endpoint it came from.
+     */
+    private ConnectionPoolManager connectionPoolManager;
+
+    /**
      * lock.
      */
     private Lock lock = new ReentrantLock();
@@ -323,6 +328,8 @@ public class MessageProcessor implements IProcessor {
             context.setResponse(response);
             // Stops the timeout task so no timeout follows a delivered response.
             timerTaskManager.unRegisterTask(context.getTaskId());
+            IConnection connection = (null == connectionPoolManager) ? this.connection
+                : connectionPoolManager.getNetworkConnection(endpoint);
             if (null == connection) {
                 return false;
             }
@@ -376,6 +383,10 @@ public class MessageProcessor implements IProcessor {
 
     public void setNetworkConnection(IConnection connection) {
         this.connection = connection;
+    }
+
+    public void setConnectionPoolManager(ConnectionPoolManager connectionPoolManager) {
+        this.connectionPoolManager = connectionPoolManager;
     }
 
     public void setHandshakeCallback(String endpoint, IHandshakeCallback callback) {
