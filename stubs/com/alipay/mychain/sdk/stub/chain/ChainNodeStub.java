@@ -78,6 +78,7 @@ public class ChainNodeStub {
     private final ProfilerHandlers profiler;
 
     private final HostStatusHandlers hostStatus;
+    private final Chain004Ledger chain004Ledger;
 
     private final Map<Integer, NodeHandler> typeHandlers = new ConcurrentHashMap<>();
 
@@ -110,6 +111,7 @@ public class ChainNodeStub {
         SessionHandlers.register(this);
         this.profiler = ProfilerHandlers.register(this, profilerDataDir);
         this.hostStatus = HostStatusHandlers.register(this);
+        this.chain004Ledger = Chain004Handlers.register(this);
     }
 
     /**
@@ -220,6 +222,13 @@ public class ChainNodeStub {
 
     public HostStatusHandlers getHostStatus() {
         return hostStatus;
+    }
+
+    /**
+     * The 004 client's chain state (accounts, blocks, receipts) behind Chain004Handlers.
+     */
+    public Chain004Ledger getChain004Ledger() {
+        return chain004Ledger;
     }
 
     public ILogger getLogger() {
