@@ -10,11 +10,16 @@ import com.alipay.mychain.sdk.message.status.QueryHostStatusResponse;
 import com.ralralin.unionsdk.task.AbstractTask;
 import com.ralralin.unionsdk.task.TaskType;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Health check of a connection pool, every detection interval: asks each endpoint for its host
- * status over that endpoint's own link, hands each answer to the pool, and lets the pool rebuild
- * its load-balance pools and choose its optimal link from what the nodes have reported. A node
- * that does not answer leaves the load-balance pools until it answers again.
+ * status over that endpoint's own link, hands each answer to the pool, and once all have answered
+ * (or failed, or timed out) lets the pool rebuild its load-balance pools and choose its optimal
+ * link from what the nodes have reported. A node that does not answer stays out of the
+ * load-balance pools until it answers again.
  */
 public class HealthCheckTask extends AbstractTask {
 
@@ -36,35 +41,45 @@ public class HealthCheckTask extends AbstractTask {
 
     @Override
     public void run() {
-        choose();
+        // the pools are rebuilt once every endpoint of this round has answered, failed or timed out
+        final AtomicInteger pending = new AtomicInteger(connectionPoolManager.getConnections().size() + 1);
+        final Set<String> failed = ConcurrentHashMap.newKeySet();
         for (final String endpoint : connectionPoolManager.getConnections().keySet()) {
             int result = network.sendAsyncRequest(new QueryHostStatusRequest(), new Hash(), new IAsyncCallback() {
                 @Override
                 public void onResponse(int errorCode, Response response) {
                     if (response instanceof QueryHostStatusResponse && response.isSuccess()) {
                         connectionPoolManager.updateNodeStatus(endpoint, ((QueryHostStatusResponse) response).getHostStatus());
-                        choose();
                     } else {
-                        unhealthy(endpoint, errorCode);
+                        unhealthy(endpoint, errorCode, failed);
                     }
+                    answered(pending, failed);
                 }
             }, intervalMs, endpoint);
             if (ErrorCode.SUCCESS.getErrorCode() != result) {
-                unhealthy(endpoint, result);
+                unhealthy(endpoint, result, failed);
+                answered(pending, failed);
             }
         }
+        answered(pending, failed);
+    }
+
+    private void unhealthy(String endpoint, int errorCode, Set<String> failed) {
+        log.warn("[healthchecktask] no host status from endpoint:{}, errorCode:{}", endpoint, errorCode);
+        failed.add(endpoint);
     }
 
     /**
-     * Out of the load-balance pools until the node answers again.
+     * A node that did not answer this round stays out of the load-balance pools, whatever it
+     * reported before.
      */
-    private void unhealthy(String endpoint, int errorCode) {
-        log.warn("[healthchecktask] no host status from endpoint:{}, errorCode:{}", endpoint, errorCode);
-        connectionPoolManager.removeConnecitonFromLoadbalancePool(endpoint);
-    }
-
-    private void choose() {
-        connectionPoolManager.chooseAvailableNetworkLink();
-        connectionPoolManager.chooseBestNetworkLink();
+    private void answered(AtomicInteger pending, Set<String> failed) {
+        if (0 == pending.decrementAndGet()) {
+            connectionPoolManager.chooseAvailableNetworkLink();
+            for (String endpoint : failed) {
+                connectionPoolManager.removeConnecitonFromLoadbalancePool(endpoint);
+            }
+            connectionPoolManager.chooseBestNetworkLink();
+        }
     }
 }
