@@ -80,6 +80,7 @@ public class ChainNodeStub {
 
     private final ProfilerHandlers profiler;
 
+    private final HostStatusHandlers hostStatus;
     private final Chain004Ledger chain004Ledger;
 
     private final AdminHandlers admin;
@@ -114,6 +115,7 @@ public class ChainNodeStub {
         this.logger = logger;
         SessionHandlers.register(this);
         this.profiler = ProfilerHandlers.register(this, profilerDataDir);
+        this.hostStatus = HostStatusHandlers.register(this);
         this.chain004Ledger = Chain004Handlers.register(this);
         QueryHandlers.register(this, chain004Ledger);
         this.admin = AdminHandlers.register(this);
@@ -223,6 +225,10 @@ public class ChainNodeStub {
 
     public ProfilerHandlers getProfiler() {
         return profiler;
+    }
+
+    public HostStatusHandlers getHostStatus() {
+        return hostStatus;
     }
 
     /**

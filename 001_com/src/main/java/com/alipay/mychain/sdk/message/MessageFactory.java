@@ -42,6 +42,8 @@ import com.alipay.mychain.sdk.message.query.QueryTransactionReceiptRequest;
 import com.alipay.mychain.sdk.message.query.QueryTransactionReceiptResponse;
 import com.alipay.mychain.sdk.message.query.QueryTransactionRequest;
 import com.alipay.mychain.sdk.message.query.QueryTransactionResponse;
+import com.alipay.mychain.sdk.message.status.QueryHostStatusRequest;
+import com.alipay.mychain.sdk.message.status.QueryHostStatusResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +107,8 @@ public class MessageFactory {
             MessageType.MSG_TYPE_QUERY_RESP_TRANSACTION, QueryTransactionResponse::new);
         pair(MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION_RECEIPT, QueryTransactionReceiptRequest::new,
             MessageType.MSG_TYPE_QUERY_RESP_TRANSACTION_RECEIPT, QueryTransactionReceiptResponse::new);
+        pair(MessageType.MSG_TYPE_STATUS_REQ_HOST, QueryHostStatusRequest::new,
+            MessageType.MSG_TYPE_STATUS_RESP_HOST, QueryHostStatusResponse::new);
     }
 
     private static void register(MessageType type, Supplier<? extends Message> supplier) {

@@ -318,7 +318,9 @@ public class ConnectionPoolManager {
                 }
             }
             // 如果最优链接的节点断连了，去换链
-            if(getOptimalNetworkConnection().getStatus() == ChannelStatus.DISCONNECTED) {
+            // Only to a node that reported: with none, endpoint is "" and the link stays as it is.
+            NetworkConnection optimalConnection = getOptimalNetworkConnection();
+            if (!endpoint.isEmpty() && (optimalConnection == null || optimalConnection.getStatus() == ChannelStatus.DISCONNECTED)) {
                 optimalLinkEndpoint = endpoint;
                 optimalLinkBlockNum = maxBlockNum;
                 if(null != optimalConnectionCallback){
