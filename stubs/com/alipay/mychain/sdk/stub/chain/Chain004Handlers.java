@@ -75,6 +75,9 @@ public final class Chain004Handlers {
                 }
             });
         }
+        Chain004StatusHandlers status = Chain004StatusHandlers.register(node, ledger);
+        Chain004EventHandlers.register(node, ledger, Chain004ProofHandlers.register(node, ledger));
+        status.countQueries(node);
         return ledger;
     }
 

@@ -161,19 +161,26 @@ public class Chain004Ledger {
         if (leaves.isEmpty()) {
             return new byte[32];
         }
-        List<byte[]> level = new ArrayList<byte[]>(leaves);
+        List<byte[]> level = leaves;
         while (level.size() > 1) {
-            List<byte[]> next = new ArrayList<byte[]>();
-            for (int i = 0; i < level.size(); i += 2) {
-                byte[] left = level.get(i);
-                byte[] right = i + 1 < level.size() ? level.get(i + 1) : left;
-                byte[] pair = Arrays.copyOf(left, left.length + right.length);
-                System.arraycopy(right, 0, pair, left.length, right.length);
-                next.add(sha256(pair));
-            }
-            level = next;
+            level = merkleLevel(level);
         }
         return level.get(0);
+    }
+
+    /**
+     * The level above: each pair hashed, left || right.
+     */
+    static List<byte[]> merkleLevel(List<byte[]> level) {
+        List<byte[]> next = new ArrayList<byte[]>();
+        for (int i = 0; i < level.size(); i += 2) {
+            byte[] left = level.get(i);
+            byte[] right = i + 1 < level.size() ? level.get(i + 1) : left;
+            byte[] pair = Arrays.copyOf(left, left.length + right.length);
+            System.arraycopy(right, 0, pair, left.length, right.length);
+            next.add(sha256(pair));
+        }
+        return next;
     }
 
     private byte[] stateRoot() {
@@ -345,6 +352,13 @@ public class Chain004Ledger {
      */
     public synchronized long[] locate(String txHash) {
         return transactionIndex.get(txHash);
+    }
+
+    /**
+     * The accounts in id order, as the state root takes them.
+     */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<Account>(accounts.values());
     }
 
     public synchronized Account account(String id) {

@@ -99,6 +99,8 @@ public class ChainNodeStub {
 
     private int httpPort;
 
+    private int httpsPort;
+
     /**
      * A node with the session handlers and the contract profiler over the files in
      * profilerDataDir. The TLS port takes the server certificate of tls and requires a client
@@ -156,6 +158,27 @@ public class ChainNodeStub {
                 }
             });
         }
+    }
+
+    /**
+     * Binds an HTTPS port on 127.0.0.1 (0 picks a free one), after start(): the TLS of the TLS port,
+     * then the JSON handlers of the HTTP port.
+     */
+    public synchronized void startHttps(int port) throws Exception {
+        final SslContext sslContext = tls.serverContext();
+        this.httpsPort = bind(port, new ChannelInitializer<SocketChannel>() {
+            @Override
+            protected void initChannel(SocketChannel ch) {
+                ch.pipeline().addLast("ssl", sslContext.newHandler(ch.alloc()))
+                    .addLast("codec", new HttpServerCodec())
+                    .addLast("aggregator", new HttpObjectAggregator(16 * 1024 * 1024))
+                    .addLast("json", new JsonHandler());
+            }
+        });
+    }
+
+    public int getHttpsPort() {
+        return httpsPort;
     }
 
     private int bind(int port, ChannelInitializer<SocketChannel> initializer) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.alipay.mychain.sdk.domain;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.rlp.Rlp;
 import com.alipay.mychain.sdk.rlp.RlpList;
 
 /**
@@ -25,5 +26,21 @@ public class MychainObject {
 
     public boolean isValid() {
         return true;
+    }
+
+    /**
+     * Reads object from the full RLP encoding of its list (what a 004 RLPList holds) and returns it.
+     */
+    public static <T extends MychainObject> T fromRlpData(T object, byte[] rlpData) {
+        object.fromRlp((RlpList) Rlp.decode2(rlpData).get(0));
+        return object;
+    }
+
+    /**
+     * Reads object from jsonObject and returns it.
+     */
+    public static <T extends MychainObject> T fromJsonObject(T object, JSONObject jsonObject) {
+        object.fromJson(jsonObject);
+        return object;
     }
 }

@@ -1,22 +1,44 @@
 package com.alipay.mychain.sdk.message.response;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
+import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
 /**
- * The reply carrying the node's host. Its payload is kept as the node sent it (the element after the
- * reply header); no caller reads its fields yet.
+ * The node's host address and software version. Over TCP the payload is [hostIp, version] as UTF-8,
+ * over HTTP the keys "host_ip" and "version".
  */
 public class ReplyHostInfo extends Response {
 
-    private RLPList payload;
+    private String hostIp;
+
+    private String version;
 
     public static ReplyHostInfo decode(RLPList rlpList) {
         ReplyHostInfo reply = new ReplyHostInfo();
-        reply.payload = rlpList;
+        reply.hostIp = ByteUtils.byteArrayToString(rlpList.get(0).getRLPData());
+        reply.version = ByteUtils.byteArrayToString(rlpList.get(1).getRLPData());
         return reply;
     }
 
-    public RLPList getPayload() {
-        return payload;
+    public static ReplyHostInfo decode(JSONObject jsonObject) {
+        ReplyHostInfo reply = new ReplyHostInfo();
+        reply.hostIp = jsonObject.getString("host_ip");
+        reply.version = jsonObject.getString("version");
+        return reply;
+    }
+
+    public String getHostIp() {
+        return hostIp;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    @Override
+    public String toString() {
+        return "ReplyHostInfo{" + "hostIp='" + hostIp + '\'' + ", version='" + version + '\'' + ", super="
+            + super.toString() + '}';
     }
 }

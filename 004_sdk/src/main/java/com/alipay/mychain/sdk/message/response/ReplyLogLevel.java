@@ -1,22 +1,34 @@
 package com.alipay.mychain.sdk.message.response;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPElement;
+import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
 /**
- * The reply carrying the node's log level. Its payload is kept as the node sent it; no caller reads
- * it yet.
+ * The node's log level, e.g. "INFO": over TCP one UTF-8 element, over HTTP the key "log_level".
  */
 public class ReplyLogLevel extends Response {
 
-    private RLPElement payload;
+    private String logLevel;
 
     public static ReplyLogLevel decode(RLPElement element) {
         ReplyLogLevel reply = new ReplyLogLevel();
-        reply.payload = element;
+        reply.logLevel = ByteUtils.byteArrayToString(element.getRLPData());
         return reply;
     }
 
-    public RLPElement getPayload() {
-        return payload;
+    public static ReplyLogLevel decode(JSONObject jsonObject) {
+        ReplyLogLevel reply = new ReplyLogLevel();
+        reply.logLevel = jsonObject.getString("log_level");
+        return reply;
+    }
+
+    public String getLogLevel() {
+        return logLevel;
+    }
+
+    @Override
+    public String toString() {
+        return "ReplyLogLevel{" + "logLevel='" + logLevel + '\'' + ", super=" + super.toString() + '}';
     }
 }

@@ -1,22 +1,35 @@
 package com.alipay.mychain.sdk.message.response;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.domain.consensus.MerkleProof;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 
 /**
- * The reply carrying a state proof. Its payload is kept as the node sent it (the element after the
- * reply header); no caller reads its fields yet.
+ * The proof of an account as it was at a block: its path to that block's state root. Over TCP the payload is the
+ * MerkleProof list, over HTTP the object under "proof".
  */
 public class ReplyStateProofMessage extends Response {
 
-    private RLPList payload;
+    private MerkleProof proof;
 
     public static ReplyStateProofMessage decode(RLPList rlpList) {
         ReplyStateProofMessage reply = new ReplyStateProofMessage();
-        reply.payload = rlpList;
+        reply.proof = MerkleProof.decode(rlpList);
         return reply;
     }
 
-    public RLPList getPayload() {
-        return payload;
+    public static ReplyStateProofMessage decode(JSONObject jsonObject) {
+        ReplyStateProofMessage reply = new ReplyStateProofMessage();
+        reply.proof = MerkleProof.decode(jsonObject.getJSONObject("proof"));
+        return reply;
+    }
+
+    public MerkleProof getProof() {
+        return proof;
+    }
+
+    @Override
+    public String toString() {
+        return "ReplyStateProofMessage{" + "proof=" + proof + ", super=" + super.toString() + '}';
     }
 }

@@ -1,22 +1,36 @@
 package com.alipay.mychain.sdk.message.response;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.domain.MychainObject;
+import com.alipay.mychain.sdk.domain.status.TransactionCacheInfo;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 
 /**
- * The reply carrying the state of the node's transaction pool. Its payload is kept as the node sent it (the element after the
- * reply header); no caller reads its fields yet.
+ * The limits and usage of the node's transaction queues. Over TCP the payload is the
+ * TransactionCacheInfo list, over HTTP the object under "tx_cache_info".
  */
 public class ReplyTransactionCacheStatus extends Response {
 
-    private RLPList payload;
+    private TransactionCacheInfo transactionCacheInfo;
 
     public static ReplyTransactionCacheStatus decode(RLPList rlpList) {
         ReplyTransactionCacheStatus reply = new ReplyTransactionCacheStatus();
-        reply.payload = rlpList;
+        reply.transactionCacheInfo = MychainObject.fromRlpData(new TransactionCacheInfo(), rlpList.getRLPData());
         return reply;
     }
 
-    public RLPList getPayload() {
-        return payload;
+    public static ReplyTransactionCacheStatus decode(JSONObject jsonObject) {
+        ReplyTransactionCacheStatus reply = new ReplyTransactionCacheStatus();
+        reply.transactionCacheInfo = MychainObject.fromJsonObject(new TransactionCacheInfo(), jsonObject.getJSONObject("tx_cache_info"));
+        return reply;
+    }
+
+    public TransactionCacheInfo getTransactionCacheInfo() {
+        return transactionCacheInfo;
+    }
+
+    @Override
+    public String toString() {
+        return "ReplyTransactionCacheStatus{" + "transactionCacheInfo=" + transactionCacheInfo + ", super=" + super.toString() + '}';
     }
 }

@@ -1,22 +1,35 @@
 package com.alipay.mychain.sdk.message.response;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.domain.consensus.MerkleProof;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 
 /**
- * The reply carrying a transaction proof. Its payload is kept as the node sent it (the element after the
- * reply header); no caller reads its fields yet.
+ * The proof of a transaction: its path to the transaction root of its block. Over TCP the payload is the
+ * MerkleProof list, over HTTP the object under "proof".
  */
 public class ReplyTransactionProofMessage extends Response {
 
-    private RLPList payload;
+    private MerkleProof proof;
 
     public static ReplyTransactionProofMessage decode(RLPList rlpList) {
         ReplyTransactionProofMessage reply = new ReplyTransactionProofMessage();
-        reply.payload = rlpList;
+        reply.proof = MerkleProof.decode(rlpList);
         return reply;
     }
 
-    public RLPList getPayload() {
-        return payload;
+    public static ReplyTransactionProofMessage decode(JSONObject jsonObject) {
+        ReplyTransactionProofMessage reply = new ReplyTransactionProofMessage();
+        reply.proof = MerkleProof.decode(jsonObject.getJSONObject("proof"));
+        return reply;
+    }
+
+    public MerkleProof getProof() {
+        return proof;
+    }
+
+    @Override
+    public String toString() {
+        return "ReplyTransactionProofMessage{" + "proof=" + proof + ", super=" + super.toString() + '}';
     }
 }

@@ -10,8 +10,6 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
-import io.netty.handler.codec.http.DefaultFullHttpResponse;
-import io.netty.handler.codec.http.DefaultHttpResponse;
 import io.netty.handler.codec.http.FullHttpResponse;
 import io.netty.handler.codec.http.HttpClientCodec;
 import io.netty.handler.codec.http.HttpContent;
@@ -21,6 +19,7 @@ import io.netty.handler.codec.http.LastHttpContent;
 import io.netty.handler.ssl.SslContext;
 import io.netty.handler.stream.ChunkedWriteHandler;
 import io.netty.util.CharsetUtil;
+import io.netty.util.ReferenceCountUtil;
 
 import java.nio.CharBuffer;
 
@@ -97,16 +96,15 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
         }
 
         /**
-         * Each branch forwards a message downstream only once its text, alone or joined to earlier
-         * fragments, is valid JSON. After forwarding, the original message still goes to the base
-         * aggregator.
+         * Each branch forwards a message downstream once, as soon as its text, alone or joined to
+         * earlier fragments, is valid JSON; a fragment that is not is buffered and released.
          */
         @Override
         public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
             String msgString = "";
-            if (msg instanceof DefaultFullHttpResponse) {
-                DefaultHttpResponse defaultHttpResponse = (DefaultFullHttpResponse)msg;
-                FullHttpResponse httpResponse = new DefaultFullHttpResponse(defaultHttpResponse.protocolVersion(), defaultHttpResponse.status());
+            if (msg instanceof FullHttpResponse) {
+                FullHttpResponse defaultHttpResponse = (FullHttpResponse) msg;
+                FullHttpResponse httpResponse = defaultHttpResponse;
                 msgString = httpResponse.content().toString(CharsetUtil.UTF_8);
 
                 if (JSONObject.isValid(msgString)) {
@@ -114,7 +112,6 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                     HttpHeaders httpHeaders = defaultHttpResponse.headers();
                     ctx.fireChannelRead(httpHeaders);
                     ctx.flush();
-                    super.channelRead(ctx, msg);
                 } else {
                     // Appends this fragment. The buffer keeps growing until the joined text
                     // parses, and it is cleared only after a successful forward.
@@ -126,14 +123,13 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                         HttpHeaders httpHeaders = defaultHttpResponse.headers();
                         ctx.fireChannelRead(httpHeaders);
                         ctx.flush();
-                        // Clears the buffer before the base aggregator runs, so the next response
-                        // starts empty.
+                        // Clears the buffer, so the next response starts empty.
                         responseString = "";
-                        super.channelRead(ctx, msg);
+                        ReferenceCountUtil.release(msg);
                     } else {
-                        // The fragment stays buffered and nothing is forwarded or passed to the
-                        // base aggregator for this read.
+                        // The fragment stays buffered and nothing is forwarded for this read.
                         LoggerFactory.getLogger().info("read http response message error :" + msgString);
+                        ReferenceCountUtil.release(msg);
                     }
                 }
             } else if (msg instanceof LastHttpContent) {
@@ -143,11 +139,8 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                 msgString = lastHttpContent.content().toString(CharsetUtil.UTF_8);
 
                 if (JSONObject.isValid(msgString)) {
-                    // Retained because the same message is also handed to the base aggregator
-                    // below, and each consumer releases it once.
-                    ctx.fireChannelRead(lastHttpContent.retain());
+                    ctx.fireChannelRead(lastHttpContent);
                     ctx.flush();
-                    super.channelRead(ctx, msg);
                 } else {
                     httpContentString += msgString;
                     if (JSONObject.isValid(httpContentString)) {
@@ -156,9 +149,10 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                         ctx.fireChannelRead(lastHttpContent);
                         ctx.flush();
                         httpContentString = "";
-                        super.channelRead(ctx, msg);
+                        ReferenceCountUtil.release(msg);
                     } else {
                         LoggerFactory.getLogger().info("read last message error :" + msgString);
+                        ReferenceCountUtil.release(msg);
                     }
                 }
             } else if (msg instanceof HttpContent) {
@@ -166,11 +160,8 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                 msgString = httpContent.content().toString(CharsetUtil.UTF_8);
 
                 if (JSONObject.isValid(msgString)) {
-                    // Retained for the same reason: one reference goes downstream and one goes to
-                    // the base aggregator.
-                    ctx.fireChannelRead(httpContent.retain());
+                    ctx.fireChannelRead(httpContent);
                     ctx.flush();
-                    super.channelRead(ctx, msg);
                 } else {
                     httpContentString += msgString;
                     if (JSONObject.isValid(httpContentString)) {
@@ -180,11 +171,15 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                         httpContent = httpContent.replace(byteBuffer);
                         ctx.fireChannelRead(httpContent);
                         httpContentString = "";
-                        super.channelRead(ctx, msg);
+                        ReferenceCountUtil.release(msg);
                     } else {
                         LoggerFactory.getLogger().info("read chunk message error :" + msgString);
+                        ReferenceCountUtil.release(msg);
                     }
                 }
+            } else {
+                // The head of a streamed response carries no JSON; it goes on as it is.
+                ctx.fireChannelRead(msg);
             }
         }
     }
