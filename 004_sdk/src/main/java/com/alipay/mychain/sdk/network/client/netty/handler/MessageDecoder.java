@@ -283,7 +283,8 @@ public class MessageDecoder extends ByteToMessageDecoder {
     }
 
     /**
-     * Returns true only for EVENT_CANCEL types. The reply has no payload beyond its sequence id.
+     * Returns true only for EVENT_CANCEL types. The reply has no payload beyond its sequence id;
+     * its code is in the header as in the other replies.
      */
     private boolean isEventCancel(ChannelHandlerContext ctx,
                                 MessageType responseType,
@@ -294,6 +295,8 @@ public class MessageDecoder extends ByteToMessageDecoder {
             ReplyEventCancel eventReqCancelMessage = ReplyEventCancel.decode();
             eventReqCancelMessage.setMessageType(responseType);
             eventReqCancelMessage.setSequenceId(ByteUtils.byteArrayToInt(list.get(1).getRLPData()));
+            eventReqCancelMessage.setErrorCode(MychainErrorCodeEnum.forNumber(
+                ByteUtils.byteArrayToInt(((RLPList) list.get(0)).get(2).getRLPData())));
             LOGGER.debug(String.format("eventReqCancelMessage = : {%s}", String.valueOf(eventReqCancelMessage)));
             dividePacket(ctx, out, eventReqCancelMessage);
             return true;

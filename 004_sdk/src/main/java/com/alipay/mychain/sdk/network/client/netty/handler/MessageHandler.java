@@ -23,10 +23,8 @@ import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.util.concurrent.EventExecutorGroup;
 import io.netty.util.concurrent.Promise;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Pairs replies with requests: a written request is recorded under its sequence id (the handshake
@@ -51,8 +49,6 @@ public class MessageHandler extends ChannelDuplexHandler {
     private final Map<Long, RequestContext> requestMap;
 
     private final Map<MessageType, EventManager> eventHandlerMap;
-
-    private final List<BaseRequest> eventRequests = new CopyOnWriteArrayList<BaseRequest>();
 
     private final BaseConfig owner;
 
@@ -97,11 +93,19 @@ public class MessageHandler extends ChannelDuplexHandler {
         if (current == null || !current.isActive()) {
             return;
         }
-        for (BaseRequest request : eventRequests) {
+        for (RequestContext subscribed : requestMap.values()) {
+            if (!isSubscription(subscribed.getBaseRequest())) {
+                continue;
+            }
             RequestContext requestContext = new RequestContext();
-            requestContext.setBaseRequest(request);
+            requestContext.setBaseRequest(subscribed.getBaseRequest());
             current.writeAndFlush(requestContext);
         }
+    }
+
+    private static boolean isSubscription(BaseRequest request) {
+        int type = request.getMessageType().getValue();
+        return type >= FIRST_EVENT_REQUEST && type <= LAST_EVENT_REQUEST;
     }
 
     @Override
@@ -115,10 +119,6 @@ public class MessageHandler extends ChannelDuplexHandler {
         if (msg instanceof RequestContext) {
             RequestContext requestContext = (RequestContext) msg;
             BaseRequest request = requestContext.getBaseRequest();
-            int type = request.getMessageType().getValue();
-            if (type >= FIRST_EVENT_REQUEST && type <= LAST_EVENT_REQUEST && !eventRequests.contains(request)) {
-                eventRequests.add(request);
-            }
             if (requestContext.getResponsePromise() != null) {
                 if (MessageType.MSG_TYPE_HAND_SHAKE.equals(request.getMessageType())) {
                     handShakeContext = requestContext;
@@ -139,7 +139,11 @@ public class MessageHandler extends ChannelDuplexHandler {
                 requestContext = handShakeContext;
                 handShakeContext = null;
             } else {
-                requestContext = requestMap.remove((long) response.getSequenceId());
+                requestContext = requestMap.get((long) response.getSequenceId());
+                // A subscription stays, so that registerEventAgain can make it again.
+                if (requestContext != null && !isSubscription(requestContext.getBaseRequest())) {
+                    requestMap.remove((long) response.getSequenceId());
+                }
             }
             if (requestContext != null) {
                 Promise<Response> promise = requestContext.getResponsePromise();
