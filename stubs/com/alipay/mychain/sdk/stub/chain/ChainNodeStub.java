@@ -373,7 +373,7 @@ public class ChainNodeStub {
 
     /**
      * Runs the node until the process ends. Arguments: [tlsPort [httpPort [profilerDataDir
-     * [tlsDir]]]]; the client's key, certificate and trust store are written to tlsDir.
+     * [tlsDir [httpsPort]]]]]; the client's key, certificate and trust store are written to tlsDir.
      */
     public static void main(String[] args) throws Exception {
         int tlsPort = (args.length > 0) ? Integer.parseInt(args[0]) : 18130;
@@ -385,8 +385,9 @@ public class ChainNodeStub {
         tls.writeClientFiles(tlsDir);
         ChainNodeStub node = new ChainNodeStub(tls, dataDir, new Slf4jLogger(LoggerFactory.getLogger(ChainNodeStub.class)));
         node.start(tlsPort, httpPort);
+        node.startHttps((args.length > 4) ? Integer.parseInt(args[4]) : 18132);
         System.out.println("stub chain node: TLS on " + HOST + ":" + node.getTlsPort() + ", HTTP on " + HOST + ":"
-            + node.getHttpPort() + ", profiler data in " + dataDir.toAbsolutePath() + ", client TLS files in "
+            + node.getHttpPort() + ", HTTPS on " + HOST + ":" + node.getHttpsPort() + ", profiler data in " + dataDir.toAbsolutePath() + ", client TLS files in "
             + tlsDir.toAbsolutePath());
         new CountDownLatch(1).await();
     }
