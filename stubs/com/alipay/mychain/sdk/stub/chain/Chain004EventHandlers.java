@@ -19,6 +19,7 @@ import com.alipay.mychain.sdk.domain.transaction.TransactionReceipt;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.message.event.EventDataType;
 import com.alipay.mychain.sdk.message.event.EventModelType;
+import com.alipay.mychain.sdk.rlp.Rlp;
 import com.alipay.mychain.sdk.rlp.RlpList;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLP;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
@@ -89,7 +90,7 @@ final class Chain004EventHandlers implements Chain004Exchange.SealListener {
             if (null == inner || !type.name().startsWith("MSG_TYPE_TX_REQ_")) {
                 continue;
             }
-            node.register(type, new NodeHandler() {
+            node.registerFrames(type, new NodeHandler() {
                 @Override
                 public byte[] onFrame(byte[] frameBody, RlpList envelope, NodeSession session) {
                     long before = ledger.lastBlock().number;
@@ -124,7 +125,7 @@ final class Chain004EventHandlers implements Chain004Exchange.SealListener {
                 byte[] body = RLP.encodeList(type, RLP.encodeList(RLP.encodeList(RLP.encodeList(type),
                     RLP.encodeElement(flat.get(2).getRLPData()), RLP.encodeElement(flat.get(3).getRLPData())),
                     RLP.encodeElement(flat.get(1).getRLPData())));
-                return exchange.onFrame(body, envelope, session);
+                return exchange.onFrame(body, (RlpList) Rlp.decode2(body).get(0), session);
             }
 
             /**

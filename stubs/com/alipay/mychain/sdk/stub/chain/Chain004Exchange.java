@@ -9,11 +9,16 @@ package com.alipay.mychain.sdk.stub.chain;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.codec.CodecFactory;
+import com.alipay.mychain.sdk.codec.RlpCodec;
+import com.alipay.mychain.sdk.errorcode.ErrorCode;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.rlp.RlpList;
+import com.alipay.mychain.sdk.tools.codec.CodecTypeEnum;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPElement;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
+import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -119,6 +124,11 @@ abstract class Chain004Exchange implements NodeHandler {
 
     @Override
     public byte[] onFrame(byte[] frameBody, RlpList envelope, NodeSession session) {
+        if (RlpCodec.isBaseOnly((RlpList) envelope.get(1))) {
+            // A 001/002 request of the same type ([type, [[type], seq, groupId]]): not served.
+            return CodecFactory.getCodec(CodecTypeEnum.RLP).encode(ChainNodeStub.errorResponse(
+                ChainNodeStub.baseRequest(frameBody, envelope), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
+        }
         Chain004Handlers.Request request = new Chain004Handlers.Request(frameBody);
         Answer answer = answer(new Ask(request), session);
         return null == answer ? null : request.reply(answer.type, answer.code, answer.rlp);
@@ -153,7 +163,7 @@ abstract class Chain004Exchange implements NodeHandler {
      */
     static void register(ChainNodeStub node, NodeHandler handler, MessageType... types) {
         for (MessageType type : types) {
-            node.register(type, handler);
+            node.registerFrames(type, handler);
             node.registerMethod(type.getMethodName(), handler);
         }
     }

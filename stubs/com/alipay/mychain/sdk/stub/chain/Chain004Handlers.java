@@ -6,6 +6,7 @@
  */
 package com.alipay.mychain.sdk.stub.chain;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.domain.account.Account;
 import com.alipay.mychain.sdk.domain.account.Identity;
 import com.alipay.mychain.sdk.domain.transaction.TransactionDO;
@@ -145,6 +146,11 @@ public final class Chain004Handlers {
                 }
                 return null == other ? null : other.onFrame(frameBody, envelope, session);
             }
+
+            @Override
+            public byte[] onJson(JSONObject request, NodeSession session) {
+                return null == other ? null : other.onJson(request, session);
+            }
         });
     }
 
@@ -165,6 +171,11 @@ public final class Chain004Handlers {
                     envelope = (RlpList) Rlp.decode2(frameBody).get(0);
                 }
                 return null == other ? null : other.onFrame(frameBody, envelope, session);
+            }
+
+            @Override
+            public byte[] onJson(JSONObject request, NodeSession session) {
+                return null == other ? null : other.onJson(request, session);
             }
         });
     }

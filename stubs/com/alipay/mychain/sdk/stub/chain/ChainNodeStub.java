@@ -122,6 +122,13 @@ public class ChainNodeStub {
         methodHandlers.put(MessageFactory.msgTypeToString(type), handler);
     }
 
+    /**
+     * The handler of a message type's frames only (its JSON method is registered apart).
+     */
+    public void registerFrames(MessageType type, NodeHandler handler) {
+        typeHandlers.put(type.getValue(), handler);
+    }
+
     public void registerMethod(String method, NodeHandler handler) {
         methodHandlers.put(method, handler);
     }

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 public class TimerTaskManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TimerTaskManager.class);
-    private Long currentTaskId = 0L;
+    private Long currentTaskId = 1L;
     private final Map<Long, Map<Integer, AbstractTask>> taskMap = new ConcurrentHashMap<>();
     private final ScheduledExecutorService executor = ExecutorUtils.getScheduledExecutorService("TimerTaskManager");
 
@@ -97,7 +97,7 @@ public class TimerTaskManager {
 
         // do not register the empty task
         if (task == null) {
-            // A null task gets 0, which is also the id of the first real task.
+            // A null task gets 0; real task ids start at 1, so 0 never names a task.
             return 0;
         }
 
