@@ -9,15 +9,20 @@ import com.alipay.mychain.sdk.message.event.EventAccountMessage;
 import com.alipay.mychain.sdk.message.event.EventBlock;
 import com.alipay.mychain.sdk.message.event.EventBlockMessage;
 import com.alipay.mychain.sdk.message.event.EventCancel;
+import com.alipay.mychain.sdk.message.event.EventContract;
+import com.alipay.mychain.sdk.message.event.EventContractMessage;
 import com.alipay.mychain.sdk.message.event.EventDataType;
 import com.alipay.mychain.sdk.message.event.EventModelType;
 import com.alipay.mychain.sdk.message.event.FetchEvent;
 import com.alipay.mychain.sdk.message.event.ReplyEvent;
 import com.alipay.mychain.sdk.message.event.ReplyFetchEventAccount;
 import com.alipay.mychain.sdk.message.event.ReplyEventFetchRespMessage;
+import com.alipay.mychain.sdk.domain.status.VMTypeEnum;
 import com.alipay.mychain.sdk.message.request.BaseRequest;
+import com.alipay.mychain.sdk.message.request.transaction.DeployContractTransaction;
 import com.alipay.mychain.sdk.message.response.Response;
 import com.alipay.mychain.sdk.network.MychainClient;
+import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger.Fixed64BitUnsignedInteger;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -102,6 +107,24 @@ public class EventSubscriptionTest {
         Assert.assertTrue(fixture.deposit("after cancel").isSuccess());
         Assert.assertNull(pushed.poll(300, TimeUnit.MILLISECONDS));
         Assert.assertFalse(send(new FetchEvent(pullFilter)).isSuccess());
+    }
+
+    @Test
+    public void contractSubscriptionGetsTheDeployedContract() throws Exception {
+        client.getNetwork().registerEventHandler(MessageType.MSG_TYPE_EVENT_PUSH_CONTRACT, new EventManager() {
+            @Override
+            public void onEvent(Message message) {
+                pushed.add(message);
+            }
+        });
+        Identity contractId = new Identity(Chain004Fixture.sha256(Chain004Fixture.bytes("event contract")));
+        subscribe(new EventContract(EventModelType.PUSH, contractId));
+        byte[] code = Chain004Fixture.bytes("contract code");
+        Assert.assertTrue(fixture.send(new DeployContractTransaction.Builder().setFrom(fixture.admin).setTo(contractId)
+            .setValue(Fixed64BitUnsignedInteger.ZERO).setGas(Fixed64BitUnsignedInteger.ZERO).setCode(code)
+            .setVmTypeEnum(VMTypeEnum.EVM).setEnv(fixture.env).build()).isSuccess());
+        EventContractMessage message = (EventContractMessage) pushed.poll(5, TimeUnit.SECONDS);
+        Assert.assertEquals(new Identity(Chain004Fixture.sha256(code)), message.getContracts().get(0).getCodeHash());
     }
 
     @Test

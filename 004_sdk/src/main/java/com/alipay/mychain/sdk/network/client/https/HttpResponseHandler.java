@@ -18,8 +18,14 @@ import com.alipay.mychain.sdk.message.event.ReplyFetchEventBlock;
 import com.alipay.mychain.sdk.message.event.ReplyFetchEventContract;
 import com.alipay.mychain.sdk.message.event.ReplyFetchEventTopics;
 import com.alipay.mychain.sdk.message.request.RequestContext;
+import com.alipay.mychain.sdk.message.response.CommonTransactionResponse;
+import com.alipay.mychain.sdk.message.response.ReplyBlock;
+import com.alipay.mychain.sdk.message.response.ReplyBlockBodiesMessage;
 import com.alipay.mychain.sdk.message.response.ReplyBlockCacheStatus;
+import com.alipay.mychain.sdk.message.response.ReplyBlockHeader;
+import com.alipay.mychain.sdk.message.response.ReplyBlockHeaderInfosMessage;
 import com.alipay.mychain.sdk.message.response.ReplyBlockProofMessage;
+import com.alipay.mychain.sdk.message.response.ReplyBlockReceiptsMessage;
 import com.alipay.mychain.sdk.message.response.ReplyConsensusStatus;
 import com.alipay.mychain.sdk.message.response.ReplyContractConfigStatus;
 import com.alipay.mychain.sdk.message.response.ReplyContractNodesStatus;
@@ -170,7 +176,20 @@ public class HttpResponseHandler extends ChannelInboundHandlerAdapter {
     }
 
     private static Response decode(MessageType type, JSONObject params) {
+        if (MessageType.Classify.TRANSACTION.equals(type.getClassify())) {
+            return CommonTransactionResponse.decode(params);
+        }
         switch (type) {
+            case MSG_TYPE_QUERY_RESP_BLOCK:
+                return ReplyBlock.decode(params);
+            case MSG_TYPE_QUERY_RESP_BLOCK_HEADER:
+                return ReplyBlockHeader.decode(params);
+            case MSG_TYPE_QUERY_RESP_BLOCK_HEADER_INFOS:
+                return ReplyBlockHeaderInfosMessage.decode(params);
+            case MSG_TYPE_QUERY_RESP_BLOCK_RECEIPTS:
+                return ReplyBlockReceiptsMessage.decode(params);
+            case MSG_TYPE_QUERY_RESP_BLOCK_BODY_INFOS:
+                return ReplyBlockBodiesMessage.decode(params);
             case MSG_TYPE_EVENT_RESP_FILTER_ID:
                 return ReplyEvent.decode(params);
             case MSG_TYPE_EVENT_RESP_CANCEL:
