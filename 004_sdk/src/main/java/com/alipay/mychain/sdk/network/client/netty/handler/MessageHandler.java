@@ -86,7 +86,8 @@ public class MessageHandler extends ChannelDuplexHandler {
     }
 
     /**
-     * Sends the subscriptions made on this handler again, on the current channel.
+     * Sends the subscriptions again, on the current channel: they stay in the request map after
+     * their reply, so the handler of a new channel has them too.
      */
     public void registerEventAgain() {
         Channel current = channel;
