@@ -9,6 +9,7 @@ package com.alipay.mychain.sdk.stub.chain;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.codec.RlpCodec;
 import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.crypto.hash.HashFactory;
 import com.alipay.mychain.sdk.domain.account.Identity;
@@ -108,7 +109,17 @@ public final class AdminHandlers {
 
     static AdminHandlers register(ChainNodeStub node) {
         final AdminHandlers admin = new AdminHandlers();
+        // The 004 client's log-level query ([type, [base]]) stays with the handler registered before.
+        final NodeHandler other = node.getHandler(MessageType.MSG_TYPE_ADMIN_REQ_LOG_LEVEL);
         node.register(MessageType.MSG_TYPE_ADMIN_REQ_LOG_LEVEL, new RequestHandler() {
+            @Override
+            public byte[] onFrame(byte[] frameBody, RlpList envelope, NodeSession session) {
+                if (null != other && !RlpCodec.isBaseOnly((RlpList) envelope.get(1))) {
+                    return other.onFrame(frameBody, envelope, session);
+                }
+                return super.onFrame(frameBody, envelope, session);
+            }
+
             @Override
             protected Response answer(Request request, NodeSession session) {
                 synchronized (admin) {

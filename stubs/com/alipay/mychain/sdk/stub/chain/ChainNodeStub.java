@@ -105,6 +105,8 @@ public class ChainNodeStub {
 
     private int httpPort;
 
+    private int httpsPort;
+
     /**
      * A node with the session handlers and the contract profiler over the files in
      * profilerDataDir. The TLS port takes the server certificate of tls and requires a client
@@ -127,6 +129,13 @@ public class ChainNodeStub {
     public void register(MessageType type, NodeHandler handler) {
         typeHandlers.put(type.getValue(), handler);
         methodHandlers.put(MessageFactory.msgTypeToString(type), handler);
+    }
+
+    /**
+     * The handler of a message type's frames only (its JSON method is registered apart).
+     */
+    public void registerFrames(MessageType type, NodeHandler handler) {
+        typeHandlers.put(type.getValue(), handler);
     }
 
     public void registerMethod(String method, NodeHandler handler) {
@@ -165,6 +174,27 @@ public class ChainNodeStub {
                 }
             });
         }
+    }
+
+    /**
+     * Binds an HTTPS port on 127.0.0.1 (0 picks a free one), after start(): the TLS of the TLS port,
+     * then the JSON handlers of the HTTP port.
+     */
+    public synchronized void startHttps(int port) throws Exception {
+        final SslContext sslContext = tls.serverContext();
+        this.httpsPort = bind(port, new ChannelInitializer<SocketChannel>() {
+            @Override
+            protected void initChannel(SocketChannel ch) {
+                ch.pipeline().addLast("ssl", sslContext.newHandler(ch.alloc()))
+                    .addLast("codec", new HttpServerCodec())
+                    .addLast("aggregator", new HttpObjectAggregator(16 * 1024 * 1024))
+                    .addLast("json", new JsonHandler());
+            }
+        });
+    }
+
+    public int getHttpsPort() {
+        return httpsPort;
     }
 
     private int bind(int port, ChannelInitializer<SocketChannel> initializer) throws InterruptedException {
@@ -385,8 +415,8 @@ public class ChainNodeStub {
 
     /**
      * Runs the node until the process ends. Arguments: [tlsPort [httpPort [profilerDataDir
-     * [tlsDir [dumpDir [adminPublicKeyHex,...]]]]]]; the client's key, certificate and trust store
-     * are written to tlsDir; an admin key is X || Y of a secp256k1 public key in hex.
+     * [tlsDir [dumpDir [adminPublicKeyHex,... [httpsPort]]]]]]]; the client's key, certificate and
+     * trust store are written to tlsDir; an admin key is X || Y of a secp256k1 public key in hex.
      */
     public static void main(String[] args) throws Exception {
         int tlsPort = (args.length > 0) ? Integer.parseInt(args[0]) : 18130;
@@ -403,8 +433,9 @@ public class ChainNodeStub {
         }
         node.getAdmin().configure(adminKeys, Paths.get((args.length > 4) ? args[4] : "target/stub-node/dump"));
         node.start(tlsPort, httpPort);
+        node.startHttps((args.length > 6) ? Integer.parseInt(args[6]) : 18132);
         System.out.println("stub chain node: TLS on " + HOST + ":" + node.getTlsPort() + ", HTTP on " + HOST + ":"
-            + node.getHttpPort() + ", profiler data in " + dataDir.toAbsolutePath() + ", client TLS files in "
+            + node.getHttpPort() + ", HTTPS on " + HOST + ":" + node.getHttpsPort() + ", profiler data in " + dataDir.toAbsolutePath() + ", client TLS files in "
             + tlsDir.toAbsolutePath());
         new CountDownLatch(1).await();
     }
