@@ -22,9 +22,8 @@ import com.alipay.mychain.sdk.stub.chain.ChainNodeStub;
 import com.alipay.mychain.sdk.stub.chain.TestTlsMaterial;
 import com.alipay.mychain.sdk.tools.hash.HashToolFactory;
 import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
-import com.alipay.mychain.sdk.tools.sign.SignatureData;
 import com.alipay.mychain.sdk.tools.sign.ecdsa.ECKeyPair;
-import com.alipay.mychain.sdk.tools.sign.ecdsa.ECSignUtils;
+import com.alipay.mychain.sdk.tools.sign.ecdsa.ECDSASignTool;
 import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger.Fixed64BitUnsignedInteger;
 
 import java.math.BigInteger;
@@ -97,12 +96,8 @@ public class StatusEventsExample {
             DepositDataTransaction tx = new DepositDataTransaction.Builder().setFrom(admin).setTo(admin)
                 .setValue(Fixed64BitUnsignedInteger.ZERO).setGas(Fixed64BitUnsignedInteger.ZERO)
                 .setData("hello events".getBytes(StandardCharsets.UTF_8)).setEnv(env).build();
-            SignatureData signature = ECSignUtils.signMessage(tx.getTxDO().buildData(), adminKey);
-            byte[] rsv = new byte[65];
-            System.arraycopy(signature.getR(), 0, rsv, 0, 32);
-            System.arraycopy(signature.getS(), 0, rsv, 32, 32);
-            rsv[64] = signature.getV();
-            tx.getTxDO().getSignatureList().add(rsv);
+            tx.getTxDO().getSignatureList().add(
+                ECDSASignTool.getInstance().sign(adminKey.getEcPrivateKey(), tx.getTxDO().buildData()));
             CommonTransactionResponse deposited = (CommonTransactionResponse) tcp.queryMessage(tx, env.getSendSyncTimeout());
             long end = node.now();
             System.out.println("deposit: " + deposited.getErrorCode() + " tx " + deposited.getTxHash());

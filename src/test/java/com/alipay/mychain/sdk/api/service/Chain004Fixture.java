@@ -17,9 +17,8 @@ import com.alipay.mychain.sdk.stub.chain.ChainNodeStub;
 import com.alipay.mychain.sdk.stub.chain.TestTlsMaterial;
 import com.alipay.mychain.sdk.tools.hash.HashToolFactory;
 import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
-import com.alipay.mychain.sdk.tools.sign.SignatureData;
 import com.alipay.mychain.sdk.tools.sign.ecdsa.ECKeyPair;
-import com.alipay.mychain.sdk.tools.sign.ecdsa.ECSignUtils;
+import com.alipay.mychain.sdk.tools.sign.ecdsa.ECDSASignTool;
 import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger.Fixed64BitUnsignedInteger;
 
 import org.junit.Assert;
@@ -29,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.PrivateKey;
 import java.util.Collections;
 
 /**
@@ -40,6 +40,7 @@ class Chain004Fixture implements AutoCloseable {
     final TestTlsMaterial tls = TestTlsMaterial.generate();
     final ChainNodeStub node;
     final ECKeyPair adminKey = new ECKeyPair(new BigInteger(1, sha256(bytes("admin"))));
+    private final PrivateKey adminPrivateKey;
     final Identity admin = new Identity(sha256(bytes("admin-id")));
     final MychainEnv env;
     final MychainClient tcpClient;
@@ -47,6 +48,7 @@ class Chain004Fixture implements AutoCloseable {
     private MychainClient httpsClient;
 
     Chain004Fixture() throws Exception {
+        adminPrivateKey = adminKey.getEcPrivateKey();
         node = new ChainNodeStub(tls, Files.createTempDirectory("profiler"),
             new Slf4jLogger(org.slf4j.LoggerFactory.getLogger("stubNode")));
         Chain004Ledger ledger = node.getChain004Ledger();
@@ -114,12 +116,7 @@ class Chain004Fixture implements AutoCloseable {
      * Sends tx signed by the admin, r|s|v over buildData().
      */
     CommonTransactionResponse send(AbstractTransaction<TransactionDO> tx) {
-        SignatureData signature = ECSignUtils.signMessage(tx.getTxDO().buildData(), adminKey);
-        byte[] rsv = new byte[65];
-        System.arraycopy(signature.getR(), 0, rsv, 0, 32);
-        System.arraycopy(signature.getS(), 0, rsv, 32, 32);
-        rsv[64] = signature.getV();
-        tx.getTxDO().getSignatureList().add(rsv);
+        tx.getTxDO().getSignatureList().add(ECDSASignTool.getInstance().sign(adminPrivateKey, tx.getTxDO().buildData()));
         return (CommonTransactionResponse) tcpClient.queryMessage(tx, env.getSendSyncTimeout());
     }
 

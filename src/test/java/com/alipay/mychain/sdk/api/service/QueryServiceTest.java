@@ -30,9 +30,8 @@ import com.alipay.mychain.sdk.stub.chain.ChainNodeStub;
 import com.alipay.mychain.sdk.stub.chain.TestTlsMaterial;
 import com.alipay.mychain.sdk.tools.hash.HashToolFactory;
 import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
-import com.alipay.mychain.sdk.tools.sign.SignatureData;
 import com.alipay.mychain.sdk.tools.sign.ecdsa.ECKeyPair;
-import com.alipay.mychain.sdk.tools.sign.ecdsa.ECSignUtils;
+import com.alipay.mychain.sdk.tools.sign.ecdsa.ECDSASignTool;
 import com.alipay.mychain.sdk.type.BaseFixedSizeUnsignedInteger.Fixed64BitUnsignedInteger;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
@@ -102,13 +101,9 @@ public class QueryServiceTest {
     /**
      * Signs the transaction's buildData() with the key as r|s|v and sends it.
      */
-    static CommonTransactionResponse send(AbstractTransaction<TransactionDO> tx, ECKeyPair key) {
-        SignatureData signature = ECSignUtils.signMessage(tx.getTxDO().buildData(), key);
-        byte[] rsv = new byte[65];
-        System.arraycopy(signature.getR(), 0, rsv, 0, 32);
-        System.arraycopy(signature.getS(), 0, rsv, 32, 32);
-        rsv[64] = signature.getV();
-        tx.getTxDO().getSignatureList().add(rsv);
+    static CommonTransactionResponse send(AbstractTransaction<TransactionDO> tx, ECKeyPair key) throws Exception {
+        tx.getTxDO().getSignatureList().add(
+            ECDSASignTool.getInstance().sign(key.getEcPrivateKey(), tx.getTxDO().buildData()));
         return (CommonTransactionResponse) client.queryMessage(tx, env.getSendSyncTimeout());
     }
 
