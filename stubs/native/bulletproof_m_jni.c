@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native library bulletproof_m_jni, the JNI side of
- * com.alipay.mychain.zoro.crypto.rangeproof.NativeRangeProof. Every native hands its arguments
- * on to the static method of the same name in RangeProofStandIn (stubs/), which does the work
- * with bouncycastle; see that file (its range proof is not zero-knowledge).
+ * com.alipay.mychain.zoro.crypto.rangeproof.NativeRangeProof. Every native the project calls
+ * hands its arguments on to the static method of the same name in RangeProofStandIn (stubs/),
+ * which does the work with bouncycastle; see that file (its range proof is not zero-knowledge).
  * Built by the Maven build (gcc, generate-test-resources) into
  * target/test-classes/META-INF/native/libbulletproof_m_jni.so.
  */
@@ -28,21 +28,6 @@ static jint forward(JNIEnv *env, const char *name, const char *sig, ...)
     rtc = (*env)->CallStaticIntMethodV(env, cls, m, args);
     va_end(args);
     return rtc;
-}
-
-JNIEXPORT jint JNICALL PREFIX(nativeRangeProofInit)(JNIEnv *env, jclass k)
-{
-    return forward(env, "nativeRangeProofInit", "()I");
-}
-
-JNIEXPORT jint JNICALL PREFIX(nativeRangeProofFree)(JNIEnv *env, jclass k)
-{
-    return forward(env, "nativeRangeProofFree", "()I");
-}
-
-JNIEXPORT jint JNICALL PREFIX(nativeGetVersion)(JNIEnv *env, jclass k)
-{
-    return forward(env, "nativeGetVersion", "()I");
 }
 
 JNIEXPORT jint JNICALL PREFIX(nativeBlindFactorGenerate)(JNIEnv *env, jclass k, jbyteArray out)
@@ -78,18 +63,6 @@ JNIEXPORT jint JNICALL PREFIX(nativePedersenCommitsSum)(JNIEnv *env, jclass k, j
         jobjectArray pos, jint nPos, jobjectArray neg, jint nNeg)
 {
     return forward(env, "nativePedersenCommitsSum", "([B[[BI[[BI)I", out, pos, nPos, neg, nNeg);
-}
-
-JNIEXPORT jint JNICALL PREFIX(nativePedersenCommitAdd)(JNIEnv *env, jclass k, jbyteArray out,
-        jbyteArray a, jbyteArray b)
-{
-    return forward(env, "nativePedersenCommitAdd", "([B[B[B)I", out, a, b);
-}
-
-JNIEXPORT jint JNICALL PREFIX(nativePedersenCommitSub)(JNIEnv *env, jclass k, jbyteArray out,
-        jbyteArray a, jbyteArray b)
-{
-    return forward(env, "nativePedersenCommitSub", "([B[B[B)I", out, a, b);
 }
 
 JNIEXPORT jint JNICALL PREFIX(nativeBulletProofGenerate)(JNIEnv *env, jclass k, jbyteArray proof,

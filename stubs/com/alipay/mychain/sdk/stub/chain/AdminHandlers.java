@@ -103,6 +103,10 @@ public final class AdminHandlers {
         return ouRegex;
     }
 
+    public synchronized LogLevel getLogLevel() {
+        return logLevel;
+    }
+
     public synchronized int getGroupChainCount() {
         return groupChainKeys.size();
     }

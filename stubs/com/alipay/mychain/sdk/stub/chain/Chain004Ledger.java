@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chain node (part of ChainNodeStub): the 004 client's chain state. Accounts,
- * contracts, deposits and encryption keys live here; every accepted transaction is applied and
+ * contracts and encryption keys live here; every accepted transaction is applied and
  * sealed in a block of its own, whose hashes the project's own RLP codec and SHA-256 compute.
  */
 package com.alipay.mychain.sdk.stub.chain;
@@ -15,6 +15,7 @@ import com.alipay.mychain.sdk.tools.codec.rlp.RLP;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 import com.alipay.mychain.sdk.tools.hash.HashToolFactory;
 import com.alipay.mychain.sdk.tools.hash.HashTypeEnum;
+import com.alipay.mychain.sdk.tools.sign.SignTypeEnum;
 import com.alipay.mychain.sdk.tools.sign.SignatureData;
 import com.alipay.mychain.sdk.tools.sign.ecdsa.ECSignUtils;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
@@ -127,6 +128,13 @@ public class Chain004Ledger {
     private static final int SERVICE_TX_VERIFY_FAILED = 408;
     private static final int SERVICE_INVALID_PARAMETER = 419;
 
+    /**
+     * The hash type of every hash the ledger computes, and the signature type it checks (the
+     * signer ECSignUtils recovers).
+     */
+    static final HashTypeEnum HASH_TYPE = HashTypeEnum.SHA256;
+    static final SignTypeEnum SIGN_TYPE = SignTypeEnum.ECDSA;
+
     private final Map<String, Account> accounts = new TreeMap<String, Account>();
 
     private final List<SealedBlock> blocks = new ArrayList<SealedBlock>();
@@ -135,11 +143,6 @@ public class Chain004Ledger {
      * Transaction hash to {block number, index in the block}.
      */
     private final Map<String, long[]> transactionIndex = new TreeMap<String, long[]>();
-
-    /**
-     * The deposited data and envelopes, by transaction hash.
-     */
-    private final Map<String, byte[]> deposits = new TreeMap<String, byte[]>();
 
     private final ChainNodeStub node;
 
@@ -150,7 +153,7 @@ public class Chain004Ledger {
     }
 
     static byte[] sha256(byte[] data) {
-        return HashToolFactory.getHashToolByType(HashTypeEnum.SHA256).hash(data);
+        return HashToolFactory.getHashToolByType(HASH_TYPE).hash(data);
     }
 
     /**
@@ -307,7 +310,6 @@ public class Chain004Ledger {
             if (tx.getData() == null || tx.getData().length == 0) {
                 throw new Rejected(SERVICE_INVALID_PARAMETER, "nothing to deposit");
             }
-            deposits.put(tx.getHash(), tx.getData());
             return new byte[0];
         }
         throw new Rejected(SERVICE_INVALID_PARAMETER, "transaction type " + type + " is not served");
@@ -376,9 +378,5 @@ public class Chain004Ledger {
 
     public synchronized Account account(String id) {
         return accounts.get(id);
-    }
-
-    public synchronized byte[] deposit(String txHash) {
-        return deposits.get(txHash);
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the chain node (part of ChainNodeStub): the 004 client's status and metrics queries
  * (P2P, consensus, sync, transaction and block cache, contract nodes and configuration, account
  * transaction, query and TPS/latency metrics, host info, log level), answered from the node's own
- * identity (its TLS key), its chain in Chain004Ledger and the queries it has counted.
+ * identity (its TLS key), its chain in Chain004Ledger, the queries it has counted and the log level
+ * AdminHandlers holds.
  */
 package com.alipay.mychain.sdk.stub.chain;
 
@@ -51,18 +52,6 @@ public final class Chain004StatusHandlers {
      * The node's queue limits; its queues stay empty, since every transaction is sealed at once.
      */
     private static final long QUEUE_LIMIT = 10000;
-
-    /**
-     * The node's configuration as it reports it.
-     */
-    private static final Map<String, String> CONFIGS = new LinkedHashMap<String, String>();
-
-    static {
-        CONFIGS.put("consensus", "pbft");
-        CONFIGS.put("hash", "SHA256");
-        CONFIGS.put("sign", "ECDSA");
-        CONFIGS.put("transactions_per_block", "1");
-    }
 
     private static final String VERSION = "004-stub-1.0";
 
@@ -153,9 +142,18 @@ public final class Chain004StatusHandlers {
                 return many(MessageType.MSG_TYPE_STATUS_RESP_CONTRACT_NODES, true, "node_infos",
                     Collections.singletonList(self));
             case MSG_TYPE_STATUS_REQ_CONTRACT_CONFIGS: {
+                // The ledger's hash and signature types, and the most transactions it sealed in a block.
+                long perBlock = 0;
+                for (Chain004Ledger.SealedBlock block : ledger.blocks(0, Long.MAX_VALUE, false)) {
+                    perBlock = Math.max(perBlock, block.transactions.size());
+                }
+                Map<String, String> configs = new LinkedHashMap<String, String>();
+                configs.put("hash", Chain004Ledger.HASH_TYPE.name());
+                configs.put("sign", Chain004Ledger.SIGN_TYPE.name());
+                configs.put("transactions_per_block", String.valueOf(perBlock));
                 List<byte[]> pairs = new ArrayList<byte[]>();
                 JSONArray array = new JSONArray();
-                for (Map.Entry<String, String> config : CONFIGS.entrySet()) {
+                for (Map.Entry<String, String> config : configs.entrySet()) {
                     pairs.add(RLP.encodeList(RLP.encodeString(config.getKey()), RLP.encodeString(config.getValue())));
                     JSONObject pair = new JSONObject();
                     pair.put("key", config.getKey());
@@ -182,9 +180,7 @@ public final class Chain004StatusHandlers {
                     Chain004Exchange.SUCCESS, json, RLP.encodeList(RLP.encodeString(ip), RLP.encodeString(VERSION)));
             }
             case MSG_TYPE_ADMIN_REQ_LOG_LEVEL: {
-                org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(ChainNodeStub.class);
-                String level = logger.isTraceEnabled() ? "TRACE" : logger.isDebugEnabled() ? "DEBUG"
-                    : logger.isInfoEnabled() ? "INFO" : logger.isWarnEnabled() ? "WARN" : "ERROR";
+                String level = session.getNode().getAdmin().getLogLevel().name();
                 JSONObject json = new JSONObject();
                 json.put("log_level", level);
                 return new Chain004Exchange.Answer(MessageType.MSG_TYPE_ADMIN_RESP_LOG_LEVEL,

@@ -2,8 +2,9 @@
  * Stand-in for the chain node that the chain clients talk to (a node cannot be had here). One
  * Netty server on 127.0.0.1: framed RLP over TCP with TLS 1.2 and client certificates (the
  * project's PacketHead frames, MessageEncoder/MessageDecoder and RLP codec), and JSON over plain
- * HTTP. Each message type is answered by a NodeHandler registered by its part (SessionHandlers,
- * ProfilerHandlers, ...), computed from the node's own clock and state.
+ * HTTP and, once startHttps is called, over HTTPS (the TLS port's certificate). Each message type
+ * is answered by a NodeHandler registered by its part (SessionHandlers, ProfilerHandlers, ...),
+ * computed from the node's own clock and state.
  */
 package com.alipay.mychain.sdk.stub.chain;
 
@@ -358,9 +359,15 @@ public class ChainNodeStub {
         MessageType type = MessageFactory.stringToMsgType(method);
         count((null == type) ? MessageType.MSG_TYPE_INVALID.getValue() : type.getValue());
         NodeHandler handler = (null == method) ? null : methodHandlers.get(method);
-        return (null != handler) ? handler.onJson(json, session)
-            : CodecFactory.getCodec(CodecTypeEnum.JSON).encode(
-                errorResponse(baseRequest(body, null), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
+        return (null != handler) ? handler.onJson(json, session) : notSupportedJson(body);
+    }
+
+    /**
+     * The SERVICE_NOT_SUPPORT reply to a JSON request body.
+     */
+    static byte[] notSupportedJson(byte[] body) {
+        return CodecFactory.getCodec(CodecTypeEnum.JSON).encode(
+            errorResponse(baseRequest(body, null), ErrorCode.of(ChainErrorCode.SERVICE_NOT_SUPPORT)));
     }
 
     boolean isSilent() {

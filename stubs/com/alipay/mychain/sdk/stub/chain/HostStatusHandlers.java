@@ -30,7 +30,7 @@ public final class HostStatusHandlers {
 
     private volatile NodeRoleEnum role = NodeRoleEnum.NODE_ROLE_CONSENSUS;
 
-    private volatile ContractNodeStatusEnum state = ContractNodeStatusEnum.NODE_STATE_NORMAL;
+    private final ContractNodeStatusEnum state = ContractNodeStatusEnum.NODE_STATE_NORMAL;
 
     private volatile BigInteger latestBlockNumber = BigInteger.ZERO;
 
@@ -60,10 +60,6 @@ public final class HostStatusHandlers {
 
     public void setRole(NodeRoleEnum role) {
         this.role = role;
-    }
-
-    public void setState(ContractNodeStatusEnum state) {
-        this.state = state;
     }
 
     public void setLatestBlockNumber(BigInteger latestBlockNumber) {

@@ -6,6 +6,8 @@ package com.alipay.mychain.sdk.stub.chain;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.rlp.RlpList;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Answers the messages of the types it is registered for with ChainNodeStub.register. A null
  * answer sends nothing back.
@@ -19,9 +21,10 @@ public interface NodeHandler {
     byte[] onFrame(byte[] frameBody, RlpList envelope, NodeSession session);
 
     /**
-     * An HTTP request {"method", "params"}; returns the reply JSON bytes.
+     * An HTTP request {"method", "params"}; returns the reply JSON bytes (by default the
+     * SERVICE_NOT_SUPPORT error, as for a method without a handler).
      */
     default byte[] onJson(JSONObject request, NodeSession session) {
-        return null;
+        return ChainNodeStub.notSupportedJson(request.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native library bulletproof_m_jni (the natives of NativeRangeProof). The C
- * library stubs/native/bulletproof_m_jni.c, built by the Maven build, hands every call to the
- * static method of the same name here.
+ * library stubs/native/bulletproof_m_jni.c, built by the Maven build, hands every call of a native
+ * the project calls to the static method of the same name here.
  *
  * Pedersen commitments C = r*G + v*H on curve25519 (Weierstrass form, prime-order subgroup):
  * G is the curve's base point, H a hash-derived point nobody knows the logarithm of. A point is
@@ -147,18 +147,6 @@ public final class RangeProofStandIn {
         return n >= 0 && (n == 0 || (array != null && array.length >= n));
     }
 
-    public static int nativeRangeProofInit() {
-        return NativeRangeProof.RET_SUCCESS;
-    }
-
-    public static int nativeRangeProofFree() {
-        return NativeRangeProof.RET_SUCCESS;
-    }
-
-    public static int nativeGetVersion() {
-        return 1;
-    }
-
     public static int nativeBlindFactorGenerate(byte[] out) {
         if (out == null || out.length != SIZE) {
             return NativeRangeProof.RET_ERROR_BAD_INPUT;
@@ -220,14 +208,6 @@ public final class RangeProofStandIn {
         }
         System.arraycopy(encode(sum), 0, out, 0, SIZE);
         return NativeRangeProof.RET_SUCCESS;
-    }
-
-    public static int nativePedersenCommitAdd(byte[] out, byte[] a, byte[] b) {
-        return nativePedersenCommitsSum(out, new byte[][] {a, b}, 2, null, 0);
-    }
-
-    public static int nativePedersenCommitSub(byte[] out, byte[] a, byte[] b) {
-        return nativePedersenCommitsSum(out, new byte[][] {a}, 1, new byte[][] {b}, 1);
     }
 
     public static int nativeGetProofLength(int n) {

@@ -54,7 +54,7 @@ public class StatusQueryServiceTest {
         Assert.assertEquals(last, service.queryConsensusStatus().getData().getPbftInfo().getLastExecSeq());
         Assert.assertEquals(last, service.queryBlockCacheStatus().getData().getBlockCacheInfo().getVerifiedMaxBlockNumber());
         Assert.assertEquals(0, service.queryTransactionCacheStatus().getData().getTransactionCacheInfo().getVerifiedQueueUsage());
-        Assert.assertEquals("SHA256", service.queryContractConfigStatus().getData().getContractConfig().getConfigs().get("hash"));
+        Assert.assertEquals("1", service.queryContractConfigStatus().getData().getContractConfig().getConfigs().get("transactions_per_block"));
         Assert.assertEquals("127.0.0.1", service.queryHostInfo().getData().getHostIp());
         Assert.assertNotNull(service.queryLogLevel().getData().getLogLevel());
         // A node id that is not the node's own finds nothing.

@@ -130,7 +130,7 @@ public class ECDSASignTool implements ISignTool {
 
     /**
      * 验证签名. A 65-byte r|s|v signature, the form sign returns, is checked as the DER form of its r
-     * and s, which the JDK signature expects.
+     * and s, which the signature expects.
      */
     @Override
     public synchronized boolean verify(PublicKey publicKey, byte[] message, byte[] signValue) {
