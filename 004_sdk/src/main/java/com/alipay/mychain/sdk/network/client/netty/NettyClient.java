@@ -65,22 +65,22 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class NettyClient extends BaseNetty {
 
-    private final ILogger LOGGER = LoggerFactory.getLogger();
+    protected final ILogger LOGGER = LoggerFactory.getLogger();
     private static final String BIZ_POOL_NAME = "BizThreadPool";
     private static final String IO_POOL_NAME = "WorkThreadPool";
 
     private final String TAG = this.getClass().getSimpleName();
-    private EventExecutorGroup bizThreadPool;
+    protected EventExecutorGroup bizThreadPool;
 
     private ReentrantLock connectLock = new ReentrantLock();
-    private SslContext sslContext;
-    private Bootstrap bootstrap;
-    private Channel channel;
-    private AtomicReference<ClientState> clientStateRef;
-    private MessageHandler messageHandler;
+    protected SslContext sslContext;
+    protected Bootstrap bootstrap;
+    protected Channel channel;
+    protected AtomicReference<ClientState> clientStateRef;
+    protected MessageHandler messageHandler;
 
     EventLoopGroup eventLoopGroup = new NioEventLoopGroup(1, new DefaultThreadFactory(IO_POOL_NAME));
-    private MychainEnv mychainEnv;
+    protected MychainEnv mychainEnv;
 
     public NettyClient(MychainEnv mychainEnv) {
         super.config(mychainEnv);
@@ -273,15 +273,12 @@ public class NettyClient extends BaseNetty {
                 throwSystemError("connect is down!", null);
             }
             requestContext.setResponsePromise(responsePromise);
-            ChannelFuture sendFuture;
-
-            try {
-                sendFuture = channel.writeAndFlush(requestContext);
-            } catch (Exception e) {
-                LOGGER.error(String.format("writeAndFlush fail:{%s}", e.getMessage()), e);
-                // A synchronous write failure is turned into a failed future, so the listener
-                // below handles both failure paths the same way.
-                sendFuture = channel.newFailedFuture(e);
+            sendRequest(requestContext);
+            ChannelFuture sendFuture = requestContext.getSendFuture();
+            // A request written without a send future (a subclass dropped it) is left to the
+            // caller's timeout.
+            if (sendFuture == null) {
+                return requestContext;
             }
 
             sendFuture.addListener(new GenericFutureListener<Future<? super Void>>() {
@@ -303,8 +300,6 @@ public class NettyClient extends BaseNetty {
                 }
             });
 
-            requestContext.setSendFuture(sendFuture);
-
             return requestContext;
         } catch (NullPointerException nullPointException) {
             throwSystemError("BaseRequest send null point exception: {}", nullPointException);
@@ -312,6 +307,22 @@ public class NettyClient extends BaseNetty {
 
         }
         return null;
+    }
+
+    /**
+     * Writes the request on the channel and sets its send future.
+     */
+    protected void sendRequest(final RequestContext requestContext) {
+        ChannelFuture sendFuture;
+        try {
+            sendFuture = channel.writeAndFlush(requestContext);
+        } catch (Exception e) {
+            LOGGER.error(String.format("writeAndFlush fail:{%s}", e.getMessage()), e);
+            // A synchronous write failure is turned into a failed future, so the listener in
+            // send() handles both failure paths the same way.
+            sendFuture = channel.newFailedFuture(e);
+        }
+        requestContext.setSendFuture(sendFuture);
     }
 
     /**
@@ -340,6 +351,10 @@ public class NettyClient extends BaseNetty {
                 if (!promiseResponse.tryFailure(throwable)) {
                     LOGGER.error(String.format("Set response promise fail, seqNo is: {%d}, timestamp is: {%d}",
                         baseRequest.getSequenceId(), System.currentTimeMillis()));
+                }
+                // The timed-out request leaves the pairing map.
+                if (messageHandler != null) {
+                    messageHandler.getRequestMap().remove(baseRequest.getSequenceId());
                 }
                 LOGGER.error(String.format("Send baseRequest time out exception, seqNo is: {%d}, timestamp is: {%d}",
                     baseRequest.getSequenceId(), System.currentTimeMillis()));
@@ -464,7 +479,7 @@ public class NettyClient extends BaseNetty {
                 LOGGER.debug("Primary is active, no need to try connect.");
                 return true;
             }
-            Channel connectedChannel = this.tryConnect(primary);
+            Channel connectedChannel = this.tryConnectWithRetryTimes(primary);
             if (connectedChannel != null) {
                 this.channel = connectedChannel;
                 LOGGER.info("Connect to primary status: {}", this.channel.remoteAddress().toString());
@@ -532,7 +547,7 @@ public class NettyClient extends BaseNetty {
             if (!channelFuture.isSuccess()) {
 
                 LOGGER.error(String.format("Connect to {%s} failed, cauls: {%s}", address, channelFuture.cause()));
-                responsePromise.tryFailure(null);
+                responsePromise.tryFailure(channelFuture.cause());
                 return null;
             } else {
 
@@ -543,7 +558,7 @@ public class NettyClient extends BaseNetty {
             }
         } catch (Exception e) {
 
-            responsePromise.tryFailure(null);
+            responsePromise.tryFailure(e);
             LOGGER.error(String.format("Connect to {%s} failed, cause: {%s}", address, e.getMessage()));
         }
 
@@ -555,7 +570,7 @@ public class NettyClient extends BaseNetty {
      * including the last. this.channel is overwritten on every attempt, so total failure leaves it
      * null.
      */
-    private synchronized Channel tryConnect(final SocketAddress address) {
+    protected synchronized Channel tryConnectWithRetryTimes(final SocketAddress address) {
         LOGGER.info(TAG, "tryConnect()");
         try {
 
@@ -592,7 +607,7 @@ public class NettyClient extends BaseNetty {
         return null;
     }
 
-    private Boolean isChannelActive() {
+    protected Boolean isChannelActive() {
 
         try {
             boolean chanelStatus = false;
@@ -625,7 +640,7 @@ public class NettyClient extends BaseNetty {
         return false;
     }
 
-    private TrustManagerFactory createTrustManager(InputStream trustStoreStream, String trustStorePwd) {
+    protected TrustManagerFactory createTrustManager(InputStream trustStoreStream, String trustStorePwd) {
         TrustManagerFactory trustManagerFactory = null;
 
         try {
@@ -706,7 +721,7 @@ public class NettyClient extends BaseNetty {
      * Allows only TLSv1.2. The client certificate and key come from certStream/keyStream; server
      * trust comes from the trust store. Failure is logged and returned as false, not thrown.
      */
-    private synchronized boolean initSslContext() {
+    protected synchronized boolean initSslContext() {
         try {
             TrustManagerFactory trustManagerFactory = createTrustManager(trustStoreStream, trustStorePassword);
             sslContext = SslContextBuilder.forClient().keyManager(certStream, keyStream, keyPassword)
@@ -725,7 +740,7 @@ public class NettyClient extends BaseNetty {
 
     }
 
-    private void initThreadPools() {
+    protected void initThreadPools() {
         try {
             this.bizThreadPool = new DefaultEventExecutorGroup(
                     bizThreadPoolSize,
@@ -788,7 +803,7 @@ public class NettyClient extends BaseNetty {
      * Shuts down the current IO loop with zero quiet period and timeout, then creates a new
      * single-thread loop. Any channel still bound to the old loop is closed along with it.
      */
-    private synchronized void initBootstrap() {
+    protected synchronized void initBootstrap() {
         try {
             if (!eventLoopGroup.isShutdown()) {
                 eventLoopGroup.shutdownGracefully(0, 0, TimeUnit.MILLISECONDS);
@@ -838,7 +853,7 @@ public class NettyClient extends BaseNetty {
         }
     }
 
-    private void initSocketConfigure() {
+    protected void initSocketConfigure() {
         try {
             // A size of zero or less leaves the operating-system default buffer in place.
             if (socketSendBufferSize > 0) {
@@ -861,8 +876,8 @@ public class NettyClient extends BaseNetty {
 
     /**
      * Walks the backups in list order and keeps the first one that connects. Each backup gets the
-     * full tryConnect retry budget. If another thread has already made the channel active, this
-     * returns true at once.
+     * full tryConnectWithRetryTimes retry budget. If another thread has already made the channel
+     * active, this returns true at once.
      */
     private synchronized Boolean trySyncConnectBackup() {
 
@@ -888,7 +903,7 @@ public class NettyClient extends BaseNetty {
             }
             for (SocketAddress backup : backups) {
                 LOGGER.info(TAG,"tryConnect soceketAddress "+ this.getSocketAddress(backup));
-                Channel connectedChannel = this.tryConnect(backup);
+                Channel connectedChannel = this.tryConnectWithRetryTimes(backup);
                 if (connectedChannel != null) {
                     this.channel = connectedChannel;
                     LOGGER.error(String.format("Connect to backup node: {%s}", this.channel.remoteAddress()));
@@ -940,7 +955,7 @@ public class NettyClient extends BaseNetty {
      * always throws: a MychainSdkException keeps its error code, and anything else becomes
      * SDK_INTERNAL_ERROR. msg is passed through unformatted.
      */
-    private void throwSystemError(String msg, Throwable throwable) {
+    protected void throwSystemError(String msg, Throwable throwable) {
 
         if (throwable == null) {
 

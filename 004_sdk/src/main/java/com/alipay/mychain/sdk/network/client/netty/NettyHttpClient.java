@@ -83,9 +83,9 @@ public class NettyHttpClient extends BaseClientImp {
         // Reusing the request and event handler maps keeps pending requests and registered event
         // handlers when the pools are rebuilt.
         if (messageHandler == null) {
-            messageHandler = new MessageHandler(receiveMessageThreadPool, this);
+            messageHandler = new MessageHandler(bizThreadPool, this);
         } else {
-            messageHandler = new MessageHandler(receiveMessageThreadPool, messageHandler.getRequestMap(),
+            messageHandler = new MessageHandler(bizThreadPool, messageHandler.getRequestMap(),
                     messageHandler.getEventHandlerMap(), this);
         }
         // A fresh Bootstrap carries no options, so socket options are applied again right after.

@@ -98,9 +98,9 @@ public class NettyTcpClient extends BaseClientImp {
                                 // A new MessageHandler per channel, reusing the existing request
                                 // and event maps so pending requests survive a reconnect.
                                 if (null == messageHandler) {
-                                    messageHandler = new MessageHandler(receiveMessageThreadPool, NettyTcpClient.this);
+                                    messageHandler = new MessageHandler(bizThreadPool, NettyTcpClient.this);
                                 } else {
-                                    messageHandler = new MessageHandler(receiveMessageThreadPool,
+                                    messageHandler = new MessageHandler(bizThreadPool,
                                             messageHandler.getRequestMap(), messageHandler.getEventHandlerMap(), NettyTcpClient.this);
                                 }
                                 pipeline.addLast(new ChannelHandler[]{messageHandler});

@@ -8,7 +8,6 @@ import com.alipay.mychain.sdk.message.request.BaseRequest;
 import com.alipay.mychain.sdk.message.request.RequestContext;
 import com.alipay.mychain.sdk.message.request.query.AbstractQueryRequest;
 import com.alipay.mychain.sdk.message.response.Response;
-import com.alipay.mychain.sdk.network.client.netty.BaseClientImp;
 import com.alipay.mychain.sdk.network.client.netty.BaseConfig;
 import com.alipay.mychain.sdk.network.client.netty.NettyClient;
 import com.alipay.mychain.sdk.tools.log.ILogger;
@@ -196,9 +195,7 @@ public class MessageHandler extends ChannelDuplexHandler {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         MychainEnv env = null;
-        if (owner instanceof BaseClientImp) {
-            env = ((BaseClientImp) owner).getMychainEnv();
-        } else if (owner instanceof NettyClient) {
+        if (owner instanceof NettyClient) {
             env = ((NettyClient) owner).getMychainEnv();
         }
         if (env != null) {
