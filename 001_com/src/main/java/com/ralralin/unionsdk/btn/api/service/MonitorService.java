@@ -73,7 +73,7 @@ public class MonitorService {
 
         //记录监控结果集合
         //Map是一个具体节点的监控数据 其中包含useTime字段 nodeId字段 以及其他具体的监控数值
-        List<Map> resultList = new ArrayList<>();
+        List<Map> resultList = Collections.synchronizedList(new ArrayList<>());
 
         // One count per target; every send path must count down once, whether it fails locally or
         // gets any reply, or await waits for the full timeout.
@@ -97,8 +97,7 @@ public class MonitorService {
             }
 
             long startTime = System.currentTimeMillis();
-            // Callbacks may run on other threads while the loop continues, and resultList is a
-            // plain ArrayList, so concurrent adds are not guarded.
+            // Callbacks may run on other threads while the loop continues; resultList is synchronized.
             Result<Void> voidResult = btnClient.sendAsyncRequest(sendMsgRequest, new IAsyncCallBack() {
                 @Override
                 public void onResponse(ChainErrorCode chainErrorCode, Response response) {
