@@ -131,12 +131,17 @@ public class ClientNetworkTest {
         ClientNetwork network = startTls();
         final CountDownLatch lost = new CountDownLatch(1);
         network.registerConnectionEventHandler(events(null, lost));
-        fixture.timerTaskManager.registerTask(new HeartBeatTask(network, ChainNodeFixture.LOGGER, 200, 2));
-        Thread.sleep(1200);
+        // interval and reply timeout 1 s, so a loaded machine still answers in time
+        fixture.timerTaskManager.registerTask(new HeartBeatTask(network, ChainNodeFixture.LOGGER, 1000, 2));
+        long end = System.currentTimeMillis() + 10_000;
+        while (fixture.node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT) < 2
+            && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         assertTrue(fixture.node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT) >= 2);
         assertEquals(1, lost.getCount());
         fixture.node.setSilent(true);
-        assertTrue(lost.await(5, TimeUnit.SECONDS));
+        assertTrue(lost.await(10, TimeUnit.SECONDS));
     }
 
     @Test

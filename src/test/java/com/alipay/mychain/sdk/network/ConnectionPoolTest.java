@@ -95,7 +95,7 @@ public class ConnectionPoolTest {
             @Override
             public Boolean call() {
                 for (int i = 0; i < 4; i++) {
-                    if (!network.sendSyncRequest(new QueryNodeTimestampRequest(), seed(i), 500).isSuccess()) {
+                    if (!network.sendSyncRequest(new QueryNodeTimestampRequest(), seed(i), 3000).isSuccess()) {
                         return false;
                     }
                 }

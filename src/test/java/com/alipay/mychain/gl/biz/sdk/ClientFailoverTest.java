@@ -4,6 +4,7 @@ import com.alipay.mychain.gl.stub.NotaryNodeStub;
 
 import org.junit.Test;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Properties;
 
@@ -25,7 +26,7 @@ public class ClientFailoverTest {
     @Test
     public void failsOverToBackupReturnsToPrimaryAndShutsDown() throws Exception {
         int primaryPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             primaryPort = socket.getLocalPort();
         }
         NotaryNodeStub backup = node("backup", 0);

@@ -41,6 +41,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
@@ -224,7 +225,7 @@ public class QueryServiceTest {
     @Test
     public void primaryDownFailsOverToTheBackup() throws Exception {
         int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
         MychainEnv failoverEnv = env(new InetSocketAddress("127.0.0.1", closedPort),
@@ -250,7 +251,11 @@ public class QueryServiceTest {
             QueryService idle = new QueryService(idleClient, idleEnv);
             Assert.assertTrue(idle.queryLastBlockHeader().isSuccess());
             int before = node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT);
-            Thread.sleep(1600);
+            long end = System.currentTimeMillis() + 10_000;
+            while (node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT) <= before
+                && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
             Assert.assertTrue(node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT) > before);
             Assert.assertTrue(idle.queryLastBlockHeader().isSuccess());
         } finally {
