@@ -139,7 +139,8 @@ public class ClientNetworkTest {
             Thread.sleep(50);
         }
         assertTrue(fixture.node.receivedCount(MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT) >= 2);
-        assertEquals(1, lost.getCount());
+        // a second unanswered heartbeat would drop the link once its 1 s reply timeout ends
+        assertFalse("link lost while the node answers", lost.await(1500, TimeUnit.MILLISECONDS));
         fixture.node.setSilent(true);
         assertTrue(lost.await(10, TimeUnit.SECONDS));
     }
