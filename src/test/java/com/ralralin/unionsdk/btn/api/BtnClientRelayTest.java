@@ -37,6 +37,7 @@ import org.junit.Test;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -339,9 +340,33 @@ public class BtnClientRelayTest {
     @Test
     public void jvmExitsAfterShutDown() throws Exception {
         // The example starts its own stand-in and two clients and shuts them down; its JVM must end.
+        String output = runToExit("BtnClientExample");
+        assertTrue(output, output.contains("'yaler olleh'"));
+    }
+
+    @Test
+    public void jvmExitsAfterFailedStartup() throws Exception {
+        // main below: startups that fail must leave no thread that keeps the JVM alive.
+        String output = runToExit(BtnClientRelayTest.class.getName());
+        assertTrue(output, output.contains("no TLS: false, no relay: false"));
+    }
+
+    /** One startup without a TLS option and one with no relay listening; run by jvmExitsAfterFailedStartup. */
+    public static void main(String[] args) throws Exception {
+        int freePort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            freePort = socket.getLocalPort();
+        }
+        BtnClient noTls = RelayFixture.client(freePort, "7e0f", null, 3000);
+        noTls.setiSslOption(null);
+        System.out.println("no TLS: " + noTls.startup() + ", no relay: " + RelayFixture.client(freePort, "7e0f", null, 3000).startup());
+    }
+
+    /** Runs mainClass in its own JVM on this classpath; asserts it ends by itself with exit value 0 and returns its output. */
+    private static String runToExit(String mainClass) throws Exception {
         Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "-Dorg.slf4j.simpleLogger.defaultLogLevel=warn",
-                "BtnClientExample").redirectErrorStream(true).start();
+                mainClass).redirectErrorStream(true).start();
         StringBuilder output = new StringBuilder();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
@@ -359,9 +384,9 @@ public class BtnClientRelayTest {
         if (!exited) {
             process.destroyForcibly();
         }
-        assertTrue("JVM still running after shutDown:\n" + output, exited);
+        assertTrue("JVM still running:\n" + output, exited);
         reader.join(1000);
         assertEquals(output.toString(), 0, process.exitValue());
-        assertTrue(output.toString(), output.toString().contains("'yaler olleh'"));
+        return output.toString();
     }
 }

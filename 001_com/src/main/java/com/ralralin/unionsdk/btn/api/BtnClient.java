@@ -199,9 +199,9 @@ public class BtnClient {
         //2、启动网络组件
         boolean startup = btnClientNetwork.startup(networkOption, requestOption, iSslOption, nodeRegisterConfig, nodeGroupRegisterConfig, this, downloadFileOption);
         if (!startup) {
-            // started is still false at this point, so this call returns at once without touching
-            // the network.
-            shutDown();
+            // started is still false at this point, so shutDown() would return at once; stop what
+            // the network started before it failed.
+            btnClientNetwork.shutDown();
             logger.error("【BtnClient】btn client network startup failed...");
             return false;
         }

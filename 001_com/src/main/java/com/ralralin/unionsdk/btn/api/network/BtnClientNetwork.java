@@ -112,8 +112,8 @@ public class BtnClientNetwork implements INetwork<ProtobufRequest> {
         nodeGroupIsRegisterObserver.getNodeGroupIsNecessaryRegisterStatus().set(nodeGroupRegisterConfig != null && nodeGroupRegisterConfig.getNodePreUrl() != null && !"".equals(nodeGroupRegisterConfig.getNodePreUrl().trim()));
 
         this.requestOption = requestOption;
-        // These null checks come after the event handler and configs are stored. An early false
-        // return therefore leaves those fields set, but no timer or pool is started.
+        // These null checks come after the event handler (and its download-file timer) is started
+        // and the configs are stored; BtnClient shuts the network down after any false return.
         if (iSslOption == null) {
             logger.error("【BtnClientNetwork】iSslOption not null");
             return false;
@@ -464,16 +464,20 @@ public class BtnClientNetwork implements INetwork<ProtobufRequest> {
 
     /**
      * Events are unregistered before the pool closes, because unRegisterEvents looks connections
-     * up through the pool. Called after an early startup failure, this can meet a null timer or
-     * executor.
+     * up through the pool. Called after an early startup failure, the timer or executor may not
+     * exist yet.
      */
     public boolean shutDown() {
         for (TcpConnection tcpConnection : btnConnectionPoolManager.getTcpConnectionList()) {
             unRegisterEvents(((BtnTcpConnection) tcpConnection).getBtnNetSocketAddress().getNetSocketAddress().getHostName() + ":" + ((BtnTcpConnection) tcpConnection).getBtnNetSocketAddress().getNetSocketAddress().getPort());
         }
         btnConnectionPoolManager.shutDown();
-        timerTaskManager.shutdown();
-        listeningExecutorService.shutdown();
+        if (timerTaskManager != null) {
+            timerTaskManager.shutdown();
+        }
+        if (listeningExecutorService != null) {
+            listeningExecutorService.shutdown();
+        }
         btnEventHandler.shutDown();
         return true;
     }
