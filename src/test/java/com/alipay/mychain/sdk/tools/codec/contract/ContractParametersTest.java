@@ -35,7 +35,10 @@ public class ContractParametersTest {
         assertEquals(4 + 64, parameters.getEncodedBytes().length);
     }
 
-    /** Every type family encoded as parameters reads back in order as return values. */
+    /**
+     * Every type family encoded as parameters reads back in order as return values; ints as large
+     * as int256 holds.
+     */
     @Test
     public void returnValuesReadBackEveryFamily() {
         byte[] id = new byte[32];
@@ -43,12 +46,15 @@ public class ContractParametersTest {
         byte[] other = new byte[32];
         other[31] = 7;
         BigInteger big = BigInteger.ONE.shiftLeft(255).subtract(BigInteger.ONE);
-        List<BigInteger> ints = Arrays.asList(BigInteger.valueOf(-3), BigInteger.TEN);
+        BigInteger low = BigInteger.ONE.shiftLeft(254).negate();
+        List<BigInteger> ints = Arrays.asList(BigInteger.valueOf(-3), BigInteger.TEN, low, big);
         List<BigInteger> uints = Arrays.asList(big, BigInteger.ZERO);
         byte[] bytes = "raw bytes longer than one word of thirty-two".getBytes(StandardCharsets.UTF_8);
 
         String output = new ContractParameters()
                 .addInt(BigInteger.valueOf(-5))
+                .addInt(low)
+                .addInt(big)
                 .addUint(big)
                 .addBool(true)
                 .addIdentity(new Identity(id))
@@ -64,6 +70,8 @@ public class ContractParametersTest {
 
         ContractReturnValues values = new ContractReturnValues("0x" + output);
         assertEquals(BigInteger.valueOf(-5), values.getInt());
+        assertEquals(low, values.getInt());
+        assertEquals(big, values.getInt());
         assertEquals(big, values.getUint());
         assertTrue(values.getBoolean());
         assertArrayEquals(id, values.getIdentity().getValue());

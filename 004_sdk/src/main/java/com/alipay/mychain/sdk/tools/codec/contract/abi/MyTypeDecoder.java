@@ -1,5 +1,6 @@
 package com.alipay.mychain.sdk.tools.codec.contract.abi;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +25,11 @@ public class MyTypeDecoder {
     private MyTypeDecoder() {
     }
 
+    /**
+     * The word as the two's-complement number it is; web3j's Int256 decode fails from 2^248 on.
+     */
     public static Type decodeInt(String rawInput, int offset) {
-        return TypeDecoder.decode(rawInput, offset, Int256.class);
+        return new Int256(new BigInteger(Numeric.hexStringToByteArray(rawInput.substring(offset, offset + SLOT))));
     }
 
     public static Type decodeUint(String rawInput, int offset) {
@@ -72,7 +76,8 @@ public class MyTypeDecoder {
         int length = wordAsInt(rawInput, start);
         List<T> elements = new ArrayList<>(length);
         for (int i = 1; i <= length; i++) {
-            elements.add(TypeDecoder.decode(rawInput, start + i * SLOT, type));
+            elements.add(type == Int256.class ? (T) decodeInt(rawInput, start + i * SLOT)
+                : TypeDecoder.decode(rawInput, start + i * SLOT, type));
         }
         return new DynamicArray<>(type, elements);
     }
