@@ -130,6 +130,8 @@ public class EventSubscriptionTest {
     @Test
     public void subscriptionsAreMadeAgainAfterTheLinkIsLost() throws Exception {
         subscribe(new EventBlock(EventModelType.PUSH));
+        String cancelled = subscribe(new EventAccount(EventModelType.PUSH, fixture.admin));
+        Assert.assertTrue(send(new EventCancel(Arrays.asList(cancelled))).isSuccess());
         int port = fixture.node.getTlsPort();
         fixture.node.stop();
         fixture.node.start(port, -1);
@@ -137,5 +139,7 @@ public class EventSubscriptionTest {
         Assert.assertTrue(fixture.deposit("after reconnect").isSuccess());
         Message message = pushed.poll(5, TimeUnit.SECONDS);
         Assert.assertTrue(String.valueOf(message), message instanceof EventBlockMessage);
+        // The cancelled account subscription was not made again.
+        Assert.assertNull(pushed.poll(300, TimeUnit.MILLISECONDS));
     }
 }

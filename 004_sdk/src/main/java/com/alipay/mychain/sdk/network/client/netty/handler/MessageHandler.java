@@ -4,6 +4,8 @@ import com.alipay.mychain.sdk.api.event.EventManager;
 import com.alipay.mychain.sdk.config.MychainEnv;
 import com.alipay.mychain.sdk.message.Message;
 import com.alipay.mychain.sdk.message.MessageType;
+import com.alipay.mychain.sdk.message.event.EventCancel;
+import com.alipay.mychain.sdk.message.event.ReplyEvent;
 import com.alipay.mychain.sdk.message.request.BaseRequest;
 import com.alipay.mychain.sdk.message.request.RequestContext;
 import com.alipay.mychain.sdk.message.request.query.AbstractQueryRequest;
@@ -22,6 +24,7 @@ import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.util.concurrent.EventExecutorGroup;
 import io.netty.util.concurrent.Promise;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -86,7 +89,7 @@ public class MessageHandler extends ChannelDuplexHandler {
 
     /**
      * Sends the subscriptions again, on the current channel: they stay in the request map after
-     * their reply, so the handler of a new channel has them too.
+     * their reply until they are cancelled, so the handler of a new channel has them too.
      */
     public void registerEventAgain() {
         Channel current = channel;
@@ -140,9 +143,15 @@ public class MessageHandler extends ChannelDuplexHandler {
                 handShakeContext = null;
             } else {
                 requestContext = requestMap.get((long) response.getSequenceId());
-                // A subscription stays, so that registerEventAgain can make it again.
+                // A subscription stays, so that registerEventAgain can make it again, until a
+                // successful cancel names the filter id its reply gave.
                 if (requestContext != null && !isSubscription(requestContext.getBaseRequest())) {
                     requestMap.remove((long) response.getSequenceId());
+                }
+                if (requestContext != null && response.isSuccess() && requestContext.getBaseRequest() instanceof EventCancel) {
+                    final List<String> ids = ((EventCancel) requestContext.getBaseRequest()).getIds();
+                    requestMap.values().removeIf(subscribed -> subscribed.getResponsePromise().getNow() instanceof ReplyEvent
+                        && ids.contains(((ReplyEvent) subscribed.getResponsePromise().getNow()).getEventId()));
                 }
             }
             if (requestContext != null) {
