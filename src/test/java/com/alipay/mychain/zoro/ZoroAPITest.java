@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.alipay.mychain.zoro.annotation.ApplyEnvelope;
 import com.alipay.mychain.zoro.annotation.privacy.EncryptedTuple;
 import com.alipay.mychain.zoro.annotation.privacy.Note;
 import com.alipay.mychain.zoro.annotation.privacy.PlainTuple;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 import org.junit.BeforeClass;
@@ -143,6 +145,36 @@ public class ZoroAPITest {
         assertTrue(json.containsKey("proof"));
         PrivateTransfer indirect = ZoroAPI.mapPlainToPrivacyIndirectly(plain, PrivateTransfer.class);
         assertEquals("rent", ZoroAPI.decrypt(indirect.memo, indirect.keys.get("alice"), ALICE, PW));
+    }
+
+    /** A plain fee whose numbers are sealed, and its sealed form. */
+    public static class Fee {
+        @ApplyEnvelope("keys")
+        public long fee;
+        @ApplyEnvelope("keys")
+        public int installments;
+        public Map<String, RSAPublicKey> keys;
+    }
+
+    public static class SealedFee {
+        @ApplyEnvelope("keys")
+        public String fee;
+        @ApplyEnvelope("keys")
+        public String installments;
+        public Map<String, String> keys;
+    }
+
+    @Test
+    public void sealedNumbersTakeTheTypedFormAndOpenBackIntoTheirFields() {
+        Fee plain = new Fee();
+        plain.fee = 42;
+        plain.installments = 3;
+        plain.keys = new HashMap<String, RSAPublicKey>(Collections.singletonMap("alice", (RSAPublicKey) aliceRsa.getPublic()));
+        SealedFee sealed = ZoroAPI.mapPlainToPrivacy(plain, SealedFee.class);
+        assertEquals("42", ZoroAPI.decrypt(sealed.fee, sealed.keys.get("alice"), ALICE, PW));
+        Fee opened = ZoroAPI.mapPrivacyToPlain(sealed, Fee.class, "alice", ALICE, PW);
+        assertEquals(42, opened.fee);
+        assertEquals(3, opened.installments);
     }
 
     @Test

@@ -273,6 +273,8 @@ public class AnnotationHandlers {
                 if (attrToEnvelope.containsKey(root.get(key).getConcreteName())) {
                     Node tempNode = root.get(key);
                     tempNode.setData(attrToEnvelope.get(root.get(key).getConcreteName()));
+                    // A sealed number leaf now holds its ciphertext text, so it is a String leaf.
+                    tempNode.setType(ZoroType.STRING);
                     root.put(key, tempNode);
                 }
                 continue;

@@ -2,6 +2,8 @@ package com.alipay.mychain.zoro.annotation.privacy;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.alipay.mychain.zoro.enums.ZoroErrorCodeEnum;
 import com.alipay.mychain.zoro.exception.ZoroException;
 
@@ -152,6 +154,12 @@ public class Writer {
             //检查当前字段是否在中间表示关联的Java类中
             if (rootMap.containsKey(fieldName)) {
                 Node node = rootMap.get(fieldName);
+                // A sealed number opens as its decimal text; a long, Long or int field takes it
+                // back as the number, as the JSON-bound form does.
+                if (node.getType() == ZoroType.STRING && (fieldType == ZoroType.PRIMITIVE_LONG || fieldType == ZoroType.LONG || fieldType == ZoroType.PRIMITIVE_INT)) {
+                    node.setType(fieldType);
+                    node.setData(TypeUtils.cast(node.getData(), fieldType, ParserConfig.getGlobalInstance()));
+                }
                 // Dispatch compares the exact declared class, so a field typed ArrayList or
                 // Integer falls into the nested-object branch below.
                 if (fieldType == ZoroType.STRING) {
@@ -205,13 +213,13 @@ public class Writer {
                         tempList.add(targetObj);
                         writeAsDesignatedObject((Map<String,Node>)(((Node)elementOfList).getData()),targetObj,targetObj.getClass());
                     }
-                } else if (fieldType == ZoroType.PRIMITIVE_LONG) {
+                } else if (fieldType == ZoroType.PRIMITIVE_LONG || fieldType == ZoroType.PRIMITIVE_INT) {
                     if (node.getType() != fieldType) {
                         throw new ZoroException(ZoroErrorCodeEnum.TARGET_ATTRIBUTE_TYPE_NOT_MATCHED, "Target attribute type not matched.");
                     }
                     try {
-                        // Unboxing a null node value here throws NullPointerException.
-                        f.setLong(obj, (Long)node.getData());
+                        // Unboxing a null node value here throws IllegalArgumentException.
+                        f.set(obj, node.getData());
                     } catch (IllegalAccessException ex) {
                         logger.error("Illegal access exception: {}", ex);
                         throw new ZoroException(ZoroErrorCodeEnum.REFLECT_OPERATION_EXCEPTION, ex.toString());
