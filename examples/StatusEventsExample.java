@@ -39,7 +39,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The 004 client's status, metrics and proof queries and its events, over TCP/TLS and over HTTPS,
- * against the stand-in chain node that this example starts on free loopback ports.
+ * then a signed deposit, its block and the sender's account over HTTPS, against the stand-in chain
+ * node that this example starts on free loopback ports.
  */
 public class StatusEventsExample {
 
@@ -51,6 +52,18 @@ public class StatusEventsExample {
         return new MychainEnv(new InetSocketAddress("127.0.0.1", port), Collections.<SocketAddress>emptyList(),
             new SslBytesOption.Builder().keyBytes(tls.clientKeyPem()).certBytes(tls.clientCertPem())
                 .trustStoreBytes(tls.trustStore()).trustStorePassword(TestTlsMaterial.TRUST_STORE_PASSWORD).build());
+    }
+
+    /**
+     * A deposit of text from admin to itself, signed with key (r|s|v over buildData()).
+     */
+    private static DepositDataTransaction deposit(Identity admin, ECKeyPair key, String text, MychainEnv env)
+        throws Exception {
+        DepositDataTransaction tx = new DepositDataTransaction.Builder().setFrom(admin).setTo(admin)
+            .setValue(Fixed64BitUnsignedInteger.ZERO).setGas(Fixed64BitUnsignedInteger.ZERO)
+            .setData(text.getBytes(StandardCharsets.UTF_8)).setEnv(env).build();
+        tx.getTxDO().getSignatureList().add(ECDSASignTool.getInstance().sign(key.getEcPrivateKey(), tx.getTxDO().buildData()));
+        return tx;
     }
 
     public static void main(String[] args) throws Exception {
@@ -93,12 +106,8 @@ public class StatusEventsExample {
                 + " (HTTPS), account pull " + pullFilter + " (TCP)");
 
             long start = node.now();
-            DepositDataTransaction tx = new DepositDataTransaction.Builder().setFrom(admin).setTo(admin)
-                .setValue(Fixed64BitUnsignedInteger.ZERO).setGas(Fixed64BitUnsignedInteger.ZERO)
-                .setData("hello events".getBytes(StandardCharsets.UTF_8)).setEnv(env).build();
-            tx.getTxDO().getSignatureList().add(
-                ECDSASignTool.getInstance().sign(adminKey.getEcPrivateKey(), tx.getTxDO().buildData()));
-            CommonTransactionResponse deposited = (CommonTransactionResponse) tcp.queryMessage(tx, env.getSendSyncTimeout());
+            CommonTransactionResponse deposited = (CommonTransactionResponse) tcp.queryMessage(
+                deposit(admin, adminKey, "hello events", env), env.getSendSyncTimeout());
             long end = node.now();
             System.out.println("deposit: " + deposited.getErrorCode() + " tx " + deposited.getTxHash());
             for (int i = 0; i < 2; i++) {
@@ -122,6 +131,17 @@ public class StatusEventsExample {
                 System.out.println(via + " metrics with start after end: "
                     + each.queryMetricsMessage(end, start).getErrorCode().getErrorCode());
             }
+
+            // A deposit over HTTPS, then its block (the last) and the sender's account over HTTPS.
+            CommonTransactionResponse httpsDeposit = (CommonTransactionResponse) https.queryMessage(
+                deposit(admin, adminKey, "hello https", httpsEnv), httpsEnv.getSendSyncTimeout());
+            long number = httpsService.queryBlockHeaderInfos(1, 0).getData().getBlockHeaderInfoList().get(0)
+                .getBlockHeader().getNumber().longValue();
+            System.out.println("HTTPS deposit: " + httpsDeposit.getErrorCode() + " tx " + httpsDeposit.getTxHash()
+                + ", block " + number + " holds tx "
+                + httpsService.queryBlockByNumber(number).getData().getBlock().getTransactions().get(0).getHash());
+            System.out.println("HTTPS account " + admin.hexStrValue() + ": balance "
+                + httpsService.queryAccount(admin.hexStrValue()).getData().getAccount().getBalance());
         } finally {
             tcp.shutDown();
             https.shutDown();

@@ -90,11 +90,23 @@ final class Chain004EventHandlers implements Chain004Exchange.SealListener {
             if (null == inner || !type.name().startsWith("MSG_TYPE_TX_REQ_")) {
                 continue;
             }
-            node.registerFrames(type, new NodeHandler() {
+            Chain004Exchange.register(node, new NodeHandler() {
                 @Override
                 public byte[] onFrame(byte[] frameBody, RlpList envelope, NodeSession session) {
                     long before = ledger.lastBlock().number;
-                    byte[] reply = inner.onFrame(frameBody, envelope, session);
+                    return told(before, inner.onFrame(frameBody, envelope, session));
+                }
+
+                @Override
+                public byte[] onJson(JSONObject request, NodeSession session) {
+                    long before = ledger.lastBlock().number;
+                    return told(before, inner.onJson(request, session));
+                }
+
+                /**
+                 * Tells the listeners of each block sealed after before; returns the reply.
+                 */
+                private byte[] told(long before, byte[] reply) {
                     for (long n = before + 1; n <= ledger.lastBlock().number; n++) {
                         for (Chain004Exchange.SealListener listener : listeners) {
                             listener.sealed(ledger.block(n));
@@ -102,7 +114,7 @@ final class Chain004EventHandlers implements Chain004Exchange.SealListener {
                     }
                     return reply;
                 }
-            });
+            }, type);
         }
         final Chain004Exchange exchange = new Chain004Exchange() {
             @Override

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.codec.CodecFactory;
 import com.alipay.mychain.sdk.codec.RlpCodec;
+import com.alipay.mychain.sdk.domain.transaction.TransactionDO;
 import com.alipay.mychain.sdk.errorcode.ErrorCode;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.rlp.RlpList;
@@ -82,6 +83,13 @@ abstract class Chain004Exchange implements NodeHandler {
                 return null == value ? BigInteger.ZERO : value;
             }
             return ByteUtils.byteArrayToBigInteger(body.get(index).getRLPData());
+        }
+
+        /**
+         * The transaction of a transaction request: field 1, or the JSON params themselves.
+         */
+        TransactionDO transaction() {
+            return isJson() ? TransactionDO.decode(params) : TransactionDO.decode((RLPList) body.get(1));
         }
 
         /**

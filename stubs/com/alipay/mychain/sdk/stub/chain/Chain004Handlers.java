@@ -2,12 +2,16 @@
  * Stand-in for the chain node (part of ChainNodeStub): the 004 client's handshake, transaction
  * requests and block, transaction, receipt and account queries, answered from Chain004Ledger. The
  * frames are the shared ones: [type, [[[type], seq, groupId], fields...]] in, [type, [[[type], seq,
- * code, groupId], payload...]] out.
+ * code, groupId], payload...]] out. The transactions and the queries whose replies have a JSON form
+ * are also answered over HTTPS (Chain004Exchange); the last block and header, the header by
+ * timestamp and the transaction and receipt by hash are not, as their replies have none.
  */
 package com.alipay.mychain.sdk.stub.chain;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mychain.sdk.domain.account.Account;
+import com.alipay.mychain.sdk.domain.account.Contract;
 import com.alipay.mychain.sdk.domain.account.Identity;
 import com.alipay.mychain.sdk.domain.transaction.TransactionDO;
 import com.alipay.mychain.sdk.domain.transaction.TransactionReceipt;
@@ -16,12 +20,12 @@ import com.alipay.mychain.sdk.message.request.transaction.TransactionType;
 import com.alipay.mychain.sdk.rlp.Rlp;
 import com.alipay.mychain.sdk.rlp.RlpList;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLP;
-import com.alipay.mychain.sdk.tools.codec.rlp.RLPElement;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPItem;
 import com.alipay.mychain.sdk.tools.codec.rlp.RLPList;
 import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,22 +57,20 @@ public final class Chain004Handlers {
         handlers.registerHandshake(node);
         registerPayloadLess(node, MessageType.MSG_TYPE_QUERY_REQ_TS);
         registerPayloadLess(node, MessageType.MSG_TYPE_REQ_CLIENT_HEARTBEAT);
-        for (MessageType type : new MessageType[] {MessageType.MSG_TYPE_TX_REQ_ACCOUNT_CREATE,
-            MessageType.MSG_TYPE_TX_REQ_CONTRACT_DEPLOY, MessageType.MSG_TYPE_TX_REQ_UPDATE_ENCRYPTION_KEY,
-            MessageType.MSG_TYPE_TX_REQ_DEPOSIT_ENVELOPE, MessageType.MSG_TYPE_TX_REQ_NATIVE_DEPOSIT_DATA}) {
-            node.register(type, handlers.new Handler() {
-                @Override
-                byte[] answer(Request request) {
-                    return handlers.transaction(request);
-                }
-            });
-        }
+        Chain004Exchange.register(node, new Chain004Exchange() {
+            @Override
+            Answer answer(Ask ask, NodeSession session) {
+                return ask.type.name().startsWith("MSG_TYPE_TX_REQ_") ? handlers.transaction(ask) : handlers.query(ask);
+            }
+        }, MessageType.MSG_TYPE_TX_REQ_ACCOUNT_CREATE, MessageType.MSG_TYPE_TX_REQ_CONTRACT_DEPLOY,
+            MessageType.MSG_TYPE_TX_REQ_UPDATE_ENCRYPTION_KEY, MessageType.MSG_TYPE_TX_REQ_DEPOSIT_ENVELOPE,
+            MessageType.MSG_TYPE_TX_REQ_NATIVE_DEPOSIT_DATA, MessageType.MSG_TYPE_QUERY_REQ_BLOCK,
+            MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER, MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER_INFOS,
+            MessageType.MSG_TYPE_QUERY_REQ_BLOCK_RECEIPTS, MessageType.MSG_TYPE_QUERY_REQ_BLOCK_BODY_INFOS,
+            MessageType.MSG_TYPE_QUERY_REQ_ACCOUNT);
         for (MessageType type : new MessageType[] {MessageType.MSG_TYPE_QUERY_REQ_LAST_BLOCK,
-            MessageType.MSG_TYPE_QUERY_REQ_LAST_BLOCK_HEADER, MessageType.MSG_TYPE_QUERY_REQ_BLOCK,
-            MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER, MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER_BY_TS,
-            MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER_INFOS, MessageType.MSG_TYPE_QUERY_REQ_BLOCK_RECEIPTS,
-            MessageType.MSG_TYPE_QUERY_REQ_BLOCK_BODY_INFOS, MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION,
-            MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION_RECEIPT, MessageType.MSG_TYPE_QUERY_REQ_ACCOUNT}) {
+            MessageType.MSG_TYPE_QUERY_REQ_LAST_BLOCK_HEADER, MessageType.MSG_TYPE_QUERY_REQ_BLOCK_HEADER_BY_TS,
+            MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION, MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION_RECEIPT}) {
             node.register(type, handlers.new Handler() {
                 @Override
                 byte[] answer(Request request) {
@@ -180,20 +182,33 @@ public final class Chain004Handlers {
         });
     }
 
-    private byte[] transaction(Request request) {
-        MessageType requestType = MessageType.forNumber(request.type);
-        int value = requestType.getValue();
+    private Chain004Exchange.Answer transaction(Chain004Exchange.Ask ask) {
+        int value = ask.type.getValue();
         MessageType responseType = MessageType.forNumber(value < 12 ? value + 12 : value + 1);
         try {
-            TransactionDO tx = TransactionDO.decode((RLPList) request.body.get(1));
+            TransactionDO tx = ask.transaction();
             if (tx.getTxType().getValue() != value) {
-                return request.reply(responseType, SERVICE_INVALID_PARAMETER, RLP.encodeElement(new byte[32]));
+                return hash(responseType, SERVICE_INVALID_PARAMETER, new byte[32]);
             }
-            return request.reply(responseType, SUCCESS, RLP.encodeElement(ledger.submit(tx)));
+            return hash(responseType, SUCCESS, ledger.submit(tx));
         } catch (Chain004Ledger.Rejected e) {
-            return request.reply(responseType, e.getCode(), RLP.encodeElement(new byte[32]));
+            return hash(responseType, e.getCode(), new byte[32]);
         }
     }
+
+    /**
+     * [hash], or {"hash"} as CommonTransactionResponse reads it.
+     */
+    private static Chain004Exchange.Answer hash(MessageType type, int code, byte[] hash) {
+        return new Chain004Exchange.Answer(type, code, json("hash", ByteUtils.toHexString(hash)), RLP.encodeElement(hash));
+    }
+
+    private static JSONObject json(String key, Object value) {
+        JSONObject json = new JSONObject();
+        json.put(key, value);
+        return json;
+    }
+
     private byte[] query(Request request) {
         MessageType type = MessageType.forNumber(request.type);
         switch (type) {
@@ -202,19 +217,6 @@ public final class Chain004Handlers {
             case MSG_TYPE_QUERY_REQ_LAST_BLOCK_HEADER:
                 return request.reply(MessageType.MSG_TYPE_QUERY_RESP_LAST_BLOCK_HEADER, SUCCESS,
                     ledger.lastBlock().encodeHeader());
-            case MSG_TYPE_QUERY_REQ_BLOCK: {
-                Chain004Ledger.SealedBlock block = blockByNumberOrHash(request);
-                return null == block
-                    ? request.reply(MessageType.MSG_TYPE_QUERY_RESP_BLOCK, SERVICE_QUERY_NO_RESULT, emptyBlock().encode())
-                    : request.reply(MessageType.MSG_TYPE_QUERY_RESP_BLOCK, SUCCESS, block.encode());
-            }
-            case MSG_TYPE_QUERY_REQ_BLOCK_HEADER: {
-                Chain004Ledger.SealedBlock block = blockByNumberOrHash(request);
-                return null == block
-                    ? request.reply(MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER, SERVICE_QUERY_NO_RESULT,
-                        emptyBlock().encodeHeader())
-                    : request.reply(MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER, SUCCESS, block.encodeHeader());
-            }
             case MSG_TYPE_QUERY_REQ_BLOCK_HEADER_BY_TS: {
                 Chain004Ledger.SealedBlock block = ledger.blockAt(ByteUtils.byteArrayToLong(request.field(1)));
                 return null == block
@@ -222,39 +224,109 @@ public final class Chain004Handlers {
                         emptyBlock().encodeHeader())
                     : request.reply(MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER_BY_TS, SUCCESS, block.encodeHeader());
             }
-            case MSG_TYPE_QUERY_REQ_BLOCK_HEADER_INFOS:
-                return headerInfos(request);
-            case MSG_TYPE_QUERY_REQ_BLOCK_RECEIPTS:
-            case MSG_TYPE_QUERY_REQ_BLOCK_BODY_INFOS:
-                return blockBodies(request, type == MessageType.MSG_TYPE_QUERY_REQ_BLOCK_BODY_INFOS);
             case MSG_TYPE_QUERY_REQ_TRANSACTION:
             case MSG_TYPE_QUERY_REQ_TRANSACTION_RECEIPT:
                 return transactionQuery(request, type == MessageType.MSG_TYPE_QUERY_REQ_TRANSACTION);
-            case MSG_TYPE_QUERY_REQ_ACCOUNT: {
-                Account account = ledger.account(new Identity(request.field(1)).hexStrValue());
-                byte[] number = RLP.encodeBigInteger(BigInteger.valueOf(ledger.lastBlock().number));
-                if (null == account) {
-                    Account blank = new Account();
-                    blank.setIdentity(new Identity());
-                    return request.reply(MessageType.MSG_TYPE_QUERY_RESP_ACCOUNT, SERVICE_QUERY_NO_RESULT,
-                        blank.encode(), number);
-                }
-                return request.reply(MessageType.MSG_TYPE_QUERY_RESP_ACCOUNT, SUCCESS, account.encode(), number);
-            }
             default:
                 return request.reply(MessageType.MSG_TYPE_INVALID, SERVICE_INVALID_PARAMETER);
         }
     }
 
     /**
+     * The queries whose replies have a JSON form: the block {"block": {"header", "transactions",
+     * "receipts"}}, the header {"header"}, and the account {"account", "block_number"}.
+     */
+    private Chain004Exchange.Answer query(Chain004Exchange.Ask ask) {
+        switch (ask.type) {
+            case MSG_TYPE_QUERY_REQ_BLOCK: {
+                Chain004Ledger.SealedBlock block = blockByNumberOrHash(ask);
+                Chain004Ledger.SealedBlock shown = null == block ? emptyBlock() : block;
+                JSONObject json = json("header", Chain004ProofHandlers.headerJson(shown));
+                json.put("transactions", transactionsJson(shown));
+                json.put("receipts", receiptsJson(shown));
+                return new Chain004Exchange.Answer(MessageType.MSG_TYPE_QUERY_RESP_BLOCK,
+                    null == block ? SERVICE_QUERY_NO_RESULT : SUCCESS, json("block", json), shown.encode());
+            }
+            case MSG_TYPE_QUERY_REQ_BLOCK_HEADER: {
+                Chain004Ledger.SealedBlock block = blockByNumberOrHash(ask);
+                Chain004Ledger.SealedBlock shown = null == block ? emptyBlock() : block;
+                return new Chain004Exchange.Answer(MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER,
+                    null == block ? SERVICE_QUERY_NO_RESULT : SUCCESS,
+                    json("header", Chain004ProofHandlers.headerJson(shown)), shown.encodeHeader());
+            }
+            case MSG_TYPE_QUERY_REQ_BLOCK_HEADER_INFOS:
+                return headerInfos(ask);
+            case MSG_TYPE_QUERY_REQ_BLOCK_RECEIPTS:
+            case MSG_TYPE_QUERY_REQ_BLOCK_BODY_INFOS:
+                return blockBodies(ask, ask.type == MessageType.MSG_TYPE_QUERY_REQ_BLOCK_BODY_INFOS);
+            case MSG_TYPE_QUERY_REQ_ACCOUNT: {
+                Account account = ledger.account(new Identity(ask.bytes(1, "id")).hexStrValue());
+                long number = ledger.lastBlock().number;
+                Account shown = account;
+                if (null == account) {
+                    shown = new Account();
+                    shown.setIdentity(new Identity());
+                }
+                JSONObject json = json("account", accountJson(shown));
+                json.put("block_number", number);
+                return new Chain004Exchange.Answer(MessageType.MSG_TYPE_QUERY_RESP_ACCOUNT,
+                    null == account ? SERVICE_QUERY_NO_RESULT : SUCCESS, json, shown.encode(),
+                    RLP.encodeBigInteger(BigInteger.valueOf(number)));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The account as Account.decodeJson reads it; a contract adds the code, storage root and code
+     * hash that Contract.decode(JSONObject) reads.
+     */
+    private static JSONObject accountJson(Account account) {
+        JSONObject json = new JSONObject();
+        account.toJson(json);
+        if (account instanceof Contract) {
+            Contract contract = (Contract) account;
+            json.put("code", ByteUtils.toHexString(contract.getCode()));
+            json.put("storage_root", contract.getStorageRoot().hexStrValue());
+            json.put("code_hash", contract.getCodeHash().hexStrValue());
+        }
+        return json;
+    }
+
+    /**
+     * The block's transactions as TransactionDO.decode(JSONObject) reads them.
+     */
+    private static JSONArray transactionsJson(Chain004Ledger.SealedBlock block) {
+        JSONArray array = new JSONArray();
+        for (TransactionDO tx : block.transactions) {
+            array.add(tx.toJson());
+        }
+        return array;
+    }
+
+    /**
+     * The block's receipts as TransactionReceipt.decode(JSONObject) reads them.
+     */
+    private static JSONArray receiptsJson(Chain004Ledger.SealedBlock block) {
+        JSONArray array = new JSONArray();
+        for (byte[] receipt : block.receipts) {
+            JSONObject json = new JSONObject();
+            TransactionReceipt.decode((RLPList) RLP.decode2(receipt).get(0)).toJson(json);
+            array.add(json);
+        }
+        return array;
+    }
+
+    /**
      * [blockNumber, hash]: by hash when the hash is not all zeros.
      */
-    private Chain004Ledger.SealedBlock blockByNumberOrHash(Request request) {
-        byte[] hash = request.field(2);
+    private Chain004Ledger.SealedBlock blockByNumberOrHash(Chain004Exchange.Ask ask) {
+        byte[] hash = ask.bytes(2, "hash");
         if (!new Identity(hash).equals(new Identity())) {
             return ledger.block(hash);
         }
-        return ledger.block(ByteUtils.byteArrayToLong(request.field(1)));
+        return ledger.block(ask.number(1, "block_number").longValue());
     }
 
     /**
@@ -266,40 +338,48 @@ public final class Chain004Handlers {
     }
 
     /**
-     * [mode, blockNumber, hash, maxAmount, reverse] to [[header, transactionCount]...].
+     * [mode, blockNumber, hash, maxAmount, reverse] to [[header, transactionCount]...], or
+     * {"header_infos": [{"header", "transaction_count"}...]}.
      */
-    private byte[] headerInfos(Request request) {
-        int mode = ByteUtils.byteArrayToInt(request.field(1));
-        long count = ByteUtils.byteArrayToLong(request.field(4));
-        boolean reverse = ByteUtils.byteArrayToInt(request.field(5)) != 0;
+    private Chain004Exchange.Answer headerInfos(Chain004Exchange.Ask ask) {
+        int mode = ask.number(1, "mode").intValue();
+        long count = ask.number(4, "max_amount").longValue();
+        boolean reverse = ask.number(5, "reverse").intValue() != 0;
         Chain004Ledger.SealedBlock start;
         if (mode == 1) {
-            start = ledger.block(request.field(3));
+            start = ledger.block(ask.bytes(3, "hash"));
         } else if (mode == 2) {
             start = ledger.lastBlock();
         } else {
-            start = ledger.block(ByteUtils.byteArrayToLong(request.field(2)));
+            start = ledger.block(ask.number(2, "block_number").longValue());
         }
         List<byte[]> infos = new ArrayList<byte[]>();
+        JSONArray array = new JSONArray();
         if (null != start) {
             for (Chain004Ledger.SealedBlock block : ledger.blocks(start.number, count, reverse)) {
                 infos.add(RLP.encodeList(block.encodeHeader(),
                     RLP.encodeBigInteger(BigInteger.valueOf(block.transactions.size()))));
+                JSONObject info = json("header", Chain004ProofHandlers.headerJson(block));
+                info.put("transaction_count", block.transactions.size());
+                array.add(info);
             }
         }
-        return request.reply(MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER_INFOS,
-            null == start ? SERVICE_QUERY_NO_RESULT : SUCCESS, RLP.encodeList(infos));
+        return new Chain004Exchange.Answer(MessageType.MSG_TYPE_QUERY_RESP_BLOCK_HEADER_INFOS,
+            null == start ? SERVICE_QUERY_NO_RESULT : SUCCESS, json("header_infos", array), RLP.encodeList(infos));
     }
 
     /**
      * [[hash...]] to [[blockHash, [receipt...]]...] or, for bodies, [[blockHash, [tx...],
-     * [receipt...]]...]; a hash that is not on chain makes the answer "no result".
+     * [receipt...]]...] (JSON: {"block_receipts" or "block_bodys": [{"block_hash", "transactions",
+     * "receipts"}...]}); a hash that is not on chain makes the answer "no result".
      */
-    private byte[] blockBodies(Request request, boolean bodies) {
+    private Chain004Exchange.Answer blockBodies(Chain004Exchange.Ask ask, boolean bodies) {
         List<byte[]> items = new ArrayList<byte[]>();
+        JSONArray array = new JSONArray();
         int code = SUCCESS;
-        for (RLPElement hash : (RLPList) request.body.get(1)) {
-            Chain004Ledger.SealedBlock block = ledger.block(hash.getRLPData());
+        for (byte[] hash : ask.list(1, "block_hashes")) {
+            Chain004Ledger.SealedBlock block = ledger.block(ask.isJson()
+                ? ByteUtils.hexStringToBytes(new String(hash, StandardCharsets.UTF_8)) : hash);
             if (null == block) {
                 code = SERVICE_QUERY_NO_RESULT;
                 continue;
@@ -307,9 +387,16 @@ public final class Chain004Handlers {
             items.add(bodies
                 ? RLP.encodeList(RLP.encodeElement(block.hash), block.encodeTransactions(), block.encodeReceipts())
                 : RLP.encodeList(RLP.encodeElement(block.hash), block.encodeReceipts()));
+            JSONObject item = json("block_hash", ByteUtils.toHexString(block.hash));
+            if (bodies) {
+                item.put("transactions", transactionsJson(block));
+            }
+            item.put("receipts", receiptsJson(block));
+            array.add(item);
         }
-        return request.reply(bodies ? MessageType.MSG_TYPE_QUERY_RESP_BLOCK_BODY_INFOS
-            : MessageType.MSG_TYPE_QUERY_RESP_BLOCK_RECEIPTS, code, RLP.encodeList(items));
+        return new Chain004Exchange.Answer(bodies ? MessageType.MSG_TYPE_QUERY_RESP_BLOCK_BODY_INFOS
+            : MessageType.MSG_TYPE_QUERY_RESP_BLOCK_RECEIPTS, code,
+            json(bodies ? "block_bodys" : "block_receipts", array), RLP.encodeList(items));
     }
 
     /**

@@ -91,13 +91,17 @@ class Chain004Fixture implements AutoCloseable {
         return HashToolFactory.getHashToolByType(HashTypeEnum.SHA256).hash(data);
     }
 
-    /**
-     * The admin deposits text; returns the node's answer.
-     */
     CommonTransactionResponse deposit(String text) {
+        return deposit(text, tcpClient);
+    }
+
+    /**
+     * The admin deposits text through client; returns the node's answer.
+     */
+    CommonTransactionResponse deposit(String text, MychainClient client) {
         return send(new DepositDataTransaction.Builder().setFrom(admin).setTo(admin)
             .setValue(Fixed64BitUnsignedInteger.ZERO).setGas(Fixed64BitUnsignedInteger.ZERO)
-            .setData(bytes(text)).setEnv(env).build());
+            .setData(bytes(text)).setEnv(env).build(), client);
     }
 
     /**
@@ -112,12 +116,16 @@ class Chain004Fixture implements AutoCloseable {
         return id;
     }
 
-    /**
-     * Sends tx signed by the admin, r|s|v over buildData().
-     */
     CommonTransactionResponse send(AbstractTransaction<TransactionDO> tx) {
+        return send(tx, tcpClient);
+    }
+
+    /**
+     * Sends tx signed by the admin, r|s|v over buildData(), through client.
+     */
+    CommonTransactionResponse send(AbstractTransaction<TransactionDO> tx, MychainClient client) {
         tx.getTxDO().getSignatureList().add(ECDSASignTool.getInstance().sign(adminPrivateKey, tx.getTxDO().buildData()));
-        return (CommonTransactionResponse) tcpClient.queryMessage(tx, env.getSendSyncTimeout());
+        return (CommonTransactionResponse) client.queryMessage(tx, env.getSendSyncTimeout());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.alipay.mychain.sdk.network.client.https;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mychain.sdk.domain.account.Identity;
 import com.alipay.mychain.sdk.exceptions.errorcode.IMychainErrorCode;
 import com.alipay.mychain.sdk.exceptions.errorcode.MychainErrorCodeEnum;
 import com.alipay.mychain.sdk.message.Message;
@@ -19,6 +20,7 @@ import com.alipay.mychain.sdk.message.event.ReplyFetchEventContract;
 import com.alipay.mychain.sdk.message.event.ReplyFetchEventTopics;
 import com.alipay.mychain.sdk.message.request.RequestContext;
 import com.alipay.mychain.sdk.message.response.CommonTransactionResponse;
+import com.alipay.mychain.sdk.message.response.ReplyAccount;
 import com.alipay.mychain.sdk.message.response.ReplyBlock;
 import com.alipay.mychain.sdk.message.response.ReplyBlockBodiesMessage;
 import com.alipay.mychain.sdk.message.response.ReplyBlockCacheStatus;
@@ -27,6 +29,7 @@ import com.alipay.mychain.sdk.message.response.ReplyBlockHeaderInfosMessage;
 import com.alipay.mychain.sdk.message.response.ReplyBlockProofMessage;
 import com.alipay.mychain.sdk.message.response.ReplyBlockReceiptsMessage;
 import com.alipay.mychain.sdk.message.response.ReplyConsensusStatus;
+import com.alipay.mychain.sdk.message.response.ReplyContract;
 import com.alipay.mychain.sdk.message.response.ReplyContractConfigStatus;
 import com.alipay.mychain.sdk.message.response.ReplyContractNodesStatus;
 import com.alipay.mychain.sdk.message.response.ReplyHostInfo;
@@ -190,6 +193,12 @@ public class HttpResponseHandler extends ChannelInboundHandlerAdapter {
                 return ReplyBlockReceiptsMessage.decode(params);
             case MSG_TYPE_QUERY_RESP_BLOCK_BODY_INFOS:
                 return ReplyBlockBodiesMessage.decode(params);
+            case MSG_TYPE_QUERY_RESP_ACCOUNT: {
+                // As on the TCP path, an account's code hash is zero (or left out), a contract's not.
+                String codeHash = params.getJSONObject("account").getString("code_hash");
+                return null == codeHash || new Identity(codeHash).equals(new Identity())
+                    ? ReplyAccount.decode(params) : ReplyContract.decode(params);
+            }
             case MSG_TYPE_EVENT_RESP_FILTER_ID:
                 return ReplyEvent.decode(params);
             case MSG_TYPE_EVENT_RESP_CANCEL:
