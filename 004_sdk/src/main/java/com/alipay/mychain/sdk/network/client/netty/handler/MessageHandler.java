@@ -65,7 +65,8 @@ public class MessageHandler extends ChannelDuplexHandler {
 
     public MessageHandler(EventExecutorGroup executorGroup, Map<Long, RequestContext> requestMap,
                           Map<MessageType, EventManager> eventHandlerMap, BaseConfig owner) {
-        this.executorGroup = executorGroup;
+        // One executor of the group, so that a channel's pushes reach their EventManager in order.
+        this.executorGroup = executorGroup.next();
         this.requestMap = requestMap;
         this.eventHandlerMap = eventHandlerMap;
         this.owner = owner;
