@@ -11,6 +11,7 @@ import com.alipay.mychain.sdk.crypto.hash.Hash;
 import com.alipay.mychain.sdk.domain.status.NodeRoleEnum;
 import com.alipay.mychain.sdk.message.MessageType;
 import com.alipay.mychain.sdk.message.query.QueryNodeTimestampRequest;
+import com.ralralin.unionsdk.task.TimerTaskManager;
 
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
@@ -26,11 +27,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Two stand-in nodes on loopback behind one pool-aware ClientNetwork.
+ * Two (for the optimal link three) stand-in nodes on loopback behind one pool-aware ClientNetwork.
  */
 public class ConnectionPoolTest {
 
     private static final MessageType TS = MessageType.MSG_TYPE_QUERY_REQ_TS;
+
+    private static final MessageType HOST = MessageType.MSG_TYPE_STATUS_REQ_HOST;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -39,16 +42,20 @@ public class ConnectionPoolTest {
 
     private ChainNodeFixture second;
 
+    private ChainNodeFixture third;
+
     @Before
     public void setUp() throws Exception {
         first = new ChainNodeFixture(folder.newFolder().toPath());
         second = new ChainNodeFixture(folder.newFolder().toPath());
+        third = new ChainNodeFixture(folder.newFolder().toPath());
     }
 
     @After
     public void tearDown() {
         first.close();
         second.close();
+        third.close();
     }
 
     private NetworkOption twoNodes() {
@@ -75,7 +82,8 @@ public class ConnectionPoolTest {
 
     /**
      * The request hash spreads sends over both nodes; once a node is down the health check takes
-     * it out and every send goes to the other.
+     * it out and every send goes to the other. After shutDown the health check is gone from the
+     * timer (its last round's timeouts end, and no round starts again).
      */
     @Test
     public void loadBalancedSendsSkipANodeThatIsDown() throws Exception {
@@ -103,15 +111,22 @@ public class ConnectionPoolTest {
             }
         });
         assertEquals(2, second.node.receivedCount(TS));
+
+        network.shutDown();
+        await("no task left on the timer", () -> null == first.timerTaskManager.getTaskByType(
+            TimerTaskManager.TimerTaskType.SYSTEM_TASK.ordinal()));
     }
 
     /**
      * The optimal link moves to the node with the highest block; sends follow it and the
-     * registered callback is told.
+     * registered callback is told. When that node goes down the link moves to the best node still
+     * up; once it answers again its height wins again.
      */
     @Test
     public void optimalLinkSwitchesToTheHighestBlock() throws Exception {
         NetworkOption option = twoNodes();
+        option.setSocketAddressList(Arrays.asList(option.getSocketAddressList().get(0),
+            option.getSocketAddressList().get(1), new InetSocketAddress("127.0.0.1", third.node.getTlsPort())));
         option.getOptimalNetworkLinkOption().setEnable(true);
         option.getOptimalNetworkLinkOption().setBlockNumIntervalRange(10);
         final List<Object> switchedTo = new CopyOnWriteArrayList<Object>();
@@ -133,11 +148,28 @@ public class ConnectionPoolTest {
         assertEquals("a lead within the range keeps the link", 1, first.node.receivedCount(TS));
         assertTrue(switchedTo.isEmpty());
 
-        second.node.getHostStatus().setLatestBlockNumber(BigInteger.valueOf(200));
+        second.node.getHostStatus().setLatestBlockNumber(BigInteger.valueOf(1300));
         await("switch to the higher node", () -> switchedTo.size() == 1);
-        assertEquals(new InetSocketAddress("127.0.0.1", second.node.getTlsPort()), switchedTo.get(0));
+        final InetSocketAddress highest = new InetSocketAddress("127.0.0.1", second.node.getTlsPort());
+        assertEquals(highest, switchedTo.get(0));
         assertTrue(network.sendSyncRequest(new QueryNodeTimestampRequest(), new Hash(), 3000).isSuccess());
         assertEquals(1, second.node.receivedCount(TS));
+
+        first.node.getHostStatus().setLatestBlockNumber(BigInteger.valueOf(1000));
+        third.node.getHostStatus().setLatestBlockNumber(BigInteger.valueOf(980));
+        final int asked = first.node.receivedCount(HOST);
+        await("the lower heights reported", () -> first.node.receivedCount(HOST) > asked + 1);
+        second.node.stop();
+        final InetSocketAddress bestUp = new InetSocketAddress("127.0.0.1", first.node.getTlsPort());
+        await("switch to the best node still up", () -> bestUp.equals(switchedTo.get(switchedTo.size() - 1)));
+        assertTrue(network.sendSyncRequest(new QueryNodeTimestampRequest(), new Hash(), 3000).isSuccess());
+        assertEquals(2, first.node.receivedCount(TS));
+
+        second.node.start(highest.getPort(), -1);
+        await("back to the higher node once it answers", () -> highest.equals(switchedTo.get(switchedTo.size() - 1)));
+        assertTrue(network.sendSyncRequest(new QueryNodeTimestampRequest(), new Hash(), 3000).isSuccess());
+        assertEquals(2, second.node.receivedCount(TS));
+        assertEquals(0, third.node.receivedCount(TS));
     }
 
     /**

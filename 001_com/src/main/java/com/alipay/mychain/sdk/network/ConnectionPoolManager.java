@@ -341,6 +341,11 @@ public class ConnectionPoolManager {
 
     public void updateNodeStatus(String endpoint, HostStatus hostStatus) {
         logger.debug("[connectionpoolmanager] update nodestatus,endpoint:{},hoststatus:{}", endpoint, hostStatus == null ? "Unknow" : hostStatus.toString());
+        // null (no answer) drops the last report, so the node is not chosen until it reports again
+        if (null == hostStatus) {
+            hostStatusMap.remove(endpoint);
+            return;
+        }
         hostStatusMap.put(endpoint, hostStatus);
     }
 

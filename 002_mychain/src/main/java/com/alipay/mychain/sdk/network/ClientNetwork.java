@@ -43,6 +43,10 @@ public class ClientNetwork implements INetwork {
      * endpoint, kept up to date by a HealthCheckTask.
      */
     private ConnectionPoolManager connectionPoolManager;
+    /**
+     * The pool's HealthCheckTask, unregistered by shutDown(); 0 (no task) without a pool.
+     */
+    private long healthCheckTaskId;
     private NetworkOption networkOption;
     private ILogger logger;
     private TimerTaskManager timerTaskManager;
@@ -101,7 +105,7 @@ public class ClientNetwork implements INetwork {
             messageProcessor.setConnectionPoolManager(connectionPoolManager);
             result = connectionPoolManager.startUp(networkOption, sslOption, codec, messageProcessor, logger);
             if (result) {
-                this.timerTaskManager.registerTask(new HealthCheckTask(this, connectionPoolManager,
+                healthCheckTaskId = this.timerTaskManager.registerTask(new HealthCheckTask(this, connectionPoolManager,
                     networkOption.getLoadBalanceOption().getDetectionIntervalMs(), logger));
             }
             return result;
@@ -129,6 +133,7 @@ public class ClientNetwork implements INetwork {
             connection.stop();
         }
         if (null != connectionPoolManager) {
+            timerTaskManager.unRegisterTask(healthCheckTaskId);
             connectionPoolManager.shutDown();
         }
         if (null != messageProcessor) {

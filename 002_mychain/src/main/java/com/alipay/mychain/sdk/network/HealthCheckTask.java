@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * status over that endpoint's own link, hands each answer to the pool, and once all have answered
  * (or failed, or timed out) lets the pool rebuild its load-balance pools and choose its optimal
  * link from what the nodes have reported. A node that does not answer stays out of the
- * load-balance pools until it answers again.
+ * load-balance pools, and is not chosen as the optimal link, until it answers again.
  */
 public class HealthCheckTask extends AbstractTask {
 
@@ -70,14 +70,15 @@ public class HealthCheckTask extends AbstractTask {
     }
 
     /**
-     * A node that did not answer this round stays out of the load-balance pools, whatever it
-     * reported before.
+     * A node that did not answer this round stays out of the load-balance pools and is not chosen
+     * as the optimal link, whatever it reported before.
      */
     private void answered(AtomicInteger pending, Set<String> failed) {
         if (0 == pending.decrementAndGet()) {
             connectionPoolManager.chooseAvailableNetworkLink();
             for (String endpoint : failed) {
                 connectionPoolManager.removeConnecitonFromLoadbalancePool(endpoint);
+                connectionPoolManager.updateNodeStatus(endpoint, null);
             }
             connectionPoolManager.chooseBestNetworkLink();
         }
