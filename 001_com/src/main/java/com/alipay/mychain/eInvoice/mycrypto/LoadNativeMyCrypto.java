@@ -82,6 +82,9 @@ public final class LoadNativeMyCrypto {
                 // LOADED can be true here even though the support check below fails. The method
                 // then returns false, and the static block overwrites LOADED with that result.
                 LOADED = NativeUtils.loadLibraryFromJar(libName);
+                if (!LOADED) {
+                    return false;
+                }
                 // check that rdrand & mycrypto are supported
                 if(LoadNativeMyCrypto.verify() != MyCryptoStatus.SUPPORTED)
                 {
