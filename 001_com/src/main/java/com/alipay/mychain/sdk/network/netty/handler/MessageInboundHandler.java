@@ -59,8 +59,11 @@ public class MessageInboundHandler extends SimpleChannelInboundHandler<Object> {
         String localAddress = SocketAddressUtil.parseAddress(ctx.channel().localAddress());
         String remoteAddress = SocketAddressUtil.parseAddress(ctx.channel().remoteAddress());
         logger.error("caught exception, local: {}, remote: {}, cause: {}\n{}", localAddress, remoteAddress, cause.getMessage(), ExceptionUtils.getStackTrace(cause));
-        // Closing later fires channelInactive(), which calls onError() a second time.
+        // Closing an active channel fires channelInactive(), which calls onError(); otherwise it is called here.
+        boolean wasActive = ctx.channel().isActive();
         ctx.channel().close();
-        netEventHandler.onError();
+        if (!wasActive) {
+            netEventHandler.onError();
+        }
     }
 }
