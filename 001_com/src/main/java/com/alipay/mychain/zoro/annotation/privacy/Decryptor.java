@@ -138,6 +138,15 @@ public class Decryptor {
                     // 密文和密钥都收集
                     if (a instanceof ApplyEnvelope) {
                         applyEnvelopeValue = ((ApplyEnvelope) a).value();
+                        // An envelope field in the same map is keyed by its own concrete name.
+                        if (root.containsKey(applyEnvelopeValue)) {
+                            Node envelopNode = root.get(applyEnvelopeValue);
+                            applyEnvelopeValue = envelopNode.getConcreteName();
+                            Map<String, String> envelopMap = (Map<String, String>) envelopNode.getData();
+                            if (envelopMap.containsKey(selfId)) {
+                                envelopToEnvelop.put(applyEnvelopeValue, envelopMap.get(selfId));
+                            }
+                        }
                         // 收集密文
                         if (!attrToValue.containsKey(value.getConcreteName())) {
                             if (null == value.getData()) {
