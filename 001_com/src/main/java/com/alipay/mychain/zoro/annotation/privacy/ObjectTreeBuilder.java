@@ -5,6 +5,7 @@ import com.alipay.mychain.zoro.exception.ZoroException;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +71,9 @@ public class ObjectTreeBuilder {
             // as ordinary objects.
             if (f.isSynthetic()) {
                 continue; // 过滤掉lambda定义等自动生成的变量
+            }
+            if (Modifier.isStatic(f.getModifiers())) {
+                continue;
             }
             // 获取属性的名字以及信息
             f.setAccessible(true); // 设置可以访问私有属性
