@@ -48,7 +48,7 @@ public class ObjectTreeHandler {
         }
 
         // 递归处理树形结构的节点的注解
-        if (!treeNode.isLeaf()) {
+        if (!treeNode.isLeaf() && null != treeNode.getData()) {
             // 列表的处理特别一些
             if (treeNode.getType().equals(ZoroType.LIST)) {
                 // The list is rebuilt in the same order; element nodes are changed in place, not
