@@ -8,6 +8,7 @@ import com.alipay.mychain.zoro.enums.ZoroErrorCodeEnum;
 import com.alipay.mychain.zoro.exception.ZoroException;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -140,9 +141,9 @@ public class Writer {
         //获取结果类对象的所有字段信息
         Field[] fields=clazz.getDeclaredFields();
         for(Field f:fields) {
-            // Synthetic fields, such as an inner class's outer reference, have no counterpart in
-            // the tree and would otherwise hit the not-exist error.
-            if(f.isSynthetic()) {
+            // Static and synthetic fields, such as an inner class's outer reference, have no
+            // counterpart in the tree and would otherwise hit the not-exist error.
+            if(f.isSynthetic() || Modifier.isStatic(f.getModifiers())) {
                 continue;
             }
             //设置字段可见性
