@@ -14,12 +14,12 @@ public enum TnAppNodeTypeEnums {
     }
 
     /**
-     * Because any value of 0 or less returns null, CHAIN_NODE (0) can never be found through this
+     * Any negative value returns null; CHAIN_NODE (0) is found through this
      * method.
      */
     public static TnAppNodeTypeEnums getEnum(Integer value) {
         // 判空
-        if(null == value || value <= 0) return null;
+        if(null == value || value < 0) return null;
 
         for (TnAppNodeTypeEnums trustNodeType : TnAppNodeTypeEnums.values()) {
             if(trustNodeType.getValue().equals(value)) {
