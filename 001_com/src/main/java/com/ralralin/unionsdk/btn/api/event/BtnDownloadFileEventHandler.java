@@ -463,12 +463,12 @@ public class BtnDownloadFileEventHandler {
                 // off the pending flow, undoing what handleDownloadFile added when the request
                 // arrived.
                 currentTotalHandleFileChunkCounts.decrementAndGet();
-                currentTotalHandleFileChunkFlowCounts.getAndSet(
-                        currentTotalHandleFileChunkFlowCounts.get() - (fileChunk.getEndIndex() - fileChunk.getStartIndex() + 1)
+                currentTotalHandleFileChunkFlowCounts.addAndGet(
+                        -(fileChunk.getEndIndex() - fileChunk.getStartIndex() + 1)
                 );
 
-                currentDownloadFileChunkFlowPerSecond.getAndSet(
-                        currentDownloadFileChunkFlowPerSecond.get() - messageLength
+                currentDownloadFileChunkFlowPerSecond.addAndGet(
+                        -messageLength
                 );
             }
             return;
@@ -523,7 +523,7 @@ public class BtnDownloadFileEventHandler {
     private String getFileDir(String unionKey, String fileKey, final BtnDownloadFileEventMessage btnDownloadFileEventMessageReq, final String nodeUriFrom) throws FileNotFoundException, InterruptedException {
         // The path cached by the metadata reply is used when present; after a cleanup sweep the
         // record is recreated empty and the callback is asked again, waiting up to 30 seconds.
-        String fileDir = downloadFileInfoMap.get(unionKey).getFilePath();
+        String fileDir = getDownloadFileInfoFromMap(unionKey).getFilePath();
         if (fileDir == null) {
             btnDownloadFileEventMessageReq.setFileKey(fileKey);
             btnDownloadFileEventMessageReq.setFromNodeId(nodeUriFrom);
@@ -735,8 +735,8 @@ public class BtnDownloadFileEventHandler {
 
         currentTotalHandleFileChunkCounts.decrementAndGet();
         if (fileChunk != null) {
-            currentTotalHandleFileChunkFlowCounts.getAndSet(currentTotalHandleFileChunkFlowCounts.get() -
-                    (fileChunk.getEndIndex() - fileChunk.getStartIndex() + 1));
+            currentTotalHandleFileChunkFlowCounts.addAndGet(
+                    -(fileChunk.getEndIndex() - fileChunk.getStartIndex() + 1));
         }
     }
 
