@@ -338,6 +338,20 @@ public class BtnClientRelayTest {
     }
 
     @Test
+    public void startupRegistersAtTheSlaveWhenTheMasterRefuses() throws Exception {
+        StubRelayServer refusing = RelayFixture.startRelay(7);
+        refusing.kickAway("/0a79", "refused here");
+        BtnClient h = RelayFixture.client("127.0.0.1:" + refusing.getPort(), "127.0.0.1:" + port, "0a79", null, 3000);
+        try {
+            assertTrue(h.startup());
+            assertTrue(relay.isBound("/0a79"));
+        } finally {
+            h.shutDown();
+            refusing.stop();
+        }
+    }
+
+    @Test
     public void jvmExitsAfterShutDown() throws Exception {
         // The example starts its own stand-in and two clients and shuts them down; its JVM must end.
         String output = runToExit("BtnClientExample");

@@ -32,8 +32,13 @@ public final class RelayFixture {
 
     /** A client of the relay at port; groupPrefix null means no node group. */
     public static BtnClient client(int port, String nodeId, String groupPrefix, int heartbeatIntervalMs) {
+        return client("127.0.0.1:" + port, null, nodeId, groupPrefix, heartbeatIntervalMs);
+    }
+
+    /** A client of the master and slave addresses ("ip:port;ip:port", slaves may be null). */
+    public static BtnClient client(String masters, String slaves, String nodeId, String groupPrefix, int heartbeatIntervalMs) {
         BtnNetworkOption networkOption = new BtnNetworkOption();
-        networkOption.setSocketAddressList("127.0.0.1:" + port, null);
+        networkOption.setSocketAddressList(masters, slaves);
         networkOption.setHeartbeatIntervalMs(heartbeatIntervalMs);
         SslOption sslOption = new SslOption.Builder()
                 .keyFilePath("unionsdk-tls/client.key")

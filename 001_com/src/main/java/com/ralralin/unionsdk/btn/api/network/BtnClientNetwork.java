@@ -350,7 +350,8 @@ public class BtnClientNetwork implements INetwork<ProtobufRequest> {
 
                     if (nodeRegResp.getRetCode() != 0) {//节点注册失败
                         logger.error("【BtnClientNetwork】ip = {} 注册节点失败, 节点id = {}, 失败原因：errorCode = {}, errorDesc = {}", endpoint, nodeRegisterConfig.getNodeId(), nodeRegResp.getRetCode(), nodeRegResp.getRetMsg());
-                        return false;
+                        successCount--;
+                        continue;
                     } else {//节点注册成功
                         logger.info("【BtnClientNetwork】节点注册到 ip = {} 成功，节点id = {}, 成功Code = {}, desc = {}", endpoint, nodeRegisterConfig.getNodeId(), nodeRegResp.getRetCode(), nodeRegResp.getRetMsg());
                         Result<BtnTcpConnection> btnTcpConnectionResult = getConnection(endpoint, false, false);
