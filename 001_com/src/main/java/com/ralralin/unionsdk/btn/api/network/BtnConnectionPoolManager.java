@@ -97,7 +97,7 @@ public class BtnConnectionPoolManager extends ConnectionPoolManager {
                             final Iterator<TcpConnection> iterator = tcpConnectionList.iterator();
                             BtnTcpConnection btnTcpConnectionInner = (BtnTcpConnection) iterator.next();
                             if (masterPreEndpoint.equals(btnTcpConnectionInner.getEndpoint())) {
-                                iterator.remove();
+                                tcpConnectionList.remove(btnTcpConnectionInner);
                             }
                         }
                     }
@@ -108,7 +108,7 @@ public class BtnConnectionPoolManager extends ConnectionPoolManager {
                             final Iterator<TcpConnection> iterator = tcpConnectionList.iterator();
                             BtnTcpConnection btnTcpConnectionInner = (BtnTcpConnection) iterator.next();
                             if (slavePreEndpoint.equals(btnTcpConnectionInner.getEndpoint())) {
-                                iterator.remove();
+                                tcpConnectionList.remove(btnTcpConnectionInner);
                             }
                         }
                     }
