@@ -52,11 +52,12 @@ public class BtnPbMessageDecoder extends ByteToMessageDecoder {
             // stays buffered until more data arrives.
             buffer.getBytes(buffer.readerIndex(), headBytes);
             TnHeader tnHeader = new TnHeader(headBytes);
-            // A frame without the TN magic is logged and left unread. The same bytes will be
-            // examined again on the next read.
+            // A frame without the TN magic is logged, the buffered bytes are discarded and the
+            // channel is closed.
             if (null == tnHeader || !"TN".equalsIgnoreCase(tnHeader.getMagicNumber())) {
                 // 非本平台消息
                 logger.error("【BtnPbMessageDecoder】endpoint：{}, 非本平台消息，解析消息失败:{}", endpoint, Hex.toHexString(headBytes));
+                discardAndClose(ctx, buffer);
                 return;
             }
             logger.debug("【BtnPbMessageDecoder】endpoint={}, receive cmd={}, trackId={}", endpoint, tnHeader.getCmdId(), tnHeader.getTrackid());
