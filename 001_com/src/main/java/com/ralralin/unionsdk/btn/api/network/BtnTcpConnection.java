@@ -317,9 +317,10 @@ public class BtnTcpConnection extends TcpConnection {
             if (channelStatus == ChannelStatus.CONNECTED) {
                 logger.warn("【BtnTcpConnection】 channel is CONNECTED and status is: {}, endpoint: {}", channelStatus, endpoint);
                 //判断是否需要重注册
-                if (!nodeRegisterStatus.get() || nodeGroupIsRegisterObserver.necessaryRegister()) {
+                boolean nodeGroupNecessaryRegister = nodeGroupIsRegisterObserver != null && nodeGroupIsRegisterObserver.necessaryRegister();
+                if (!nodeRegisterStatus.get() || nodeGroupNecessaryRegister) {
                     logger.warn("channel is connected, but node or node group not register, so reRegister node or nodegroup, nodeRegStatus={}, nodeGroupNecessaryRegister={}"
-                            ,nodeRegisterStatus.get(),nodeGroupIsRegisterObserver.necessaryRegister());
+                            ,nodeRegisterStatus.get(),nodeGroupNecessaryRegister);
                     //触发连接通知，主动尝试去重新注册
                     notifyEvent(endpoint);
                 }
