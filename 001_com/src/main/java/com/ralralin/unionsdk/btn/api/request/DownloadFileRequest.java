@@ -48,14 +48,14 @@ public class DownloadFileRequest {
     }
 
     /**
-     * Splits on "/" first, and only if that yields one piece treats backslashes as separators. A
-     * path containing spaces but no "/" is also split at each space, so "C:\my dir\a.txt" yields
-     * "a.txt" while "C:\my file.txt" yields "file.txt". Throws if downloadFile is null.
+     * Splits on "/" first, and only if that yields one piece treats backslashes as separators.
+     * Spaces are kept, so "C:\my dir\a.txt" yields "a.txt" and "C:\my file.txt" yields
+     * "my file.txt". Throws if downloadFile is null.
      */
     public String getDownloadFileName() {
         String[] split = downloadFile.split("/");
         if (split.length == 1) {
-            split = downloadFile.replace("\\", " ").split(" ");
+            split = downloadFile.split("\\\\");
         }
         return split[split.length - 1];
     }
@@ -68,7 +68,7 @@ public class DownloadFileRequest {
     public String getDownloadFilePath() {
         String[] split = downloadFile.split("/");
         if (split.length == 1) {
-            split = downloadFile.replace("\\", " ").split(" ");
+            split = downloadFile.split("\\\\");
         }
         StringBuffer stringBuffer = new StringBuffer("");
         for (int i = 0; i < split.length - 1; i++) {
@@ -125,7 +125,7 @@ public class DownloadFileRequest {
     public String getTempDownloadFile() {
         String[] split = getCacheDir().split("/");
         if (split.length == 1) {
-            split = getCacheDir().replace("\\", " ").split(" ");
+            split = getCacheDir().split("\\\\");
         }
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < split.length; i++) {
