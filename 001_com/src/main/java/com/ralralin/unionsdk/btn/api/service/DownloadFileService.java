@@ -237,7 +237,12 @@ public class DownloadFileService {
             eventCallBack.onEvent(btnFileTransportProgressEventMessage);
         }
 
-        final ArrayList<PartResult> partResults = new ArrayList<>();
+        final ArrayList<PartResult> partResults = new ArrayList<PartResult>() {
+            @Override
+            public synchronized boolean add(PartResult partResult) {
+                return super.add(partResult);
+            }
+        };
         //C端支持并发下载分片，例如一个文件分成了3个分片,连续的三个跨地域的网络请求
         long startTime = System.currentTimeMillis();
         final AtomicInteger sendFilePartCount = new AtomicInteger(0);
@@ -265,8 +270,12 @@ public class DownloadFileService {
         }
         logger.info("所有分片:{}个 请求执行完毕，耗时：{} 毫秒", downloadFileTempInfo.downloadParts.size(), System.currentTimeMillis() - startTime);
 
+        ArrayList<PartResult> sortedPartResults;
+        synchronized (partResults) {
+            sortedPartResults = new ArrayList<>(partResults);
+        }
         //1. 将分片结果按顺利编号排序
-        Collections.sort(partResults, new Comparator<PartResult>() {
+        Collections.sort(sortedPartResults, new Comparator<PartResult>() {
             public int compare(PartResult o1, PartResult o2) {
                 return o1.getNumber() - o2.getNumber();
             }
@@ -277,8 +286,8 @@ public class DownloadFileService {
 
         int sdkTimeOutCount = 0;
         int failedCount = 0;
-        logger.info("总的分片数：{}", partResults.size());
-        for (PartResult partResult : partResults) {
+        logger.info("总的分片数：{}", sortedPartResults.size());
+        for (PartResult partResult : sortedPartResults) {
             if (partResult.isFailed()) {
                 failedCount++;
                 partResultBool = false;
@@ -1244,8 +1253,8 @@ public class DownloadFileService {
                             return result;
                         } else {
                             // stringBuilder holds the error code as decimal text, which is turned
-                            // back into a ChainErrorCode here.
-                            result.setErrorCode(ChainErrorCode.valueOf(Integer.parseInt(stringBuilder.toString())));
+                            // back into a ChainErrorCode here. An empty builder is reported as a timeout.
+                            result.setErrorCode(stringBuilder.length() == 0 ? ChainErrorCode.SDK_TIMED_OUT : ChainErrorCode.valueOf(Integer.parseInt(stringBuilder.toString())));
                             result.setData(objStat);
                             return result;
                         }
