@@ -163,51 +163,54 @@ public class MonitorService {
             logger.warn("countDownLatch error:{}", e.getMessage());
         }
 
-        logger.info("监测结果：{}", resultList.toString());
-        //将结果列表进行排序
-        Collections.sort(resultList, (map, t1) -> (int) (((Long) map.get("useTime")) - ((Long) t1.get("useTime"))));
+        // Late replies wait here until ranking is finished and are not included.
+        synchronized (resultList) {
+            logger.info("监测结果：{}", resultList.toString());
+            //将结果列表进行排序
+            Collections.sort(resultList, (map, t1) -> (int) (((Long) map.get("useTime")) - ((Long) t1.get("useTime"))));
 
-        //意思是在遍历列表时时间上小于等于时间冗余范围的节点
-        if (resultList.size() > 1) {
-            // Among nodes whose useTime is within timeRedundancy ms of position i, the one with
-            // the lowest load is moved to i. Load = sendTaskCount + receiveTaskCount /
-            // threadWeight using integer division, e.g. send 3, receive 10, weight 4 gives 3 + 2 =
-            // 5.
-            for (int i = 0; i < resultList.size(); i++) {
-                for (int j = i + 1; j < resultList.size(); j++) {
-                    Map<String, Object> map1 = resultList.get(i);
-                    Map<String, Object> map2 = resultList.get(j);
+            //意思是在遍历列表时时间上小于等于时间冗余范围的节点
+            if (resultList.size() > 1) {
+                // Among nodes whose useTime is within timeRedundancy ms of position i, the one with
+                // the lowest load is moved to i. Load = sendTaskCount + receiveTaskCount /
+                // threadWeight using integer division, e.g. send 3, receive 10, weight 4 gives 3 + 2 =
+                // 5.
+                for (int i = 0; i < resultList.size(); i++) {
+                    for (int j = i + 1; j < resultList.size(); j++) {
+                        Map<String, Object> map1 = resultList.get(i);
+                        Map<String, Object> map2 = resultList.get(j);
 
-                    // The list is sorted by time, so once a later node is beyond the redundancy
-                    // window, all after it are too.
-                    if ((long) map2.get("useTime") - (long) map1.get("useTime") > getTimeRedundancy()) {
-                        break;
-                    }
+                        // The list is sorted by time, so once a later node is beyond the redundancy
+                        // window, all after it are too.
+                        if ((long) map2.get("useTime") - (long) map1.get("useTime") > getTimeRedundancy()) {
+                            break;
+                        }
 
-                    //i处为小于等于时间冗余范围的节点 将负载比较低的节点 改为i处位置
-                    int sendTaskCount = (int) map1.get("sendTaskCount");
-                    int receiveTaskCount = (int) map1.get("receiveTaskCount");
-                    float count1 = ((float) sendTaskCount + (float) (receiveTaskCount / getThreadWeight()));
+                        //i处为小于等于时间冗余范围的节点 将负载比较低的节点 改为i处位置
+                        int sendTaskCount = (int) map1.get("sendTaskCount");
+                        int receiveTaskCount = (int) map1.get("receiveTaskCount");
+                        float count1 = ((float) sendTaskCount + (float) (receiveTaskCount / getThreadWeight()));
 
-                    int sendTaskCount2 = (int) map2.get("sendTaskCount");
-                    int receiveTaskCount2 = (int) map2.get("receiveTaskCount");
-                    float count2 = ((float) sendTaskCount2 + (float) (receiveTaskCount2 / getThreadWeight()));
+                        int sendTaskCount2 = (int) map2.get("sendTaskCount");
+                        int receiveTaskCount2 = (int) map2.get("receiveTaskCount");
+                        float count2 = ((float) sendTaskCount2 + (float) (receiveTaskCount2 / getThreadWeight()));
 
-                    if (count2 < count1) {
-                        //j节点本身已经存在与resultList中，此时交换两处的节点
-                        resultList.set(i, map2);
-                        resultList.set(j, map1);
+                        if (count2 < count1) {
+                            //j节点本身已经存在与resultList中，此时交换两处的节点
+                            resultList.set(i, map2);
+                            resultList.set(j, map1);
+                        }
                     }
                 }
             }
-        }
 
-        List<String> result = new ArrayList<>();
-        for (Map map : resultList) {
-            result.add((String) map.get("nodeId"));
-        }
+            List<String> result = new ArrayList<>();
+            for (Map map : resultList) {
+                result.add((String) map.get("nodeId"));
+            }
 
-        return result;
+            return result;
+        }
     }
 
     //此处为被请求方执行
