@@ -132,6 +132,9 @@ public abstract class TcpConnection implements IConnection {
 
         // Worker threads are daemons, so they do not keep the JVM alive. init() must run before
         // bootstrap is used, because bootstrap stays null until then.
+        if (eventLoopGroup != null) {
+            eventLoopGroup.shutdownGracefully();
+        }
         eventLoopGroup = new NioEventLoopGroup(networkOption.getNetworkThreadPoolSize(), new DefaultThreadFactory("NettyWorkThreadPool", true));
         bootstrap = new Bootstrap();
         bootstrap.group(eventLoopGroup).channel(NioSocketChannel.class);
@@ -169,6 +172,9 @@ public abstract class TcpConnection implements IConnection {
         // shutdown() rejects new tasks but lets queued ones finish. Any later sendRequestInternal
         // call stops at the isShutdown check.
         priorityThreadPoolExecutor.shutdown();
+        if (eventLoopGroup != null) {
+            eventLoopGroup.shutdownGracefully();
+        }
 
         return true;
     }
@@ -254,9 +260,9 @@ public abstract class TcpConnection implements IConnection {
                         }
                     });
 
-                    // The configured wait value is read in the caller's timeUnit, not in
-                    // milliseconds. With TimeUnit.SECONDS, a configured 3000 means 3000 seconds.
-                    boolean countResult = countDownLatch.await(networkOption.getWaitChannelSendMsgResultTimeoutMs(), timeUnit);
+                    // The configured wait value is read in milliseconds, whatever the caller's
+                    // timeUnit.
+                    boolean countResult = countDownLatch.await(networkOption.getWaitChannelSendMsgResultTimeoutMs(), TimeUnit.MILLISECONDS);
 
                     if (!countResult) {
                         logger.error("【TcpConnection】endpoint:{}, Timeout waiting for response sending result，Consider sending failed", endpoint);
