@@ -52,8 +52,9 @@ public class MessageDecoder extends ByteToMessageDecoder {
                     return;
                 }
             } else {
-                // A head that fails verification is never consumed, so the same bytes are checked
-                // again when more data arrives.
+                // A head that fails verification cannot be framed, so the readable bytes are
+                // discarded.
+                buffer.skipBytes(buffer.readableBytes());
                 return;
             }
 
