@@ -331,6 +331,7 @@ public class MessageProcessor implements IProcessor {
             IConnection connection = (null == connectionPoolManager) ? this.connection
                 : connectionPoolManager.getNetworkConnection(endpoint);
             if (null == connection) {
+                onResponse(context, ErrorCode.SUCCESS);
                 return false;
             }
             // update last response time
