@@ -156,7 +156,9 @@ public abstract class AbstractClientTransport implements ITransport {
                         ChannelFuture channelFuture = bootstrap.connect(address).sync();
                         if (channelFuture.isSuccess()) {
                             logger.debug("connect to {} success.", SocketAddressUtil.parseAddress(address));
-                            responsePromise.trySuccess(channelFuture.channel());
+                            if (!responsePromise.trySuccess(channelFuture.channel())) {
+                                channelFuture.channel().close();
+                            }
                         } else {
                             logger.error("connect to {} failed, cause: {}", SocketAddressUtil.parseAddress(address),
                                     channelFuture.cause());
@@ -184,6 +186,8 @@ public abstract class AbstractClientTransport implements ITransport {
             } catch (ExecutionException e) {
                 this.logger.error("ExecutionException", e);
             }
+        } else if (!responsePromise.cancel(false) && responsePromise.isSuccess()) {
+            responsePromise.getNow().close();
         }
         return false;
     }
