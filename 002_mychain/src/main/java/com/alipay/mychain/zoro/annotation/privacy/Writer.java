@@ -6,6 +6,7 @@ import com.alipay.mychain.zoro.enums.ZoroErrorCodeEnum;
 import com.alipay.mychain.zoro.exception.ZoroException;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -157,8 +158,8 @@ public class Writer {
 
         // 遍历对应类自身声明的成员
         for (Field f: fields) {
-            // 过滤掉编译器或工具生成的合成成员变量
-            if (f.isSynthetic()) {
+            // 过滤掉静态成员变量及编译器或工具生成的合成成员变量
+            if (f.isSynthetic() || Modifier.isStatic(f.getModifiers())) {
                 continue;
             }
 
@@ -226,6 +227,10 @@ public class Writer {
                 Type[] argumentsType = ((ParameterizedType)type).getActualTypeArguments();
 
                 for (Object elementOfList: (List<Node>)node.getData()) {
+                    if (((Node)elementOfList).isLeaf()) {
+                        tempList.add(((Node)elementOfList).getData());
+                        continue;
+                    }
                     // NOTE: 采用下列的方式，创建对应的类的实例
                     Object targetObj = null;
                     try {
