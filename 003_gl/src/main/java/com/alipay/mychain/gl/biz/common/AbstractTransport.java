@@ -97,19 +97,20 @@ public abstract class AbstractTransport implements Transport {
 		InputStream trustStoreStream = config.getTrustStoreStream();
 		String trustStorePassword = config.getTrustStorePassword();
 		if (trustStoreStream != null) {
-			// getKeyStore returns null when loading fails, so a bad trust store leaves
-			// trustManagerFactory unset instead of failing config.
+			// getKeyStore returns null when loading fails, and a bad trust store then fails
+			// config instead of leaving trustManagerFactory unset.
 			KeyStore trustStore = getKeyStore(trustStoreStream, trustStorePassword);
-			if (trustStore != null) {
-				try {
-					this.trustManagerFactory = TrustManagerFactory
-							.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-					this.trustManagerFactory.init(trustStore);
-				} catch (Exception e) {
-					// A store that loaded but cannot initialise a trust manager stops
-					// configuration.
-					throw new IllegalStateException(e);
-				}
+			if (trustStore == null) {
+				throw new IllegalStateException("trust store could not be loaded");
+			}
+			try {
+				this.trustManagerFactory = TrustManagerFactory
+						.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				this.trustManagerFactory.init(trustStore);
+			} catch (Exception e) {
+				// A store that loaded but cannot initialise a trust manager stops
+				// configuration.
+				throw new IllegalStateException(e);
 			}
 		}
 	}
