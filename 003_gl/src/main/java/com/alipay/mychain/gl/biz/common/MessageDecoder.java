@@ -37,7 +37,9 @@ public class MessageDecoder extends ByteToMessageDecoder {
         int version = in.readInt();
         if (version != protocol.getVersion()) {
             // We read an invalid begin byte which means our protocol may be updated.
-            in.resetReaderIndex();
+            // The frame cannot be parsed, so the buffered bytes are dropped and the channel closed.
+            in.skipBytes(in.readableBytes());
+            ctx.close();
             return;
         }
         // headSize includes the version. With the 9-byte head from the encoder layout, 5 more
