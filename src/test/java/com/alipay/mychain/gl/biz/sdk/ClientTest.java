@@ -201,6 +201,14 @@ public class ClientTest {
         assertArrayEquals(watched.getTxHash(), event.getTxHash());
         assertEquals("watched", event.getKey().getSubBizType());
         assertFalse(event.isBlocked());
+
+        // A blocked transaction's event keeps its reject reason on the wire.
+        event.setBlocked(true);
+        event.setRejectReason("over limit");
+        NewTransactionEventBody decoded = new NewTransactionEventBody();
+        decoded.unmarshal(event.marshal());
+        assertTrue(decoded.isBlocked());
+        assertEquals("over limit", decoded.getRejectReason());
     }
 
     @Test

@@ -31,12 +31,13 @@ public class NewTransactionEventBody implements EventBody<NewTransactionEventKey
         int blockedInt = blocked ? 1 : 0;
         VarEncoding.encodeUnsignedInt(os, blockedInt);
 
-        // When blocked, rejectReason is overwritten with "" on this object as well as on the wire.
-        if (blocked) {
-            rejectReason = "";
+        // When not blocked, an empty reject reason is written on the wire; this object is left as is.
+        String reason = rejectReason;
+        if (!blocked) {
+            reason = "";
         }
         // Still written when not blocked, so the field is always present on the wire.
-        VarEncoding.encodeString(os, rejectReason);
+        VarEncoding.encodeString(os, reason);
 
         return os.toByteArray();
     }
