@@ -145,8 +145,8 @@ public class Client extends AbstractTransport {
         messageConsumer.registerConsumer(MessageType.NEW_TRANSACTION_EVENT, transactionEventConsumer);
 
         // TLS is used only when both the key file and the certificate file are set. A trust store
-        // is then required. If building the SSL context fails, the error is only logged, and the
-        // client carries on.
+        // is then required. If building the SSL context fails, the error is logged and the
+        // constructor throws.
         if ((sslKeyFile != null) && (sslCertFile != null)) {
             SslContextBuilder builder = SslContextBuilder.forClient().keyManager(sslCertFile, sslKeyFile, sslKeyPassword);
 
@@ -160,6 +160,7 @@ public class Client extends AbstractTransport {
                 sslContext = builder.build();
             } catch (SSLException e) {
                 logger.error("create ssl context failed", e);
+                throw new IllegalStateException("create ssl context failed", e);
             }
         }
 
