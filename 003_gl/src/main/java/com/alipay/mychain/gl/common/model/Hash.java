@@ -37,9 +37,8 @@ public class Hash {
         try {
             bs = Hex.decodeHex(hex.toCharArray());
         } catch (DecoderException e) {
-            // On invalid hex digits the bytes stay null instead of throwing, and later getBytes,
-            // copy or toString calls see null.
-            bs = null;
+            // Invalid hex digits are rejected.
+            throw new IllegalArgumentException("invalid hex string", e);
         }
         this.bytes = bs;
     }
