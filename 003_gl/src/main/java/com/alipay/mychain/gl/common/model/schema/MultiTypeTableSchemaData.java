@@ -111,7 +111,13 @@ public class MultiTypeTableSchemaData extends SchemaData{
         CommonCodecUtils.writeByte(os, SchemaConstants.MAGIC_NUM);
         CommonCodecUtils.writeByte(os, SchemaConstants.MULTI_TYPE_TABLE_SCHEMA);
         VarEncoding.encodeString(os, tableName);
-        VarEncoding.encodeUnsignedInt(os, content.size());
+        int size = 0;
+        for (Map.Entry<String, ColumnData> entry : content.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                size++;
+            }
+        }
+        VarEncoding.encodeUnsignedInt(os, size);
         for (Map.Entry<String, ColumnData> entry : content.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
                 VarEncoding.encodeString(os, entry.getKey());
