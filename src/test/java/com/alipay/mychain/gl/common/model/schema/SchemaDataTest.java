@@ -17,7 +17,10 @@ public class SchemaDataTest {
         Map<String, String> content = new HashMap<>();
         content.put("owner", "alice");
         content.put("amount", "12.50");
+        content.put("note", null);
         byte[] bytes = new TableSchemaData().setTableName("orders").setContent(content).marshal();
+        // An entry without a value is not written, and the count says so.
+        content.remove("note");
 
         TableSchemaData decoded = TableSchemaData.unmarshal(bytes);
         assertEquals("orders", decoded.getTableName());

@@ -71,7 +71,13 @@ public class TableSchemaData extends SchemaData {
         CommonCodecUtils.writeByte(os, SchemaConstants.TABLE_SCHEMA);
         //# 表名称
         VarEncoding.encodeString(os, this.tableName);
-        VarEncoding.encodeUnsignedInt(os, content.size());
+        int size = 0;
+        for (Map.Entry<String, String> entry : content.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                ++size;
+            }
+        }
+        VarEncoding.encodeUnsignedInt(os, size);
         for (Map.Entry<String, String> entry : content.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
                 VarEncoding.encodeString(os, entry.getKey());
