@@ -33,8 +33,8 @@ public class EventCancel extends BaseRequest {
     }
 
 	/**
-	 * Layout: [type, [[[type], seq, group], [id...]]]. Each id must parse as a signed long, for
-	 * example "42". Anything else, including a value above 9223372036854775807, throws
+	 * Layout: [type, [[[type], seq, group], [id...]]]. Each id must parse as a decimal integer, for
+	 * example "42", including values above 9223372036854775807. Anything else throws
 	 * NumberFormatException. A null id list throws here, while toJson sends an empty array.
 	 */
 	@Override
@@ -49,7 +49,7 @@ public class EventCancel extends BaseRequest {
 
         List<byte[]> idList = new ArrayList<byte[]>();
         for (String id : this.getIds()) {
-            idList.add(RLP.encodeBigInteger(BigInteger.valueOf(Long.parseLong(id))));
+            idList.add(RLP.encodeBigInteger(new BigInteger(id)));
         }
         byte[] ids = RLP.encodeList(idList);
 
