@@ -65,7 +65,12 @@ public class RequestManager {
                 public void run() {
                     // Runs the blocking send on a pool thread so the caller returns at once; the
                     // result, which may be null, reaches the callback through the response pool.
-                    Response result = network.sendSyncMessage(baseRequest, timeout);
+                    Response result = null;
+                    try {
+                        result = network.sendSyncMessage(baseRequest, timeout);
+                    } catch (Exception e) {
+                        logger.error("Method: sendAsyncTransaction exception: ", e);
+                    }
                     logger.info("Method: sendAsyncTransaction callback.onResponse");
                     responseManager.run(callback, result);
                 }
