@@ -22,6 +22,8 @@ import io.netty.util.CharsetUtil;
 import io.netty.util.ReferenceCountUtil;
 
 import java.nio.CharBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds the TLS HTTP client pipeline for each new channel.
@@ -38,11 +40,13 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
      * belongs to the initializer, so every channel whose aggregator it built shares this buffer.
      */
     private String responseString = "";
+    private final List<Integer> responseFragmentStarts = new ArrayList<>();
     /**
      * Holds chunk fragments across reads until they parse as JSON. Last and intermediate chunks
      * feed this same buffer.
      */
     private String httpContentString = "";
+    private final List<Integer> httpContentFragmentStarts = new ArrayList<>();
     private boolean isMainChannel;
 
     public Http2ClientInitializer(SslContext sslCtx, int maxContentLength, MessageHandler messageHandler, boolean isMainChannel) {
@@ -96,6 +100,19 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
         }
 
         /**
+         * The buffered text, or its tail from the earliest fragment start that parses, or null.
+         */
+        private String validText(String buffered, List<Integer> fragmentStarts) {
+            for (int start : fragmentStarts) {
+                String text = buffered.substring(start);
+                if (JSONObject.isValid(text)) {
+                    return text;
+                }
+            }
+            return null;
+        }
+
+        /**
          * Each branch forwards a message downstream once, as soon as its text, alone or joined to
          * earlier fragments, is valid JSON; a fragment that is not is buffered and released.
          */
@@ -113,11 +130,13 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                     ctx.fireChannelRead(httpHeaders);
                     ctx.flush();
                 } else {
-                    // Appends this fragment. The buffer keeps growing until the joined text
-                    // parses, and it is cleared only after a successful forward.
+                    // Appends this fragment. The buffer keeps growing until the joined text, or
+                    // its tail from a fragment start, parses; it is cleared after a forward.
+                    responseFragmentStarts.add(responseString.length());
                     responseString += msgString;
-                    if (JSONObject.isValid(responseString)) {
-                        ByteBuf byteBuffer = ByteBufUtil.encodeString(ctx.alloc(), CharBuffer.wrap(responseString), CharsetUtil.UTF_8);
+                    String validText = validText(responseString, responseFragmentStarts);
+                    if (validText != null) {
+                        ByteBuf byteBuffer = ByteBufUtil.encodeString(ctx.alloc(), CharBuffer.wrap(validText), CharsetUtil.UTF_8);
                         httpResponse = httpResponse.replace(byteBuffer);
                         ctx.fireChannelRead(httpResponse);
                         HttpHeaders httpHeaders = defaultHttpResponse.headers();
@@ -125,6 +144,7 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                         ctx.flush();
                         // Clears the buffer, so the next response starts empty.
                         responseString = "";
+                        responseFragmentStarts.clear();
                         ReferenceCountUtil.release(msg);
                     } else {
                         // The fragment stays buffered and nothing is forwarded for this read.
@@ -142,13 +162,16 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                     ctx.fireChannelRead(lastHttpContent);
                     ctx.flush();
                 } else {
+                    httpContentFragmentStarts.add(httpContentString.length());
                     httpContentString += msgString;
-                    if (JSONObject.isValid(httpContentString)) {
-                        ByteBuf byteBuffer = ByteBufUtil.encodeString(ctx.alloc(), CharBuffer.wrap(httpContentString), CharsetUtil.UTF_8);
+                    String validText = validText(httpContentString, httpContentFragmentStarts);
+                    if (validText != null) {
+                        ByteBuf byteBuffer = ByteBufUtil.encodeString(ctx.alloc(), CharBuffer.wrap(validText), CharsetUtil.UTF_8);
                         lastHttpContent = lastHttpContent.replace(byteBuffer);
                         ctx.fireChannelRead(lastHttpContent);
                         ctx.flush();
                         httpContentString = "";
+                        httpContentFragmentStarts.clear();
                         ReferenceCountUtil.release(msg);
                     } else {
                         LoggerFactory.getLogger().info("read last message error :" + msgString);
@@ -163,14 +186,17 @@ public class Http2ClientInitializer extends ChannelInitializer<SocketChannel> {
                     ctx.fireChannelRead(httpContent);
                     ctx.flush();
                 } else {
+                    httpContentFragmentStarts.add(httpContentString.length());
                     httpContentString += msgString;
-                    if (JSONObject.isValid(httpContentString)) {
-                        ByteBuf byteBuffer = ByteBufUtil.encodeString(ctx.alloc(), CharBuffer.wrap(httpContentString), CharsetUtil.UTF_8);
-                        // Replaces the content with the joined text, which holds all buffered
-                        // chunks and not only this one.
+                    String validText = validText(httpContentString, httpContentFragmentStarts);
+                    if (validText != null) {
+                        ByteBuf byteBuffer = ByteBufUtil.encodeString(ctx.alloc(), CharBuffer.wrap(validText), CharsetUtil.UTF_8);
+                        // Replaces the content with the joined text that parses, which holds
+                        // buffered chunks and not only this one.
                         httpContent = httpContent.replace(byteBuffer);
                         ctx.fireChannelRead(httpContent);
                         httpContentString = "";
+                        httpContentFragmentStarts.clear();
                         ReferenceCountUtil.release(msg);
                     } else {
                         LoggerFactory.getLogger().info("read chunk message error :" + msgString);
