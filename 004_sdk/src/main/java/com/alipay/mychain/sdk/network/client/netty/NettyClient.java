@@ -192,7 +192,7 @@ public class NettyClient extends BaseNetty {
         if (!mychainEnv.getHandShaked()
             && baseRequest.getMessageType() != MessageType.MSG_TYPE_HAND_SHAKE) {
 
-            if (!reHandShake()) {
+            if (mychainEnv.getHandShaking() || !reHandShakeIfNeeded()) {
                 return buildInternalErrorResponse(
                     MychainSdkErrorCodeEnum.SDK_HAND_SHAKING,
                     String.format("please try again latter:seqNo {%d}", baseRequest.getSequenceId()));
@@ -1014,6 +1014,10 @@ public class NettyClient extends BaseNetty {
         boolean handshake = this.handShake();
         this.registerEventAgain();
         return handshake;
+    }
+
+    private synchronized boolean reHandShakeIfNeeded() {
+        return mychainEnv.getHandShaked() || this.reHandShake();
     }
 
     private void resetHandShake(boolean bool) {
