@@ -197,8 +197,8 @@ public class MessageDecoder extends ByteToMessageDecoder {
                 responseList = (RLPList) bussinessResponseRLP.get(0);
             }
 
-            // Cancel replies take their sequence id from index 1 of the business body, so this
-            // check runs before the sequence id and code are read.
+            // Cancel replies read their sequence id and code from the header list themselves, so
+            // this check runs before the sequence id and code are read.
             if (isEventCancel(ctx, responseType, bussinessResponseRLP, out)) {
                 return;
             }
@@ -283,8 +283,8 @@ public class MessageDecoder extends ByteToMessageDecoder {
     }
 
     /**
-     * Returns true only for EVENT_CANCEL types. The reply has no payload beyond its sequence id;
-     * its code is in the header as in the other replies.
+     * Returns true only for EVENT_CANCEL types. Its sequence id and code are in the header as in
+     * the other replies.
      */
     private boolean isEventCancel(ChannelHandlerContext ctx,
                                 MessageType responseType,
@@ -294,7 +294,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
             LOGGER.debug("isEventCancel");
             ReplyEventCancel eventReqCancelMessage = ReplyEventCancel.decode();
             eventReqCancelMessage.setMessageType(responseType);
-            eventReqCancelMessage.setSequenceId(ByteUtils.byteArrayToInt(list.get(1).getRLPData()));
+            eventReqCancelMessage.setSequenceId(ByteUtils.byteArrayToInt(((RLPList) list.get(0)).get(1).getRLPData()));
             eventReqCancelMessage.setErrorCode(MychainErrorCodeEnum.forNumber(
                 ByteUtils.byteArrayToInt(((RLPList) list.get(0)).get(2).getRLPData())));
             LOGGER.debug(String.format("eventReqCancelMessage = : {%s}", String.valueOf(eventReqCancelMessage)));
