@@ -77,10 +77,10 @@ public class MyWasmTypeEncoder {
 
             return byteArray;
         } else if (numericType instanceof Ufixed && value.bitLength() == 256) {
-            byte[] byteArray = new byte[256];
+            byte[] byteArray = new byte[length];
             byte[] rawValue = value.toByteArray();
             ArrayUtils.reverse(rawValue);
-            System.arraycopy(rawValue, 1, byteArray, 0,  256);
+            System.arraycopy(rawValue, 0, byteArray, 0, Math.min(rawValue.length, length));
 
             return byteArray;
         } else {
