@@ -106,6 +106,10 @@ public class ECDigitalEnvelope {
             ECPoint q = new SecP256K1Curve().createPoint(ByteUtils
                 .byteArrayToBigInteger(Arrays.copyOfRange(senderPublicKey, 0, 32)), ByteUtils
                 .byteArrayToBigInteger(Arrays.copyOfRange(senderPublicKey, 32, 64)));
+            if (!q.isValid()) {
+                LoggerFactory.getLogger().error("invalid sender public key");
+                return null;
+            }
             ECPoint r = q.multiply(ecPrivateKey.getD()).normalize();
 
             SecretKey skey = new SecretKeySpec(Arrays.copyOfRange(r.getEncoded(false), 1, 33),
