@@ -6,7 +6,6 @@ import com.alipay.mychain.sdk.tools.log.LoggerFactory;
 import com.alipay.mychain.sdk.tools.sign.ISignTool;
 import com.alipay.mychain.sdk.tools.sign.SignTypeEnum;
 import com.alipay.mychain.sdk.tools.sign.SignatureData;
-import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
 import java.math.BigInteger;
 import java.security.KeyFactory;
@@ -57,7 +56,7 @@ public class SM2SignTool implements ISignTool {
             return sign(keyFactory.generatePrivate(new PKCS8EncodedKeySpec(pkcs8PrivateKey)), message);
         } catch (InvalidKeySpecException e) {
             throw new MychainSdkException(MychainSdkErrorCodeEnum.SDK_INVALID_PRIVATE_KEY,
-                "invalid key:" + ByteUtils.toHexString(pkcs8PrivateKey));
+                "invalid key:" + e.getMessage(), e);
         }
     }
 
