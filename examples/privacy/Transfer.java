@@ -9,8 +9,9 @@ import java.util.Map;
 
 /**
  * A plain transfer as a caller annotates it: amount and change are committed so that together they
- * open to the given blind factor, both get a range proof under "proof", and the amounts and the
- * memo are sealed for every recipient in keys (recipient id to RSA-2048 public key, a HashMap).
+ * open to the given blind factor, both get a range proof under "proof", and the amounts, the blind
+ * factor and the memo are sealed for every recipient in keys (recipient id to RSA-2048 public key,
+ * a HashMap).
  */
 @CommitmentRelation(amount = "amount", blindFactor = "blindFactor", change = "change")
 @ProofList(commitment = {"amount", "change"}, location = "proof")
@@ -19,6 +20,7 @@ public class Transfer {
     public long amount;
     @ApplyEnvelope("keys")
     public long change;
+    @ApplyEnvelope("keys")
     public String blindFactor;
     @ApplyEnvelope("keys")
     public String memo;

@@ -111,12 +111,14 @@ public class ZoroAPITest {
         Transfer plain = transfer(given);
         PrivateTransfer sealed = ZoroAPI.mapPlainToPrivacy(plain, PrivateTransfer.class);
         assertNotEquals("rent", sealed.memo);
+        assertNotEquals(given, sealed.blindFactor);
         assertEquals(new HashSet<String>(Arrays.asList("alice", "bob")), sealed.keys.keySet());
 
         for (String who : new String[] {"alice", "bob"}) {
             PrivateTransfer opened = ZoroAPI.mapPrivacyToPlain(sealed, PrivateTransfer.class, who,
                     who.getBytes(StandardCharsets.UTF_8), PW);
             assertEquals("rent", opened.memo);
+            assertEquals(given, opened.blindFactor);
             assertEquals("70", opened.amount.encryptedValue);
             assertEquals("30", opened.change.encryptedValue);
             assertEquals(sealed.amount.pedersenCommitment, opened.amount.pedersenCommitment);
