@@ -149,21 +149,27 @@ public class ZoroAPITest {
         assertEquals("rent", ZoroAPI.decrypt(indirect.memo, indirect.keys.get("alice"), ALICE, PW));
     }
 
-    /** A plain fee whose numbers are sealed, and its sealed form. */
+    /** A plain fee whose numbers are sealed, and its sealed form; a static field and a list and an object left null. */
     public static class Fee {
+        private static final long serialVersionUID = 1L;
         @ApplyEnvelope("keys")
         public long fee;
         @ApplyEnvelope("keys")
         public int installments;
         public Map<String, RSAPublicKey> keys;
+        public List<Fee> parts;
+        public Fee parent;
     }
 
     public static class SealedFee {
+        private static final long serialVersionUID = 1L;
         @ApplyEnvelope("keys")
         public String fee;
         @ApplyEnvelope("keys")
         public String installments;
         public Map<String, String> keys;
+        public List<Fee> parts;
+        public Fee parent;
     }
 
     @Test
@@ -174,9 +180,13 @@ public class ZoroAPITest {
         plain.keys = new HashMap<String, RSAPublicKey>(Collections.singletonMap("alice", (RSAPublicKey) aliceRsa.getPublic()));
         SealedFee sealed = ZoroAPI.mapPlainToPrivacy(plain, SealedFee.class);
         assertEquals("42", ZoroAPI.decrypt(sealed.fee, sealed.keys.get("alice"), ALICE, PW));
+        assertEquals(null, sealed.parts);
+        JSONObject json = JSONObject.parseObject(ZoroAPI.mapPlainToPrivacy(plain));
+        assertEquals(new HashSet<String>(Arrays.asList("fee", "installments", "keys")), json.keySet());
         Fee opened = ZoroAPI.mapPrivacyToPlain(sealed, Fee.class, "alice", ALICE, PW);
         assertEquals(42, opened.fee);
         assertEquals(3, opened.installments);
+        assertEquals(null, opened.parent);
     }
 
     @Test

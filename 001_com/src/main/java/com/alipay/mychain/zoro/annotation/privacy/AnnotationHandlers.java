@@ -279,7 +279,11 @@ public class AnnotationHandlers {
                 }
                 continue;
             }
-            // Nodes that are neither Map nor List and not leaves are skipped.
+            // Nodes that are neither Map nor List and not leaves are skipped, as are a null list
+            // or object.
+            if (null == root.get(key).getData()) {
+                continue;
+            }
             if (root.get(key).getType() == Map.class) {
                 Node tempNode = root.get(key);
                 HashMap<String, Node> tempHash = (HashMap<String, Node>) root.get(key).getData();

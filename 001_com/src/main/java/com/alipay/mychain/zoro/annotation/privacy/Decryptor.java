@@ -169,6 +169,10 @@ public class Decryptor {
                 }
                 continue;
             }
+            // A null list or object holds nothing to collect.
+            if (null == value.getData()) {
+                continue;
+            }
             // 递归遍历
             if (value.getType() == List.class) {
                 for (Object elementOfList : (List) value.getData()) {
@@ -201,7 +205,7 @@ public class Decryptor {
         }
         // 递归遍历
         for (Node value : root.values()) {
-            if (!value.isLeaf()) {
+            if (!value.isLeaf() && null != value.getData()) {
                 if (value.getType() == Map.class) {
                     collectEnvelopFromTree((Map) value.getData(), envelopPkToAttrList, envelopToEnvelop, selfId);
                 } else if (value.getType() == List.class) {
@@ -263,6 +267,9 @@ public class Decryptor {
                 continue;
             }
             // 递归遍历非叶子节点
+            if (null == value.getData()) {
+                continue;
+            }
             if (value.getType() == List.class) {
                 for (Object o : (List) value.getData()) {
                     writePlaintextsToTree((Map) ((Node) o).getData(), attrToValue);

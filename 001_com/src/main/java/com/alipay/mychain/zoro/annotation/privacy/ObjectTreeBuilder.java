@@ -97,8 +97,8 @@ public class ObjectTreeBuilder {
             } else if (fieldType == ZoroType.LIST) { // 支持List类型
                 // 用户可能使用了List，但是并没有对其进行初始化，value的值为Null
                 if (null == value) {
-                    // A null list becomes a non-leaf LIST node with null data; later walkers that
-                    // iterate it would hit a NullPointerException.
+                    // A null list becomes a non-leaf LIST node with null data, which later walkers
+                    // skip.
                     Node branch = new Node(concreteName + f.getName(), fieldAnnotations, null, ZoroType.LIST, null, false);
                     rootMap.put(f.getName(), branch);
                 } else {
@@ -142,7 +142,7 @@ public class ObjectTreeBuilder {
             } else { // 其他类型的属性，不是null的，继续递归捕获
                 if (null == value) {
                     // A null object field is a non-leaf MAP node with null data, which later
-                    // walkers do not guard against.
+                    // walkers skip.
                     Node branch = new Node(concreteName + f.getName(), fieldAnnotations, null, ZoroType.MAP, null, false);
                     rootMap.put(f.getName(), branch);
                 } else {

@@ -62,9 +62,9 @@ public class Writer {
         for(Map.Entry<String, Node> entry:rootMap.entrySet()) {
             String key=entry.getKey();
             Node value=entry.getValue();
-            // Leaves are written as-is. Non-leaf nodes that are neither LIST nor MAP are silently
-            // dropped from the output.
-            if(value.isLeaf()) {
+            // Leaves, a null list and a null object are written as-is. Non-leaf nodes that are
+            // neither LIST nor MAP are silently dropped from the output.
+            if(value.isLeaf() || null == value.getData()) {
                 jsonObject.put(key, value.getData());
             }else if(value.getType()==ZoroType.LIST) {
                 JSONArray jsonArray=new JSONArray();
@@ -155,6 +155,10 @@ public class Writer {
             //检查当前字段是否在中间表示关联的Java类中
             if (rootMap.containsKey(fieldName)) {
                 Node node = rootMap.get(fieldName);
+                // A null list or object stays null.
+                if (!node.isLeaf() && null == node.getData()) {
+                    continue;
+                }
                 // A sealed number opens as its decimal text; a long, Long or int field takes it
                 // back as the number, as the JSON-bound form does.
                 if (node.getType() == ZoroType.STRING && (fieldType == ZoroType.PRIMITIVE_LONG || fieldType == ZoroType.LONG || fieldType == ZoroType.PRIMITIVE_INT)) {
