@@ -8,7 +8,6 @@ import com.alipay.mychain.sdk.tools.sign.ISignTool;
 import com.alipay.mychain.sdk.tools.sign.KeyPairFactory;
 import com.alipay.mychain.sdk.tools.sign.SignTypeEnum;
 import com.alipay.mychain.sdk.tools.sign.SignatureData;
-import com.alipay.mychain.sdk.tools.utils.ByteUtils;
 
 import com.alipay.mychain.zoro.crypto.ecdsa.ECDSASignature;
 
@@ -74,7 +73,7 @@ public class ECDSASignTool implements ISignTool {
             return sign(loadPrivateKeyFromPKCS8(pkcs8PrivateKey), message);
         } catch (InvalidKeySpecException e) {
             throw new MychainSdkException(MychainSdkErrorCodeEnum.SDK_INVALID_PRIVATE_KEY,
-                "invalid key:" + ByteUtils.toHexString(pkcs8PrivateKey));
+                "invalid key:" + e.getMessage(), e);
         }
     }
 
