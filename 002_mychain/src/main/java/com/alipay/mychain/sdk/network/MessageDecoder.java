@@ -34,12 +34,12 @@ public class MessageDecoder extends ByteToMessageDecoder {
             int bufferLength = buffer.readableBytes();
             logger.debug("decode, bufferLength {}", bufferLength);
             // read packet head (16 bytes)
-            if (bufferLength < 16) {
+            if (bufferLength < PacketHead.PACKET_HEADER_LENGTH) {
                 return;
             }
 
             // get packet length
-            byte[] headBytes = new byte[16];
+            byte[] headBytes = new byte[PacketHead.PACKET_HEADER_LENGTH];
             // read packet head bytes
             buffer.getBytes(buffer.readerIndex(), headBytes);
 
@@ -48,7 +48,7 @@ public class MessageDecoder extends ByteToMessageDecoder {
             if (head.verify()) {
                 int length = head.getTotalLen();
                 // wait until the whole packet body is readable
-                if (length - 16 > buffer.readableBytes()) {
+                if (length - PacketHead.PACKET_HEADER_LENGTH > buffer.readableBytes()) {
                     return;
                 }
             } else {
@@ -58,14 +58,14 @@ public class MessageDecoder extends ByteToMessageDecoder {
                 return;
             }
 
-            int bodyLength = head.getTotalLen() - 16;
+            int bodyLength = head.getTotalLen() - PacketHead.PACKET_HEADER_LENGTH;
             if (head.getTotalLen() > bufferLength) {
                 return;
             }
 
             // The head was only peeked with getBytes, so it is skipped here before the body is
             // read.
-            buffer.skipBytes(16);
+            buffer.skipBytes(PacketHead.PACKET_HEADER_LENGTH);
             byte[] body = new byte[bodyLength];
             // read packet body bytes
             buffer.readBytes(body);
