@@ -138,6 +138,15 @@ public class Decryptor {
                     // 密文和密钥都收集
                     if (a instanceof ApplyEnvelope) {
                         applyEnvelopeValue = ((ApplyEnvelope) a).value();
+                        // An envelope field in the same map is keyed by its own concrete name.
+                        if (root.containsKey(applyEnvelopeValue)) {
+                            Node envelopNode = root.get(applyEnvelopeValue);
+                            applyEnvelopeValue = envelopNode.getConcreteName();
+                            Map<String, String> envelopMap = (Map<String, String>) envelopNode.getData();
+                            if (envelopMap.containsKey(selfId)) {
+                                envelopToEnvelop.put(applyEnvelopeValue, envelopMap.get(selfId));
+                            }
+                        }
                         // 收集密文
                         if (!attrToValue.containsKey(value.getConcreteName())) {
                             if (null == value.getData()) {
@@ -158,6 +167,10 @@ public class Decryptor {
                         break;
                     }
                 }
+                continue;
+            }
+            // A null list or object holds nothing to collect.
+            if (null == value.getData()) {
                 continue;
             }
             // 递归遍历
@@ -192,7 +205,7 @@ public class Decryptor {
         }
         // 递归遍历
         for (Node value : root.values()) {
-            if (!value.isLeaf()) {
+            if (!value.isLeaf() && null != value.getData()) {
                 if (value.getType() == Map.class) {
                     collectEnvelopFromTree((Map) value.getData(), envelopPkToAttrList, envelopToEnvelop, selfId);
                 } else if (value.getType() == List.class) {
@@ -254,6 +267,9 @@ public class Decryptor {
                 continue;
             }
             // 递归遍历非叶子节点
+            if (null == value.getData()) {
+                continue;
+            }
             if (value.getType() == List.class) {
                 for (Object o : (List) value.getData()) {
                     writePlaintextsToTree((Map) ((Node) o).getData(), attrToValue);

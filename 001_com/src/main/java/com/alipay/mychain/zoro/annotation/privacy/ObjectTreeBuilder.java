@@ -5,6 +5,7 @@ import com.alipay.mychain.zoro.exception.ZoroException;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,6 +72,9 @@ public class ObjectTreeBuilder {
             if (f.isSynthetic()) {
                 continue; // 过滤掉lambda定义等自动生成的变量
             }
+            if (Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
             // 获取属性的名字以及信息
             f.setAccessible(true); // 设置可以访问私有属性
             Class<?> fieldType = f.getType();
@@ -93,8 +97,8 @@ public class ObjectTreeBuilder {
             } else if (fieldType == ZoroType.LIST) { // 支持List类型
                 // 用户可能使用了List，但是并没有对其进行初始化，value的值为Null
                 if (null == value) {
-                    // A null list becomes a non-leaf LIST node with null data; later walkers that
-                    // iterate it would hit a NullPointerException.
+                    // A null list becomes a non-leaf LIST node with null data, which later walkers
+                    // skip.
                     Node branch = new Node(concreteName + f.getName(), fieldAnnotations, null, ZoroType.LIST, null, false);
                     rootMap.put(f.getName(), branch);
                 } else {
@@ -138,7 +142,7 @@ public class ObjectTreeBuilder {
             } else { // 其他类型的属性，不是null的，继续递归捕获
                 if (null == value) {
                     // A null object field is a non-leaf MAP node with null data, which later
-                    // walkers do not guard against.
+                    // walkers skip.
                     Node branch = new Node(concreteName + f.getName(), fieldAnnotations, null, ZoroType.MAP, null, false);
                     rootMap.put(f.getName(), branch);
                 } else {
