@@ -98,6 +98,10 @@ public final class TestTlsMaterial {
         return pem("CERTIFICATE", clientCert.getEncoded());
     }
 
+    public byte[] caCertPem() throws Exception {
+        return pem("CERTIFICATE", caCert.getEncoded());
+    }
+
     /**
      * A JKS trust store (password TRUST_STORE_PASSWORD) holding the test CA.
      */

@@ -1,5 +1,6 @@
 package com.ralralin.unionsdk.btn.api;
 
+import com.alipay.mychain.sdk.stub.chain.TestTlsMaterial;
 import com.google.protobuf.ByteString;
 import com.ralralin.unionsdk.btn.api.enums.TnCmdIdEnums;
 import com.ralralin.unionsdk.btn.api.enums.TnRawDataTypeEnum;
@@ -26,6 +27,7 @@ import com.ralralin.unionsdk.btn.api.network.BtnPushMessageResponse;
 import com.ralralin.unionsdk.domain.Response;
 import com.ralralin.unionsdk.event.EventMessage;
 import com.ralralin.unionsdk.event.IEventCallBack;
+import com.ralralin.unionsdk.env.SslOption;
 import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
 import com.ralralin.unionsdk.stub.StubRelayServer;
 
@@ -35,9 +37,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -348,6 +353,28 @@ public class BtnClientRelayTest {
         } finally {
             h.shutDown();
             refusing.stop();
+        }
+    }
+
+    @Test
+    public void startupRefusesARelayWhoseCertificateDoesNotNameItsAddress() throws Exception {
+        // Issued by the trusted CA, but naming no host: the test CA's client certificate.
+        TestTlsMaterial tls = TestTlsMaterial.generate();
+        Path dir = Files.createTempDirectory("relay-tls");
+        tls.writeClientFiles(dir);
+        Files.write(dir.resolve("ca.crt"), tls.caCertPem());
+        StubRelayServer unnamed = new StubRelayServer(new ByteArrayInputStream(tls.clientCertPem()),
+                new ByteArrayInputStream(tls.clientKeyPem()), new ByteArrayInputStream(tls.caCertPem()), 7);
+        unnamed.start(0);
+        BtnClient h = RelayFixture.client(unnamed.getPort(), "0a7a", null, 3000);
+        h.setiSslOption(new SslOption.Builder().keyFilePath(dir.resolve("client.key").toString())
+                .certFilePath(dir.resolve("client.crt").toString()).trustStoreFilePath(dir.resolve("ca.crt").toString()).build());
+        try {
+            assertFalse(h.startup());
+            assertFalse(unnamed.isBound("/0a7a"));
+        } finally {
+            h.shutDown();
+            unnamed.stop();
         }
     }
 

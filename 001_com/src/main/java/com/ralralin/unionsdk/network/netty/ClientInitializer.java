@@ -10,10 +10,13 @@ import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelPipeline;
 import io.netty.handler.codec.bytes.ByteArrayEncoder;
 import io.netty.handler.ssl.SslContext;
+import io.netty.handler.ssl.SslHandler;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 /**
  * Builds each new client channel's pipeline: TLS first when a context exists, then the byte[]
@@ -24,13 +27,16 @@ public class ClientInitializer extends ChannelInitializer<Channel> {
     private final ISslOption sslOption;
     private final INetworkEventHandler networkEventHandler;
     private List<ChannelHandler> handlers;
+    private final InetSocketAddress remoteAddress;
 
     public ClientInitializer(ISslOption sslOption,
                              INetworkEventHandler networkEventHandler,
-                             List<ChannelHandler> handlers) {
+                             List<ChannelHandler> handlers,
+                             InetSocketAddress remoteAddress) {
         this.sslOption = sslOption;
         this.networkEventHandler = networkEventHandler;
         this.handlers = handlers;
+        this.remoteAddress = remoteAddress;
     }
 
     @Override
@@ -41,10 +47,14 @@ public class ClientInitializer extends ChannelInitializer<Channel> {
         ClientSslContext clientSslContext = new ClientSslContext(sslOption);
         SslContext sslContext = clientSslContext.createSslContext();
         if (sslContext != null) {
-            SSLEngine engine = sslContext.newEngine(ch.alloc());
+            // The relay's certificate must name the host and address it is reached at.
+            SSLEngine engine = sslContext.newEngine(ch.alloc(), remoteAddress.getHostString(), remoteAddress.getPort());
             engine.setUseClientMode(true);
+            SSLParameters sslParameters = engine.getSSLParameters();
+            sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+            engine.setSSLParameters(sslParameters);
             // Added first so that every later handler works on plaintext.
-            channelPipeline.addLast("ssl", sslContext.newHandler(ch.alloc()));
+            channelPipeline.addLast("ssl", new SslHandler(engine));
         }
         channelPipeline.addLast("decoder", new ByteArrayEncoder());
 

@@ -373,7 +373,7 @@ public class BtnTcpConnection extends TcpConnection {
                     try {
                         // A fresh handler list and initializer are built for each attempt, so no
                         // decoder instance is shared between channels.
-                        bootstrap.handler(new ClientInitializer(sslOption, networkEventHandler, channelHandlers))
+                        bootstrap.handler(new ClientInitializer(sslOption, networkEventHandler, channelHandlers, btnNetSocketAddressInner.getNetSocketAddress()))
                                 .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, networkOption.getConnectTimeoutMs());
 
                         channelFuture = bootstrap.connect(btnNetSocketAddressInner.getNetSocketAddress()).sync();
