@@ -294,8 +294,12 @@ public class AnnotationHandlers {
                 Node tempRootNode = root.get(key);
                 ArrayList<Node> tempNodeList = new ArrayList<>();
                 ArrayList<Node> nodeList = (ArrayList<Node>) root.get(key).getData();
-                // Every list element is expected to hold a map of child nodes.
+                // A leaf element holds no field to seal; any other element holds a map of child nodes.
                 for (Node node : nodeList) {
+                    if (node.isLeaf()) {
+                        tempNodeList.add(node);
+                        continue;
+                    }
                     HashMap<String, Node> tempHash = (HashMap<String, Node>) node.getData();
                     writePlaintextsToTree(tempHash, attrToEnvelope);
                     node.setData(tempHash);

@@ -176,6 +176,9 @@ public class Decryptor {
             // 递归遍历
             if (value.getType() == List.class) {
                 for (Object elementOfList : (List) value.getData()) {
+                    if (((Node) elementOfList).isLeaf()) {
+                        continue;
+                    }
                     collectCiphertextsFromTree((Map) ((Node) elementOfList).getData(), attrToValue, envelopPkToAttrList, envelopToEnvelop, selfId);
                 }
             } else if (value.getType() == Map.class) {
@@ -210,6 +213,9 @@ public class Decryptor {
                     collectEnvelopFromTree((Map) value.getData(), envelopPkToAttrList, envelopToEnvelop, selfId);
                 } else if (value.getType() == List.class) {
                     for (Object elementOfList : (List) value.getData()) {
+                        if (((Node) elementOfList).isLeaf()) {
+                            continue;
+                        }
                         collectEnvelopFromTree((Map) ((Node) elementOfList).getData(), envelopPkToAttrList, envelopToEnvelop, selfId);
                     }
                 }
@@ -272,6 +278,9 @@ public class Decryptor {
             }
             if (value.getType() == List.class) {
                 for (Object o : (List) value.getData()) {
+                    if (((Node) o).isLeaf()) {
+                        continue;
+                    }
                     writePlaintextsToTree((Map) ((Node) o).getData(), attrToValue);
                 }
             } else if (value.getType() == Map.class) {

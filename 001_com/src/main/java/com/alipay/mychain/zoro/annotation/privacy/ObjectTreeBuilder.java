@@ -109,6 +109,11 @@ public class ObjectTreeBuilder {
                     // concrete names unique.
                     for (int i = 0; i < ((List)value).size(); i++) {
                         Object elementOfList = ((List) value).get(i);
+                        // A null, a string or another simple element is kept whole as a leaf.
+                        if (isLeafValue(elementOfList)) {
+                            branchList.add(new Node(attrName + SEPARATOR + i, null, null, null == elementOfList ? Object.class : elementOfList.getClass(), elementOfList, true));
+                            continue;
+                        }
                         HashMap<String, Node> branchElementMap = new HashMap<String, Node>(32);
                         // 递归处理每一个元素
                         ObjectTreeBuilder.buildObjectTree(elementOfList, branchElementMap, attrName + SEPARATOR + i + SEPARATOR);
@@ -161,5 +166,12 @@ public class ObjectTreeBuilder {
 
             }
         }
+    }
+
+    /**
+     * A null, an enum or a value of a JDK class is kept whole rather than walked field by field.
+     */
+    private static boolean isLeafValue(Object value) {
+        return null == value || value instanceof Enum || null == value.getClass().getClassLoader();
     }
 }

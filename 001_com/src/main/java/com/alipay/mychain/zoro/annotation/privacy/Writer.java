@@ -69,9 +69,13 @@ public class Writer {
             }else if(value.getType()==ZoroType.LIST) {
                 JSONArray jsonArray=new JSONArray();
                 jsonObject.put(key, jsonArray);
-                // Every list element must be a Node whose data is a Map, so lists of scalars
-                // cannot be written by this method.
+                // A leaf element (a string, a number, a null) is written as its value; any other
+                // element is a Node whose data is a Map.
                 for(Object element:(List<Object>)(value.getData())) {
+                    if(((Node)element).isLeaf()) {
+                        jsonArray.add(((Node)element).getData());
+                        continue;
+                    }
                     JSONObject innerJSONObject=new JSONObject();
                     jsonArray.add(innerJSONObject);
                     writeAsJSONObject((Map<String,Node>)((Node)element).getData(),innerJSONObject);
@@ -202,6 +206,10 @@ public class Writer {
                     // casts.
                     Type[] argumentsType = ((ParameterizedType)type).getActualTypeArguments();
                     for(Object elementOfList:(List<Object>)(node.getData())) {
+                        if (((Node)elementOfList).isLeaf()) {
+                            tempList.add(((Node)elementOfList).getData());
+                            continue;
+                        }
                         Object targetObj = null;
                         try {
                             targetObj = Class.forName(((Class<?>)argumentsType[0]).getName()).newInstance();

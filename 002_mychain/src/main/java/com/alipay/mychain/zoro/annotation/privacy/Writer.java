@@ -68,9 +68,13 @@ public class Writer {
                 // The array is attached before it is filled, so an exception during recursion
                 // leaves a partly written array in the parent.
                 jsonObject.put(key, jsonArray);
-                // Each list element must be a Node whose data is a Map<String, Node>; leaf
-                // elements fail the cast, so lists of plain values cannot be written here.
+                // A leaf element (a string, a number, a null) is written as its value; any other
+                // element is a Node whose data is a Map<String, Node>.
                 for (Object record: (List<Node>)value.getData()) {
+                    if (((Node)record).isLeaf()) {
+                        jsonArray.add(((Node)record).getData());
+                        continue;
+                    }
                     JSONObject innerJSONObject = new JSONObject();
                     jsonArray.add(innerJSONObject);
 
