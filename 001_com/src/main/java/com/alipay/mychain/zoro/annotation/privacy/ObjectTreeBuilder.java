@@ -90,7 +90,8 @@ public class ObjectTreeBuilder {
             Annotation[] fieldAnnotations = f.getAnnotations();
 
             // Matching is exact, so subclasses or other List/Map implementations do not count as
-            // these types and are walked as objects instead.
+            // these types: a JDK one (ArrayList, HashMap) is kept whole as a leaf below, others
+            // are walked as objects.
             if (fieldType == ZoroType.STRING) { // 字符串类型
                 Node leaf = new Node(concreteName + f.getName(), fieldAnnotations, null, ZoroType.STRING, value, true);
                 rootMap.put(f.getName(), leaf);
@@ -150,6 +151,11 @@ public class ObjectTreeBuilder {
                     // walkers skip.
                     Node branch = new Node(concreteName + f.getName(), fieldAnnotations, null, ZoroType.MAP, null, false);
                     rootMap.put(f.getName(), branch);
+                } else if (isLeafValue(value)) {
+                    // An enum or a JDK value (Integer, BigDecimal, ...) is a leaf of the field's
+                    // type; its private fields are not walked.
+                    Node leaf = new Node(concreteName + f.getName(), fieldAnnotations, null, fieldType, value, true);
+                    rootMap.put(f.getName(), leaf);
                 } else {
                     // 捕获类型的注解
                     Class<?> cl = value.getClass();

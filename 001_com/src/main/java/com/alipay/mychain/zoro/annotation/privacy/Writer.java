@@ -170,7 +170,7 @@ public class Writer {
                     node.setData(TypeUtils.cast(node.getData(), fieldType, ParserConfig.getGlobalInstance()));
                 }
                 // Dispatch compares the exact declared class, so a field typed ArrayList or
-                // Integer falls into the nested-object branch below.
+                // Integer falls into the leaf branch below.
                 if (fieldType == ZoroType.STRING) {
                     if (node.getType() != fieldType) {
                         throw new ZoroException(ZoroErrorCodeEnum.TARGET_ATTRIBUTE_TYPE_NOT_MATCHED, "Target attribute type not matched.");
@@ -250,6 +250,18 @@ public class Writer {
                 } else if (fieldType == ZoroType.MAP) {
                     // Map fields take the node's data by reference without a type check, so the
                     // field holds the tree's inner Map of Nodes.
+                    try {
+                        f.set(obj, node.getData());
+                    } catch (IllegalAccessException ex) {
+                        logger.error("Illegal access exception: {}", ex);
+                        throw new ZoroException(ZoroErrorCodeEnum.REFLECT_OPERATION_EXCEPTION, ex.toString());
+                    }
+                } else if (node.isLeaf()) {
+                    // A boolean, an enum or another JDK value is a leaf of its field's type and is
+                    // set whole.
+                    if (node.getType() != fieldType) {
+                        throw new ZoroException(ZoroErrorCodeEnum.TARGET_ATTRIBUTE_TYPE_NOT_MATCHED, "Target attribute type not matched.");
+                    }
                     try {
                         f.set(obj, node.getData());
                     } catch (IllegalAccessException ex) {

@@ -296,6 +296,20 @@ public class Writer {
                     logger.error("Illegal access exception: {}", ex);
                     throw new ZoroException(ZoroErrorCodeEnum.REFLECT_OPERATION_EXCEPTION, ex.toString());
                 }
+            } else if (node.isLeaf()) {
+                // A boolean, an enum or another JDK value is a leaf of its field's type and is
+                // set whole.
+                if (node.getType() != fieldType) {
+                    throw  new ZoroException(ZoroErrorCodeEnum.TARGET_ATTRIBUTE_TYPE_NOT_MATCHED,
+                            "Target attribute type not matched.");
+                }
+
+                try {
+                    f.set(obj, node.getData());
+                } catch (IllegalAccessException ex) {
+                    logger.error("Illegal access exception: {}", ex);
+                    throw new ZoroException(ZoroErrorCodeEnum.REFLECT_OPERATION_EXCEPTION, ex.toString());
+                }
             } else {
                 // 初始化该成员变量的实例
                 try {
