@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -62,8 +63,8 @@ public class ObjectTreeBuilder {
 
         // 捕获对象类
         Class<?> clazz = obj.getClass();
-        // 获取对象类中全部的属性
-        Field[] fields = clazz.getDeclaredFields();
+        // 获取对象类中全部的属性 (those of its superclasses too)
+        Field[] fields = FieldUtils.getAllFields(clazz);
 
         // 遍历属性
         for (Field f : fields) {

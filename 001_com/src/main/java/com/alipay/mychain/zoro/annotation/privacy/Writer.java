@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -142,8 +143,8 @@ public class Writer {
             logger.error("Parameter is NULL.");
             throw new ZoroException(ZoroErrorCodeEnum.INVALID_PARAMETER,"Parameter cannot be NULL");
         }
-        //获取结果类对象的所有字段信息
-        Field[] fields=clazz.getDeclaredFields();
+        //获取结果类对象的所有字段信息 (those of its superclasses too)
+        Field[] fields=FieldUtils.getAllFields(clazz);
         for(Field f:fields) {
             // Static and synthetic fields, such as an inner class's outer reference, have no
             // counterpart in the tree and would otherwise hit the not-exist error.

@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -156,11 +157,10 @@ public class Writer {
             throw new ZoroException(ZoroErrorCodeEnum.INVALID_PARAMETER, "Parameter cannot be NULL");
         }
 
-        // Only fields declared directly on this class are filled; inherited fields are left at
-        // their defaults.
-        Field[] fields = clazz.getDeclaredFields();
+        // The fields of this class and of its superclasses are filled.
+        Field[] fields = FieldUtils.getAllFields(clazz);
 
-        // 遍历对应类自身声明的成员
+        // 遍历对应类及其父类声明的成员
         for (Field f: fields) {
             // 过滤掉静态成员变量及编译器或工具生成的合成成员变量
             if (f.isSynthetic() || Modifier.isStatic(f.getModifiers())) {
