@@ -16,6 +16,7 @@ import com.alipay.mychain.zoro.enums.ZoroErrorCodeEnum;
 import com.alipay.mychain.zoro.exception.ZoroException;
 import com.alipay.mychain.zoro.util.Base64Codec;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.interfaces.ECPublicKey;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.alibaba.fastjson.JSONObject;
 import org.junit.BeforeClass;
@@ -187,6 +189,76 @@ public class ZoroAPITest {
         assertEquals(42, opened.fee);
         assertEquals(3, opened.installments);
         assertEquals(null, opened.parent);
+    }
+
+    /** A base holding a sealed memo and its keys; the order adds plain JDK values, an enum, a list of strings and an object. */
+    public static class Sealable {
+        @ApplyEnvelope("keys")
+        public String memo;
+        public Map<String, RSAPublicKey> keys;
+    }
+
+    public static class Item {
+        public String name;
+    }
+
+    public static class Order extends Sealable {
+        public List<String> tags;
+        public TimeUnit unit;
+        public Integer count;
+        public BigDecimal price;
+        public boolean urgent;
+        public Item item;
+    }
+
+    public static class SealedBase {
+        @ApplyEnvelope("keys")
+        public String memo;
+        public Map<String, String> keys;
+    }
+
+    public static class SealedOrder extends SealedBase {
+        public List<String> tags;
+        public TimeUnit unit;
+        public Integer count;
+        public BigDecimal price;
+        public boolean urgent;
+        public Item item;
+    }
+
+    public static class ItemAsMap {
+        public Map<String, Object> item;
+    }
+
+    @Test
+    public void inheritedFieldsJdkValuesAndListsOfStringsTakeEveryForm() {
+        Order plain = new Order();
+        plain.memo = "rent";
+        plain.keys = new HashMap<String, RSAPublicKey>(Collections.singletonMap("alice", (RSAPublicKey) aliceRsa.getPublic()));
+        plain.tags = Arrays.asList("May", null);
+        plain.unit = TimeUnit.DAYS;
+        plain.count = 3;
+        plain.price = new BigDecimal("9.50");
+        plain.urgent = true;
+        plain.item = new Item();
+        plain.item.name = "flat";
+        SealedOrder sealed = ZoroAPI.mapPlainToPrivacy(plain, SealedOrder.class);
+        assertEquals("rent", ZoroAPI.decrypt(sealed.memo, sealed.keys.get("alice"), ALICE, PW));
+        assertEquals(plain.tags, sealed.tags);
+        assertEquals(TimeUnit.DAYS, sealed.unit);
+        JSONObject json = JSONObject.parseObject(ZoroAPI.mapPlainToPrivacy(plain));
+        assertEquals(plain.tags, json.getJSONArray("tags"));
+        assertEquals(3, (int) json.getInteger("count"));
+        assertEquals("DAYS", json.getString("unit"));
+        Order opened = ZoroAPI.mapPrivacyToPlain(sealed, Order.class, "alice", ALICE, PW);
+        assertEquals("rent", opened.memo);
+        assertEquals(plain.tags, opened.tags);
+        assertEquals(Integer.valueOf(3), opened.count);
+        assertEquals(plain.price, opened.price);
+        assertTrue(opened.urgent);
+        assertEquals("flat", opened.item.name);
+        // A map field is filled from a map value only, not from an object's tree.
+        assertCode(ZoroErrorCodeEnum.TARGET_ATTRIBUTE_TYPE_NOT_MATCHED, () -> ZoroAPI.mapPlainToPrivacy(plain, ItemAsMap.class));
     }
 
     @Test

@@ -249,8 +249,10 @@ public class Writer {
                         throw new ZoroException(ZoroErrorCodeEnum.REFLECT_OPERATION_EXCEPTION, ex.toString());
                     }
                 } else if (fieldType == ZoroType.MAP) {
-                    // Map fields take the node's data by reference without a type check, so the
-                    // field holds the tree's inner Map of Nodes.
+                    // A map field takes a map leaf's data (the map itself) by reference.
+                    if (node.getType() != fieldType || !node.isLeaf()) {
+                        throw new ZoroException(ZoroErrorCodeEnum.TARGET_ATTRIBUTE_TYPE_NOT_MATCHED, "Target attribute type not matched.");
+                    }
                     try {
                         f.set(obj, node.getData());
                     } catch (IllegalAccessException ex) {

@@ -288,9 +288,13 @@ public class Writer {
                     throw new ZoroException(ZoroErrorCodeEnum.REFLECT_OPERATION_EXCEPTION, ex.toString());
                 }
             } else if (fieldType == ZoroType.MAP) {
+                // A map field takes a map leaf's data (the map itself) by reference.
+                if (node.getType() != fieldType || !node.isLeaf()) {
+                    throw  new ZoroException(ZoroErrorCodeEnum.TARGET_ATTRIBUTE_TYPE_NOT_MATCHED,
+                            "Target attribute type not matched.");
+                }
+
                 try {
-                    // Map fields receive the node's data directly without a type check, so the
-                    // field holds the tree's Map<String, Node> rather than converted values.
                     f.set(obj, node.getData());
                 } catch (IllegalAccessException ex) {
                     logger.error("Illegal access exception: {}", ex);
