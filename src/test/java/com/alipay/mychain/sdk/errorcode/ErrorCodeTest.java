@@ -3,6 +3,7 @@ package com.alipay.mychain.sdk.errorcode;
 import com.alipay.mychain.sdk.exceptions.errorcode.IMychainErrorCode;
 import com.alipay.mychain.sdk.exceptions.errorcode.MychainErrorCodeEnum;
 import com.alipay.mychain.sdk.exceptions.errorcode.MychainSdkErrorCodeEnum;
+import com.ralralin.unionsdk.exception.errorCode.ChainErrorCode;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -33,5 +34,9 @@ public class ErrorCodeTest {
             assertFalse(ErrorCode.forNumber(unknown).isSuccess());
         }
         assertEquals(30012, MychainSdkErrorCodeEnum.SDK_DECODE_ERROR.getErrorCode());
+        // Each code is found again by its number.
+        for (ChainErrorCode code : ChainErrorCode.values()) {
+            assertSame(code, ChainErrorCode.valueOf(code.getErrorCode()));
+        }
     }
 }

@@ -46,8 +46,8 @@ public enum ChainErrorCode implements IErrorCode {
   LOCAL_FILE_INTEGRITY_VERIFICATION_FAILED(30, "after downloading the file local file integrity verification failed"),
   CLIENT_TEMP_FILE_IS_DELETE(31, "client .temp file is delete"),
   CLIENT_TEMP_FILE_IS_MODIFIED(32, "client .temp file is modefied"),
-  CLIENT_META_DATE_FILE_IS_DELETE(31, "client _meta.data file is delete"),
-  DOWNLOAD_FILE_OCCURR_EXCEPTION(32, "an exception occurred while downloading the file"),
+  CLIENT_META_DATE_FILE_IS_DELETE(33, "client _meta.data file is delete"),
+  DOWNLOAD_FILE_OCCURR_EXCEPTION(34, "an exception occurred while downloading the file"),
   // sdk sendRequestInternal() error
   SDK_SENDREQUEST_INTERNAL_CAUGHT_EXCEPTION(50, "sendRequestInternal caught exception"),
   SDK_SENDREQUEST_INTERNAL_TCP_ERROR(51, "sendRequestInternal tcp error"),
