@@ -123,12 +123,9 @@ public class ZoroTool {
         } catch (Exception ex) {
             if (logger.isErrorEnabled()) {
                 logger.error("Failed to add two pedersen commitment: {}", ex);
-                // The exception is thrown only when error logging is enabled; otherwise the
-                // failure returns null silently.
-                throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED,
-                        "Failed to add two pedersen commitment");
             }
-            return null;
+            throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED,
+                    "Failed to add two pedersen commitment");
         }
     }
 
@@ -172,12 +169,9 @@ public class ZoroTool {
         } catch (Exception ex) {
             if (logger.isErrorEnabled()) {
                 logger.error("Failed to subtract two pedersen commitment: {}", ex);
-                // As with addition, this throws only when error logging is enabled and otherwise
-                // returns null.
-                throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED,
-                        "Failed to subtract two pedersen commitment");
             }
-            return null;
+            throw new ZoroException(ZoroErrorCodeEnum.COMMITMENT_ACCUMULATION_FAILED,
+                    "Failed to subtract two pedersen commitment");
         }
     }
 
